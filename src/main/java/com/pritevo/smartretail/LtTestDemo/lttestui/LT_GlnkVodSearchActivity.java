@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pritevo.smartretail.LtTestDemo.lttestdb.LT_DBService;
+import com.pritevo.smartretail.LtTestDemo.lttestutils.LT_Encrypt;
 import com.pritevo.smartretail.R;
 
 import glnk.client.DataSourceListener2;
