@@ -2,6 +2,8 @@ package com.pritevo.smartretail;
 
 import android.app.Activity;
 
+import stubs.server.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

@@ -11,6 +11,7 @@ import com.pritevo.smartretail.activity.common.BaseActivity;
 import com.pritevo.smartretail.api.ApiUrl;
 import com.pritevo.smartretail.utils.HttpUrlconnectionUtils;
 import com.pritevo.smartretail.utils.LogUtil;
+import com.pritevo.smartretail.utils.RegexCheckUtils;
 import com.pritevo.smartretail.utils.SharedPreferencesUtils;
 import com.pritevo.smartretail.utils.ToastUtils;
 import com.pritevo.smartretail.view.ShapeLoadingDialog;
@@ -21,15 +22,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * desc: 个人信息。打开时查询服务器上的账号和昵称，保存时提交修改后的昵称（modify_userinfo，type=1；
- * 修改密码用同一接口，type=3）。
+ * desc: 个人信息。打开时查询服务器上的账号、昵称和邮箱，保存时提交修改后的昵称和邮箱
+ * （modify_userinfo，type=1；修改密码用同一接口，type=3）。
  */
 public class ModifyUserInfoActivity extends BaseActivity implements View.OnClickListener {
 
     private static final String TAG = "ModifyUserInfoActivity";
     private ImageView iv_back;
     private TextView tv_username, tv_submit;
-    private EditText et_aliasname;
+    private EditText et_aliasname, et_email;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +44,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
         iv_back = (ImageView) findViewById(R.id.iv_back);
         tv_username = (TextView) findViewById(R.id.tv_username);
         et_aliasname = (EditText) findViewById(R.id.et_aliasname);
+        et_email = (EditText) findViewById(R.id.et_email);
         tv_submit = (TextView) findViewById(R.id.tv_submit);
         iv_back.setOnClickListener(this);
         tv_submit.setOnClickListener(this);
@@ -55,7 +57,14 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.tv_submit:
-                modifyUserInfo(et_aliasname.getText().toString().trim());
+                String email = et_email.getText().toString().trim();
+                // 邮箱可以不填，填了就要符合格式（找回密码时服务器用它核对账号）
+                if (!email.equals("") && !RegexCheckUtils.checkEmail(email)) {
+                    et_email.setError(getString(R.string.email_format_err_please_enter_again));
+                    et_email.requestFocus();
+                    return;
+                }
+                modifyUserInfo(et_aliasname.getText().toString().trim(), email);
                 break;
         }
     }
@@ -68,7 +77,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * 查询用户信息，成功后显示账号和昵称
+     * 查询用户信息，成功后显示账号、昵称和邮箱
      */
     private void queryUserInfo() {
         ShapeLoadingDialog.initMyProcessDialog(this, getString(R.string.loading), true);
@@ -78,7 +87,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
                 if ("0".equals(retcode)) {
                     tv_username.setText(json.optString("username"));
                     et_aliasname.setText(json.optString("aliasname"));
-                    et_aliasname.setSelection(et_aliasname.getText().length());
+                    et_email.setText(json.optString("email"));
                 } else {
                     showError(retcode, "获取用户信息失败！");
                 }
@@ -87,12 +96,13 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * 修改昵称，成功后关闭界面
+     * 修改昵称和邮箱，成功后关闭界面
      */
-    private void modifyUserInfo(String aliasname) {
+    private void modifyUserInfo(String aliasname, String email) {
         Map<String, String> userMap = getUserMap();
         userMap.put("type", "1");
         userMap.put("aliasname", aliasname);
+        userMap.put("email", email);
         ShapeLoadingDialog.initMyProcessDialog(this, getString(R.string.wait), true);
         post(ApiUrl.URL_MODIFY_USER_INFO, userMap, new Reply() {
             @Override
