@@ -13,10 +13,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pritevo.smartretail.activity.common.MainActivity;
+import com.pritevo.smartretail.activity.login.LoginActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,6 +104,32 @@ public final class AppRun {
             next[0] = null;
         }
         return holder[0];
+    }
+
+    /** Follows started activities from {@code from} until one of class {@code target} is reached (null when not in time). */
+    public static <T extends Activity> T reach(Activity from, Class<T> target, long millis) throws Exception {
+        Activity[] current = {from};
+        waitFor(() -> {
+            try {
+                for (Activity next = next(current[0]); next != null; next = next(current[0])) {
+                    current[0] = next;
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return target.isInstance(current[0]);
+        }, millis);
+        return target.isInstance(current[0]) ? target.cast(current[0]) : null;
+    }
+
+    /** From the app's start with nobody logged in: starts the backend stand-in, logs in on the login screen, returns the main tabs. */
+    public static MainActivity login(String account, String password) throws Exception {
+        StubServer.start();
+        LoginActivity login = reach(launch("app"), LoginActivity.class, 10000);
+        ((EditText) login.findViewById(R.id.et_account)).setText(account);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return reach(login, MainActivity.class, 15000);
     }
 
     /** The text a person sees: shown text views of the activity, then of the dialog on top, then the last toast. */
