@@ -124,6 +124,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void initData() {
         email = SharedPreferencesUtils.getString(mContext, "username", "");
         tv_user_name.setText(email);//赋值邮箱
+        try {
+            localAppVersionCode = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        checkAppVersion();
     }
 
     private void setListener() {

@@ -125,6 +125,7 @@ public class SensorFragment extends BaseFragment implements View.OnClickListener
         // mContext must be set before queryAllStores, because queryStoreAllSensor reads sid and
         // userid and builds its request through it.
         mContext = getActivity();
+        mStoreAndSensorAdapter = null;// 新视图需重新设置适配器
         initView(viewGroup);
         //请求获取所有门店列表
         queryAllStores();
@@ -185,6 +186,7 @@ public class SensorFragment extends BaseFragment implements View.OnClickListener
                                 if (queryAllStoresModel.getRetcode().equals("0")) {
                                     if (queryAllStoresModel.getStore() != null) {//门店数据不为空时重新赋值给allStoreList
                                         allStoreList.clear();
+                                        storeSensorBeanGroupList.clear();
                                         allStoreList.addAll(queryAllStoresModel.getStore());
                                         LogUtil.e("=======打印lists集合的数量,如果queryAllStoresModel.getStore()==null就不请求，allStoreList.size = " + allStoreList.size());
                                         // Starts the chain. Only the first store is requested
@@ -340,7 +342,7 @@ public class SensorFragment extends BaseFragment implements View.OnClickListener
                     if (mStoreAndSensorAdapter == null) {
                         GLog.I(TAG, "测试 4 44444");
                         // The adapter holds the same list objects, so later changes only need
-                        // notifyDataSetChanged.
+                        // notifyDataSetChanged; a new view (onCreateView) gets a new adapter.
                         mStoreAndSensorAdapter = new StoreAndSensorAdapter(mContext, allStoreList, storeSensorBeanGroupList);
                         lv_store.setAdapter(mStoreAndSensorAdapter);
                         lv_store.setGroupIndicator(null);// 去掉组指示器（1 级条目前面那个打开关闭的图标)

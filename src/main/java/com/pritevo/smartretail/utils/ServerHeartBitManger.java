@@ -118,7 +118,7 @@ public class ServerHeartBitManger {
 
     protected static final String boundary = UUID.randomUUID().toString();  //边界标识   随机生成
     protected static final String LINE_END = "\r\n";
-    protected static final String TWO_HYPHENS = "-----------------";
+    protected static final String TWO_HYPHENS = "--";
 
 
 

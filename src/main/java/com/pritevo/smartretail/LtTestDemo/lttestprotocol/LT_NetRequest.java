@@ -278,6 +278,7 @@ public class LT_NetRequest {
             Message msg = new Message();
             msg.what = CONNECTED_FAILED;
             msg.arg1 = errcode;
+            myHandler.sendMessage(msg);
         }
 
         @Override

@@ -55,14 +55,14 @@ public class LT_ResponseBean {
 		}
 		
 		/**
-		 * Reads a 2-byte result and then 3 reserve bytes, so data needs at least 5 bytes.
+		 * Reads a 2-byte result and then 2 reserve bytes (GetStructSize 4).
 		 */
 		public _TLV_V_TIMESYNRSP(byte[] data) {
 			ByteBuffer buffez = ByteBuffer.wrap(data);
 			buffez.order(ByteOrder.LITTLE_ENDIAN);
 			
 			result = buffez.getShort();
-			reserve = new byte[3];
+			reserve = new byte[2];
 			buffez.get(reserve);
 		}
 	}

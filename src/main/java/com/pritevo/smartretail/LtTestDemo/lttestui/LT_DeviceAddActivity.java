@@ -144,9 +144,9 @@ public class LT_DeviceAddActivity extends Activity {
 			db.queryDevice(devarr, "select * from tb_device", null);
 			for (int temp = 0; temp < devarr.size(); temp++) {
 				// Exact, case-sensitive match on the untrimmed text, so " a1" and "a1" are
-				// different GIDs.
+				// different GIDs. The row being edited does not count.
 				if (devarr.get(temp).get("_gid").toString()
-						.equals(sGid)) {
+						.equals(sGid) && (dev == null || !dev.get("_id").equals(devarr.get(temp).get("_id")))) {
 					Toast.makeText(getApplicationContext(), "该设备列表中已存在",
 							Toast.LENGTH_SHORT).show();
 					return false;
@@ -154,14 +154,14 @@ public class LT_DeviceAddActivity extends Activity {
 			}
 			// Connection type as text: "0" for GID, "1" for IP.
 			String repair = Integer.toString(nConnType);
-			if (dev != null && sGid.equals((String) dev.get("_gid"))) {
-				String sIp = "" + dev.get("_id");
+			if (dev != null) {
+				String sIp = "" + dev.get("_ip");
 				String sPort = "" + dev.get("_port");
 				db.executeSQL(
 						"update tb_device set _name=?,_gid=?,_ip=?,_port=?,_username=?,_passwd=?,_channels=?,_alarmSW=?,_alarmCount=?,_validation=?,_status=?,_version=?,_type=?,_descrip=?,_reserve1=? where _id=?",
 						new Object[] { sName, sGid, sIp, sPort,
 								sUsername, sPasswd, nChannels,
-								nAlarmSW, nAlarmCount, nValidation, sVersion,
+								nAlarmSW, nAlarmCount, nValidation, 0, sVersion,
 								repair, "", "",
 								dev.get("_id") });
 			} else if (nConnType == 1) {
@@ -172,7 +172,7 @@ public class LT_DeviceAddActivity extends Activity {
 						"insert into tb_device (_id,_name,_gid,_ip,_port,_username,_passwd,_channels,_alarmSW,_alarmCount,_validation,_status,_version,_type,_descrip,_reserve1) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
 						new Object[] { null, sName, sGid, sIp, sPort,
 								sUsername, sPasswd, nChannels,
-								nAlarmSW, nAlarmCount, nValidation, sVersion,
+								nAlarmSW, nAlarmCount, nValidation, 0, sVersion,
 								repair, "", "" });
 			} else {
 				// In GID mode, IP and port are stored as empty strings.
@@ -180,7 +180,7 @@ public class LT_DeviceAddActivity extends Activity {
 						"insert into tb_device (_id,_name,_gid,_ip,_port,_username,_passwd,_channels,_alarmSW,_alarmCount,_validation,_status,_version,_type,_descrip,_reserve1) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
 						new Object[] { null, sName, sGid, "", "",
 								sUsername, sPasswd, nChannels,
-								nAlarmSW, nAlarmCount, nValidation, sVersion,
+								nAlarmSW, nAlarmCount, nValidation, 0, sVersion,
 								repair, "", "" });
 			}
 			db.close();

@@ -118,10 +118,10 @@ public class LT_FileDownloadActivity extends Activity {
 				if (dChannel == null) {
 					sb = new StringBuffer();
 					downloadStart();
-					button01.setText("\u934b\u6ec4\ue11b");
+					button01.setText("停止");
 				} else {
 					stop();
-					button01.setText("\u6d93\u5b2d\u6d47");
+					button01.setText("下载");
 				}
 			}
 		});
@@ -205,10 +205,16 @@ public class LT_FileDownloadActivity extends Activity {
 		
 		@Override
 		public void onIOCtrl(int type, byte[] data) {
-			// Only file data chunks are handled. Every other type is dropped.
+			// The reply opens the file, chunks are written, the end closes it; other types are dropped.
 			switch(type){
+			case TLV_T_DOWNLOAD_RECORD_RSP:
+				onDownloadResp(data);
+				break;
 			case TLV_T_FILEDATA:
 				onDownloadData(data);
+				break;
+			case TLV_T_RECORD_EOF:
+				onDownloadEOF(data);
 				break;
 			}
 			return;
@@ -291,7 +297,7 @@ public class LT_FileDownloadActivity extends Activity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			System.out.println("\u6d93\u5b2d\u6d47\u7039\u5c7e\u579a.");
+			System.out.println("下载完成.");
 		}
 	}
 }

@@ -98,11 +98,11 @@ public class LT_GlnkLiveActivity extends Activity {
 						// String concatenation turns a missing field into the text "null" rather
 						// than a null argument.
 						play(""+dev.get("_gid"), ""+dev.get("_username"), ""+dev.get("_passwd"));
-						button01.setText("\u93c2\ue15e\u7d11");
+						button01.setText("断开");
 					}
 				} else {
 					stop();
-					button01.setText("\u6769\u70b4\u5e34");
+					button01.setText("连接");
 				}
 			}
 		});

@@ -260,6 +260,9 @@ public class LT_GlnkSettingChannelActivity extends Activity implements View.OnCl
 					break;
 				}
 			}
+			if (msg.what != SHOW_TEXT) {
+				sendEmptyMessage(SHOW_TEXT);
+			}
 		}
 	};
 	

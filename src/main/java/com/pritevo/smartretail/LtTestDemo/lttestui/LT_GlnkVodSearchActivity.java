@@ -548,7 +548,7 @@ public class LT_GlnkVodSearchActivity extends Activity {
 		        // 00:00:00 on the start date to 23:59:59 on the end date.
 		        if(LT_VersionManager.getInstance().getVersionType() == 0) {
 					int rs = vodChannel.searchRemoteFile(1, 
-							255,
+							(Integer) item.getValue(),
 							c1.get(Calendar.YEAR), c1.get(Calendar.MONTH) + 1, c1.get(Calendar.DAY_OF_MONTH), 0, 0, 0,
 							c2.get(Calendar.YEAR), c2.get(Calendar.MONTH) + 1, c2.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
 					if (rs < 0) {
@@ -559,7 +559,7 @@ public class LT_GlnkVodSearchActivity extends Activity {
 					// format are left to be cast as LT_PlayBackTime.
 					list0.clear();
 					adapter.notifyDataSetChanged();
-					int rs = vodChannel.searchRemoteFile2(1, 255,
+					int rs = vodChannel.searchRemoteFile2(1, (Integer) item.getValue(),
 							c1.get(Calendar.YEAR), c1.get(Calendar.MONTH) + 1, c1.get(Calendar.DAY_OF_MONTH), 0, 0, 0,
 							c2.get(Calendar.YEAR), c2.get(Calendar.MONTH) + 1, c2.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
 					if (rs < 0) {
@@ -682,6 +682,9 @@ public class LT_GlnkVodSearchActivity extends Activity {
 		if(vodChannel != null){
 			vodChannel.stop();
 			vodChannel.release();
+		}
+		if (datalist.isEmpty()) {
+			return;
 		}
 		HashMap<String, Object> dev = datalist.get(spinnerItem);
 		

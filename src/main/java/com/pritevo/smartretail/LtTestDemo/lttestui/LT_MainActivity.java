@@ -64,6 +64,11 @@ public class LT_MainActivity extends Activity implements OnDeviceStatusChangedLi
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.cancel();
 						}
+					}).setNeutralButton("编辑", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							startActivity(new Intent(LT_MainActivity.this, LT_DeviceAddActivity.class).putExtra("_id", list0.get(nPosition).get("_id") + ""));
+						}
 					}).create();
 			alertDialog.show();
 			
@@ -109,10 +114,6 @@ public class LT_MainActivity extends Activity implements OnDeviceStatusChangedLi
 		
 		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);
 
-        // The button is wired above but hidden, so the local video screen is unreachable from
-        // here.
-        localOrgVideoListBtn.setVisibility(View.GONE);
-
 
 		/**********结束本地视频列表展示**********/
 
@@ -133,6 +134,19 @@ public class LT_MainActivity extends Activity implements OnDeviceStatusChangedLi
 			}
 		});
 		
+		findViewById(R.id.button02).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(LT_MainActivity.this, LT_GlnkLiveActivity.class));
+			}
+		});
+		findViewById(R.id.button05).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(LT_MainActivity.this, LT_TestAudioTestActivity.class));
+			}
+		});
+
 		findViewById(R.id.button03).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

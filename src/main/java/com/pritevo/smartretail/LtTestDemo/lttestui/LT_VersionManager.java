@@ -29,11 +29,11 @@ public class LT_VersionManager {
 
 	public void setContext(Context context) {
 		sp = context.getApplicationContext().getSharedPreferences("lt_demo_config", Context.MODE_PRIVATE);
-		channelNo = sp.getInt("channelNo", channelNo);
-		dataType = sp.getInt("dataType", dataType);
-		streamType = sp.getInt("streamType", streamType);
-		ifEnc = sp.getBoolean("ifEnc", ifEnc);
-		versionType = sp.getInt("versionType", versionType);
+		channelNo = sp.getInt("channelNo", 0);
+		dataType = sp.getInt("dataType", 0);
+		streamType = sp.getInt("streamType", 0);
+		ifEnc = sp.getBoolean("ifEnc", false);
+		versionType = sp.getInt("versionType", 0);
 	}
 
 	private void save() {

@@ -153,7 +153,7 @@ public class SplashActivity extends AppCompatActivity {
         msg.what = 10000;
         loginErro = "hasEvent";
         GLog.I(TAG, "登录----> EventBus收到登录应答----> onEventMainThread(LoginResult event)---> 发送到handler处理");
-        GLog.I(TAG, "登录----> EventBus收到登录应答----> 解析响应体：event.getRetCode() = " + event.getRetCode() + " event.getJson() = " + event.getJson().toString());
+        GLog.I(TAG, "登录----> EventBus收到登录应答----> 解析响应体：event.getRetCode() = " + event.getRetCode() + " event.getJson() = " + event.getJson());
         handler.sendMessage(msg);
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.pritevo.smartretail.R;
+import com.pritevo.smartretail.api.ApiUrl;
 import com.pritevo.smartretail.utils.HttpUtils;
 import com.pritevo.smartretail.utils.RegexCheckUtils;
 import com.pritevo.smartretail.utils.SharedPreferencesUtils;
@@ -141,7 +142,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         retrievePasswordMap.put("type", "3");
 
         HttpUtils httpUtils = HttpUtils.getInstance();
-        httpUtils.doInit(retrievePasswordMap, this, "retrieve_pwd");
+        httpUtils.doInit(retrievePasswordMap, this, ApiUrl.URL_RETRIEVE_PASSWORD);
         httpUtils.setResposeListener(new HttpUtils.ResposeListener() {
 
             @Override

@@ -56,7 +56,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private LinearLayout        ll_parent;
     private static final int    LOGIN_SUCCESS = 0;
 
-    private static final int    RESULT_OK     = 0;
     public boolean              start         = true;
     protected String            sid;
     protected String            userid;
@@ -391,8 +390,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         GLog.I(TAG,"重新登录成功 ---> saveUserInfo() username=" +et_account.getText().toString().trim());
         if(username != null && !username.equals("")) {
             if(userpwd != null && !userpwd.equals("")) {
-                SharedPreferencesUtils.putString(mContext, "username", et_account.getText().toString().trim());
-                SharedPreferencesUtils.putString(mContext, "userpwd", et_password.getText().toString().trim());
+                SharedPreferencesUtils.putString(mContext, "username", username);
+                SharedPreferencesUtils.putString(mContext, "userpwd", userpwd);
             }
         }
         SharedPreferencesUtils.putString(mContext, "sid", sid);
@@ -438,8 +437,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (100 == result.getRetCode() || 1001 == result.getRetCode()) {
+                    } else if (100 == result.getRetCode()) {
                         // 不做处理
+                    } else if (result.getRetCode() == 1001) {
+                        ShapeLoadingDialog.dismiss();
+                        ToastUtils.showShort(LoginActivity.this, getResources().getString(R.string.id_noexist));
                     } else if (result.getRetCode() == 1003) {
                         ShapeLoadingDialog.dismiss();
                         ToastUtils.showShort(LoginActivity.this, getResources().getString(R.string.pwd_error));
@@ -474,6 +476,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             if (confirm) {
                                 Intent intent = new Intent(LoginActivity.this, ChangePasswordActivity.class);
                                 intent.putExtra("isTmpPwd", et_password.getText().toString().trim());
+                                userpwd = null; // 新密码由ChangePasswordActivity保存，返回后(case 5)再读取
                                 startActivityForResult(intent, 5);
                                 dialog.dismiss();
                             } else {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.pritevo.smartretail.R;
 import com.pritevo.smartretail.activity.common.BaseActivity;
+import com.pritevo.smartretail.api.ApiUrl;
 import com.pritevo.smartretail.server.EyeDevice2Server;
 import com.pritevo.smartretail.server.event.LoginResult;
 import com.pritevo.smartretail.utils.GLog;
@@ -301,7 +302,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 }
             }
         }else {
-            et_old_password.setError(getResources().getString(R.string.user_cannot_be_empty));
+            et_old_password.setError(getResources().getString(R.string.pwd_cannot_be_empty));
             et_old_password.requestFocus();
             if(userMap != null){
                 userMap.clear();
@@ -325,7 +326,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     private void submitData(HashMap<String,String> userMap) {
         HttpUtils utils = HttpUtils.getInstance();
         // HttpUtils is a shared instance; the listener set next receives this request's response.
-        utils.doInit(userMap,this,"modify_userinfo");
+        utils.doInit(userMap,this,ApiUrl.URL_MODIFY_USER_INFO);
         utils.setResposeListener(new HttpUtils.ResposeListener() {
 
             @Override

@@ -11,10 +11,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pritevo.smartretail.R;
+import com.pritevo.smartretail.api.ApiUrl;
+import com.pritevo.smartretail.utils.HttpUrlconnectionUtils;
+import com.pritevo.smartretail.utils.SharedPreferencesUtils;
 import com.pritevo.smartretail.utils.ToastUtils;
 import com.pritevo.smartretail.view.MultiEditInputView;
 
 import java.util.HashMap;
+
+import org.json.JSONObject;
 
 /**
  * desc: 意见反馈
@@ -94,7 +99,24 @@ public class SuggestionFeedbackActivity extends AppCompatActivity implements Vie
                     return;
                 }
                 HashMap<String, String> paramsFeedback = new HashMap<>();
-
+                paramsFeedback.put("sid", SharedPreferencesUtils.getString(mContext, "sid", ""));
+                paramsFeedback.put("userid", SharedPreferencesUtils.getString(mContext, "userid", ""));
+                paramsFeedback.put("content", edit_suggestion_feedback.getContentText().toString().trim());
+                paramsFeedback.put("contact", et_contact_way.getText().toString().trim());
+                HttpUrlconnectionUtils.doPostAsynMultipartFormData(paramsFeedback, ApiUrl.USER_URL + "/access.cgi?action=user_feedback", "", null, "", new HttpUrlconnectionUtils.CallBack() {
+                    @Override
+                    public void onRequestComplete(String result) {
+                        int what = 1002;
+                        try {
+                            if (new JSONObject(result).getString("retcode").equals("0")) {
+                                what = 1001;
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        handler.sendEmptyMessage(what);
+                    }
+                });
                 break;
             default:
                 break;

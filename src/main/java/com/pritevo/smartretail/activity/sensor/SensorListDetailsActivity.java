@@ -261,6 +261,7 @@ public class SensorListDetailsActivity extends BaseActivity implements View.OnCl
                             }
                             // HashMap iteration order decides the row order, not the order the
                             // server sent.
+                            temlist.clear();
                             for (Map.Entry<String, ArrayList<SensorMonitoringRecordsModel.StoreSensorBean>> entry : monitoringRecordsMap.entrySet()) {
                                 // temlist is the list SensorAdapter was built with, so rows added
                                 // here appear after NOTIFY_LISTVIEW_UPDATE_MONITOR.
@@ -416,6 +417,7 @@ public class SensorListDetailsActivity extends BaseActivity implements View.OnCl
                 beginindex_monitor = 0;
                 hasNetwork = NetworkAvailableUtils.isNetworkAvailable(mContext);
                 if (hasNetwork) {
+                    sensorMonitoringRecordsList.clear();//防止重复添加
                     getStoreSensorMonitoringRecords();//查询门店所有传感器具体类型的监测记录
                 } else {
                     ToastUtils.showShort(mContext, "网络连接异常，请检查您的网络!");
@@ -855,7 +857,8 @@ public class SensorListDetailsActivity extends BaseActivity implements View.OnCl
                     Collections.sort(date, new Comparator<String>() {
                         @Override
                         public int compare(String o1, String o2) {//返回负数时交换顺序
-                            return o1.hashCode() > o2.hashCode() ? 1 : -1;
+                            String[] a = o1.split("-"), b = o2.split("-");// 按年月日先后排序
+                            return (Integer.valueOf(a[0]) * 10000 + Integer.valueOf(a[1]) * 100 + Integer.valueOf(a[2])) - (Integer.valueOf(b[0]) * 10000 + Integer.valueOf(b[1]) * 100 + Integer.valueOf(b[2]));
                         }
                     });
                     GLog.I(TAG, "比较后-----》开始日期：" + date.get(0) + " 结束日期：" + date.get(date.size() - 1));
@@ -889,7 +892,7 @@ public class SensorListDetailsActivity extends BaseActivity implements View.OnCl
                     }
                     String[] endDateArray = new String(date.get(date.size() - 1)).split("-");
                     if (endDateArray.length == 3) {
-                        endYear = beginDateArray[0];
+                        endYear = endDateArray[0];
                         if (Integer.valueOf(endDateArray[1]) > 9) {
                             endMonth = endDateArray[1];
                         } else {
@@ -904,7 +907,7 @@ public class SensorListDetailsActivity extends BaseActivity implements View.OnCl
                     StringBuilder sbEndDate = new StringBuilder();
                     // The range starts at midnight of the first date in the sorted list.
                     begindate_monitor = beginYear + "-" + beginMonth + "-" + beginDay + " 00:00:00";
-                    enddate_monitor = sbEndDate.append(endYear).append("-").append(endMonth).append("-").append(endDay).append(" 00:23:59").toString();
+                    enddate_monitor = sbEndDate.append(endYear).append("-").append(endMonth).append("-").append(endDay).append(" 23:59:59").toString();
 
                     GLog.I(TAG, "拆分合并后的日期\n-----》开始日期：begindate_monitor=" + begindate_monitor + " 结束日期：enddate_monitor=" + enddate_monitor);
 
@@ -1151,17 +1154,17 @@ public class SensorListDetailsActivity extends BaseActivity implements View.OnCl
                 viewHolder.tv_sensor_name = (TextView) convertView.findViewById(R.id.tv_sensor_name);
                 viewHolder.tv_sensor_value = (TextView) convertView.findViewById(R.id.tv_sensor_value);
                 viewHolder.line_chart = (LineChartView) convertView.findViewById(R.id.line_chart);
-
-                // The chart is set up only when a row view is first inflated. A recycled
-                // convertView keeps the chart it already has, and only the name and value texts
-                // below are rebound.
-                getMonitorAxisXLables(sensorMonitoringRecordsModelList.get(position));//获取x轴的标注
-                getMonitorAxisPoints(sensorMonitoringRecordsModelList.get(position));//获取坐标点
-                initLineChart(viewHolder, sensorMonitoringRecordsModelList.get(position));
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
+            // Each row gets its own point and label lists, rebuilt on every bind (also of a
+            // recycled row), so its chart shows its own sensor in the current range.
+            mAxisXValues = new ArrayList<AxisValue>();
+            mPointValues = new ArrayList<PointValue>();
+            getMonitorAxisXLables(sensorMonitoringRecordsModelList.get(position));//获取x轴的标注
+            getMonitorAxisPoints(sensorMonitoringRecordsModelList.get(position));//获取坐标点
+            initLineChart(viewHolder, sensorMonitoringRecordsModelList.get(position));
 
             // Every group in temlist was created with at least one record, so get(0) always
             // exists. The row shows the first record of its sensor.

@@ -1,5 +1,6 @@
 package com.pritevo.smartretail.activity.store;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -14,15 +15,19 @@ import com.pritevo.smartretail.R;
 import com.pritevo.smartretail.activity.common.BaseActivity;
 import com.pritevo.smartretail.api.ApiUrl;
 import com.pritevo.smartretail.db.DBService;
+import com.pritevo.smartretail.model.QueryStoreDetailModel;
 import com.pritevo.smartretail.utils.DateUtils;
 import com.pritevo.smartretail.utils.HttpUrlconnectionUtils;
 import com.pritevo.smartretail.utils.LogUtil;
 import com.pritevo.smartretail.utils.ToastUtils;
 
+import com.google.gson.Gson;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -51,6 +56,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     private String sid, userid, storeid = "", storename = "", deviceid, devname = "";
     private String gid, user, pwd;
     private String entrance_id = "", entrance_name = "";
+    private ArrayList<QueryStoreDetailModel.EntranceBean> entrancesList = new ArrayList<>();//门店所有的出入口
 
     private GlnkChannel liveChannel;
     private Bitmap currentFrame;//当前画面，截图用
@@ -82,6 +88,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         btn_snapshot = (Button) findViewById(R.id.btn_snapshot);
         iv_back.setOnClickListener(this);
         btn_snapshot.setOnClickListener(this);
+        findViewById(R.id.tv_more_entrances).setOnClickListener(this);
 
         initData();
         if (gid == null || gid.trim().equals("")) {
@@ -145,6 +152,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                         if (!"0".equals(json.optString("retcode")) || entrances == null) {
                             return;
                         }
+                        entrancesList = new ArrayList<>(new Gson().fromJson(result, QueryStoreDetailModel.class).getEntrance());
                         for (int i = 0; i < entrances.length(); i++) {
                             JSONObject entrance = entrances.getJSONObject(i);
                             JSONArray devices = entrance.optJSONArray("device_id");
@@ -218,6 +226,12 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.btn_snapshot:
                 snapshot();
+                break;
+            case R.id.tv_more_entrances://查看该门店所有的出入口
+                Intent intent = new Intent(this, SeeMoreEntrancesActivity.class);
+                intent.putExtra("store_name", storename);
+                intent.putParcelableArrayListExtra("entrancesList", entrancesList);
+                startActivity(intent);
                 break;
             default:
                 break;

@@ -1,0 +1,48 @@
+package com.pritevo.smartretail.account;
+
+import android.content.Context;
+
+import com.pritevo.smartretail.AppRun;
+import com.pritevo.smartretail.activity.common.MainActivity;
+import com.pritevo.smartretail.activity.login.LoginActivity;
+import com.pritevo.smartretail.utils.ServerHeartBitManger;
+import com.pritevo.smartretail.utils.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 8 of issue 5: the heartbeat keeps the session and logs in again once the server has ended it. */
+@RunWith(RobolectricTestRunner.class)
+public class HeartbeatTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void close() {
+        AccountRun.closeAll();
+        ServerHeartBitManger.timerCnt = ServerHeartBitManger.KEEP_ALIVE_DURATION;
+    }
+
+    @Test
+    public void expiredSessionLeadsToAFreshLogin() throws Exception {
+        ServerHeartBitManger.timerCnt = 500; // the first handshake after half a second instead of 3 minutes
+        StubServer.start();
+        LoginActivity login = AccountRun.reach(AppRun.launch("app"), LoginActivity.class, 10000);
+        AccountRun.type(login, "demo@mail.example", "123456");
+        assertNotNull(AccountRun.reach(login, MainActivity.class, 15000));
+        String sid = SharedPreferencesUtils.getString(app, "sid", "");
+
+        StubServer.expireSessions();
+        assertTrue(AppRun.waitFor(() -> !sid.equals(SharedPreferencesUtils.getString(app, "sid", "")), 8000));
+        String fresh = SharedPreferencesUtils.getString(app, "sid", "");
+        assertEquals(0, AccountRun.access("user_shakehand", "sid", fresh, "userid", "U1001").getInt("retcode"));
+    }
+}

@@ -1,0 +1,67 @@
+package com.pritevo.smartretail.account;
+
+import android.content.Context;
+
+import com.pritevo.smartretail.AppRun;
+import com.pritevo.smartretail.activity.common.MainActivity;
+import com.pritevo.smartretail.activity.common.SplashActivity;
+import com.pritevo.smartretail.activity.login.LoginActivity;
+import com.pritevo.smartretail.utils.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** Job 3 of issue 5: a start with a saved login. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SavedLoginTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** Logs in on the login screen, then leaves the app, as a person does before the next start. */
+    @Before
+    public void loginOnce() throws Exception {
+        StubServer.start();
+        LoginActivity login = AccountRun.reach(AppRun.launch("app"), LoginActivity.class, 10000);
+        AccountRun.type(login, "demo@mail.example", "123456");
+        assertNotNull(AccountRun.reach(login, MainActivity.class, 15000));
+        AccountRun.closeAll();
+    }
+
+    @After
+    public void close() {
+        AccountRun.closeAll();
+        StubServer.start();
+    }
+
+    @Test
+    public void splashLogsInByItself() throws Exception {
+        String before = SharedPreferencesUtils.getString(app, "sid", "");
+        SplashActivity splash = (SplashActivity) AppRun.launch("app");
+        assertNotNull(AccountRun.reach(splash, MainActivity.class, 10000));
+        String sid = SharedPreferencesUtils.getString(app, "sid", "");
+        assertNotEquals(before, sid);
+        assertEquals(0, AccountRun.access("user_shakehand", "sid", sid, "userid", "U1001").getInt("retcode"));
+    }
+
+    @Test
+    public void unreachableServerFallsBackToTheLoginScreen() throws Exception {
+        StubServer.stop();
+        SplashActivity splash = (SplashActivity) AppRun.launch("app");
+        LoginActivity login = AccountRun.reach(splash, LoginActivity.class, 10000);
+        assertNotNull(login);
+        assertEquals("无法连接服务器，请检查网络", ShadowToast.getTextOfLatestToast());
+        AppRun.screenshot(login, "acct1-unreachable");
+    }
+}

@@ -1,0 +1,79 @@
+package com.pritevo.smartretail.account;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.EditText;
+
+import com.pritevo.smartretail.AppRun;
+import com.pritevo.smartretail.R;
+import com.pritevo.smartretail.activity.common.MainActivity;
+import com.pritevo.smartretail.activity.login.LoginActivity;
+import com.pritevo.smartretail.activity.mine.ChangePasswordActivity;
+import com.pritevo.smartretail.utils.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 4 of issue 5: a login with a temporary password offers to change it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TemporaryPasswordTest {
+    private static final String ACCOUNT = "lisi@mail.example", PASSWORD = "654321", NEW = "lisi2026";
+    private final Context app = RuntimeEnvironment.getApplication();
+    private String temporary;
+
+    @After
+    public void putPasswordBack() throws Exception {
+        AccountRun.closeAll();
+        for (String now : new String[]{NEW, temporary}) {
+            String sid = AccountRun.access("user_login", "username", ACCOUNT, "userpwd", String.valueOf(now)).optString("sid", null);
+            if (sid != null) {
+                AccountRun.access("modify_userinfo", "sid", sid, "type", "3", "olduserpwd", now, "newuserpwd", PASSWORD);
+            }
+        }
+    }
+
+    private static void answer(boolean confirm) {
+        ShadowDialog.getLatestDialog().findViewById(confirm ? R.id.submit : R.id.cancel).performClick();
+    }
+
+    @Test
+    public void changesTheTemporaryPasswordAndLogsInWithTheNewOne() throws Exception {
+        StubServer.start();
+        AccountRun.access("retrieve_pwd", "username", ACCOUNT, "email", ACCOUNT);
+        temporary = StubServer.mailTo(ACCOUNT).replaceAll("\\D", "");
+
+        LoginActivity login = AccountRun.reach(AppRun.launch("app"), LoginActivity.class, 10000);
+        AccountRun.type(login, ACCOUNT, temporary);
+        assertTrue(AppRun.waitFor(() -> AppRun.visibleText(login).contains("您正在使用临时密码"), 5000));
+        AppRun.screenshot(login, "acct1-tmp-offer");
+        answer(true);
+        ChangePasswordActivity change = AccountRun.reach(login, ChangePasswordActivity.class, 2000);
+        assertEquals(temporary, ((EditText) change.findViewById(R.id.et_old_password)).getText().toString());
+        ((EditText) change.findViewById(R.id.et_new_password)).setText(NEW);
+        ((EditText) change.findViewById(R.id.et_sure_password)).setText(NEW);
+        change.findViewById(R.id.tv_submit).performClick();
+        answer(true);
+        assertTrue(AppRun.waitFor(change::isFinishing, 8000));
+        // the host hands the result back to the login screen below it
+        shadowOf(login).receiveResult(change.getIntent(),
+                shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        assertNotNull(AccountRun.reach(login, MainActivity.class, 10000));
+        assertEquals(NEW, SharedPreferencesUtils.getString(app, "userpwd", ""));
+
+        AccountRun.closeAll();
+        assertNotNull(AccountRun.reach(AppRun.launch("app"), MainActivity.class, 10000));
+    }
+}

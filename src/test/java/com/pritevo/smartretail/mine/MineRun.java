@@ -1,0 +1,105 @@
+package com.pritevo.smartretail.mine;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
+
+import com.pritevo.smartretail.AppRun;
+import com.pritevo.smartretail.R;
+import com.pritevo.smartretail.activity.common.MainActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collection;
+
+/** Shared steps of the Mine-tab tests: the tab after a login, dialog buttons, and the server as another client sees it. */
+final class MineRun {
+    private MineRun() {
+    }
+
+    /**
+     * Destroys the activities that finished (every live one when {@code all}), as a device does; AppRun keeps
+     * them, so a finished LoginActivity would still answer login events and the singleton tab fragments would
+     * stay in the last test's MainActivity.
+     */
+    static void destroy(boolean all) {
+        Instrumentation in = InstrumentationRegistry.getInstrumentation();
+        for (Stage stage : new Stage[]{Stage.RESUMED, Stage.PAUSED, Stage.STARTED, Stage.STOPPED, Stage.CREATED}) {
+            Collection<Activity> live = new ArrayList<>(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage));
+            for (Activity a : live) {
+                if (all || a.isFinishing()) {
+                    if (stage == Stage.RESUMED) {
+                        in.callActivityOnPause(a);
+                    }
+                    if (stage != Stage.STOPPED && stage != Stage.CREATED) {
+                        in.callActivityOnStop(a);
+                    }
+                    in.callActivityOnDestroy(a);
+                }
+            }
+        }
+    }
+
+    /** From the app's start: logs in and taps the Mine tab (page 3). */
+    static MainActivity mineTab(String account, String password) throws Exception {
+        MainActivity main = AppRun.login(account, password);
+        destroy(false);
+        main.findViewById(R.id.rl_tab_mine).performClick();
+        AppRun.waitFor(() -> false, 300);
+        return main;
+    }
+
+    /** Taps the confirm (true) or cancel button of the dialog on top. */
+    static void answerDialog(boolean confirm) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(confirm ? R.id.submit : R.id.cancel).performClick();
+        AppRun.waitFor(() -> false, 200);
+    }
+
+    /** Posts an access.cgi action (urlencoded name/value pairs) and returns its JSON answer, success or error. */
+    static JSONObject access(String action, String... nameValue) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < nameValue.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(nameValue[i]).append('=').append(URLEncoder.encode(nameValue[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://retail.example:8888/access.cgi?action=" + action).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            for (int b; (b = in.read()) >= 0; ) {
+                body.write(b);
+            }
+            return new JSONObject(body.toString("UTF-8"));
+        }
+    }
+
+    /** Logs in as the account (a temporary password's 1016 also opens a session); the sid, or null when refused. */
+    static String session(String account, String password) throws Exception {
+        JSONObject r = access("user_login", "username", account, "userpwd", password, "type", "0", "terminaltype", "0");
+        return r.optString("sid", null);
+    }
+
+    /** Puts the account's password back to {@code wanted} if it is now {@code current}. */
+    static void changePassword(String account, String current, String wanted) throws Exception {
+        String sid = session(account, current);
+        if (sid != null) {
+            access("modify_userinfo", "sid", sid, "type", "3", "olduserpwd", current, "newuserpwd", wanted);
+        }
+    }
+}
