@@ -66,12 +66,12 @@ public class ModifyEvaluationAdapter extends BaseAdapter {
         viewHolder.et_evaluation_remark.setTag(position);
         viewHolder.et_evaluation_score.setTag(position);
         viewHolder.tv_evaluation_project.setText(evaluationList.get(position).getEvaluation());
-        viewHolder.tv_evaluation_standard.setText(evaluationList.get(position).getEvaluation_desc());
+        viewHolder.tv_evaluation_standard.setText(evaluationList.get(position).getEvaluation_template_desc());
         viewHolder.tv_evaluation_total_score.setText(evaluationList.get(position).getEvaluation_template_value());
         // setText fires the watchers' afterTextChanged, so binding a row writes its current remark
         // and score back to the activity. The tags are set first so that write goes to this row's
         // position.
-        viewHolder.et_evaluation_remark.setText(evaluationList.get(position).getEvaluation_template_desc());
+        viewHolder.et_evaluation_remark.setText(evaluationList.get(position).getEvaluation_desc());
         // Concatenating with "" turns the value into text, so setText never treats it as a
         // resource id. An object value of null shows as "null".
         viewHolder.et_evaluation_score.setText("" + evaluationList.get(position).getEvaluation_value());

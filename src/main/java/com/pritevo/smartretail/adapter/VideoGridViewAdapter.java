@@ -72,13 +72,15 @@ public class VideoGridViewAdapter extends BaseAdapter {
 
         LogUtil.e("============== VideoGridViewAdapter 中 ---> getView()方法执行了 ====== \n statusStr=gridData.get(position).getOnline() = " + statusStr);
         // A null or empty online status writes the literal text "null" on the closed-style
-        // background. Any other status leaves tv_status as it is.
+        // background; "1" shows 在线, any other status 离线.
         if ((statusStr == null) || (statusStr.equals(""))) {
             LogUtil.e("VideoGridViewAdapter 中 else语句 position的位置："+position+"\n statusStr = "+statusStr+"\n tv_entrance ="+gridData.get(position).getEntrance_name());
             viewHolder.tv_status.setText("null");
             viewHolder.tv_status.setBackground(parent.getResources().getDrawable(R.drawable.store_status_close_style));
         } else {
             LogUtil.e("VideoGridViewAdapter 中 if语句 position的位置："+position+"\n statusStr = "+statusStr+"\n tv_entrance ="+gridData.get(position).getEntrance_name());
+            viewHolder.tv_status.setText(statusStr.equals("1") ? "在线" : "离线");
+            viewHolder.tv_status.setBackground(parent.getResources().getDrawable(statusStr.equals("1") ? R.drawable.store_status_open_style : R.drawable.store_status_close_style));
 
         }
         //设置门禁图片

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.pritevo.smartretail.R;
 import com.pritevo.smartretail.activity.common.GetuiSdkDemoActivity;
+import com.pritevo.smartretail.activity.discover.EvaluationMessageActivity;
+import com.pritevo.smartretail.activity.discover.TourStoreMessageActivity;
 import com.pritevo.smartretail.activity.discover.QueryAllStoreEvaluationRecordsActivity;
 import com.pritevo.smartretail.activity.discover.QueryAllStoresActivity;
 import com.pritevo.smartretail.activity.discover.QueryAllTimerTourStorePlansActivity;
@@ -119,7 +121,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	/**
-	 * Only these five rows open screens. Clicks on any other row reach default and do nothing.
+	 * These seven rows open screens. Clicks on any other row reach default and do nothing.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -138,6 +140,12 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 				break;
 			case R.id.rl_assessment_records:
 				startActivity(new Intent(getActivity(), QueryAllStoreEvaluationRecordsActivity.class));
+				break;
+			case R.id.rl_tour_message:
+				startActivity(new Intent(getActivity(), TourStoreMessageActivity.class));
+				break;
+			case R.id.rl_evaluation_message:
+				startActivity(new Intent(getActivity(), EvaluationMessageActivity.class));
 				break;
 			default:
 				break;

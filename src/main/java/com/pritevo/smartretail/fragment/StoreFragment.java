@@ -157,6 +157,7 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
         // The refresh listener is attached only in onActivityCreated, which runs after this. The
         // first load therefore comes from initData below.
         lsv_video.performRefresh();//模拟下拉刷新
+        beginindex = 0;//同一个Fragment再次显示（重新登录）时也从第一页开始
         initData();
         return mRootView;
     }
@@ -277,6 +278,21 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
         db.executeSQL("update tb_device set _status=? where _gid=?", new Object[]{status, p2p_p2pID});
         updateStatus(db);
         db.close();
+        handler.post(new Runnable() {//排在门店列表显示之后：把设备状态显示到它的出入口上
+            @Override
+            public void run() {
+                for (QueryAllStoresModel.StoreBean store : dataList) {
+                    for (int e = 0; store.getEntrance() != null && e < store.getEntrance().size(); e++) {
+                        if (p2p_p2pID.equals(store.getEntrance().get(e).getP2p_p2pID())) {
+                            store.getEntrance().get(e).setOnline(status > 0 ? "1" : "0");
+                        }
+                    }
+                }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        });
     }
 
     @Override
@@ -482,13 +498,14 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
                                                                         if (domainInfoBeanList.get(d).getParent_domainid() != null) {
                                                                             domainid_temp = domainInfoBeanList.get(d).getParent_domainid();
                                                                             if (domainInfoBeanList.get(d).getName() != null && !domainInfoBeanList.get(d).getName().equals("")) {
-                                                                                if (d == 0) {
+                                                                                if (sbDomainname.length() == 0) {
                                                                                     sbDomainname.insert(0, domainInfoBeanList.get(d).getName());
                                                                                 } else {
                                                                                     sbDomainname.insert(0, ">");
                                                                                     sbDomainname.insert(0, domainInfoBeanList.get(d).getName());
                                                                                 }
                                                                             }
+                                                                            d = -1;//从头再找上级区域
                                                                         }
                                                                     }
                                                                 }
@@ -523,6 +540,7 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
                                         }
                                     } else {
                                         GLog.I(TAG, "============URL_QUERY_ALL_STORE============2222222222:请求数据失败，请稍后重试！retcode =" + retcode);
+                                        handler.sendEmptyMessage(2);
                                     }
                                 } else {
                                     // A null or empty result is treated as a network failure.
@@ -550,6 +568,7 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
                 for (int j = 0; j < lists.get(i).getEntrance().size(); j++) {
                     GLog.I(TAG, "============URL_QUERY_DEVICE_INFO============2222222222" + "嵌套循环的变量值：" + "\n i = " + i + "\n j = " + j);
                     String dev_id = lists.get(i).getEntrance().get(j).getDevice_id().get(0);//获取入口关联的设备
+                    p2p_userName = p2p_passWord = p2p_p2pID = null;//每个入口只用自己的P2P信息
                     GLog.I(TAG, "============URL_QUERY_DEVICE_INFO============3333333333");
                     queryDevMap.put("devid", dev_id);
                     // Every device query is sent with dev_shared "0".
@@ -588,9 +607,7 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
 
                                 try {
                                     // Decoded info that contains "deviceUser" anywhere is not
-                                    // parsed. p2p_userName, p2p_passWord and p2p_p2pID then keep
-                                    // the previous entrance's values, and those values are written
-                                    // to this entrance and saved.
+                                    // parsed, and the entrance keeps no P2P id.
                                     if (!devinnerinfoJsonStr.contains("deviceUser")) {
                                         JSONObject jsonObj = new JSONObject(devinnerinfoJsonStr);
                                         // The three keys are read in order. If a later key is
@@ -677,10 +694,13 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
                             + "\n dataList==" + dataList
                             + "\n dataList.size() = " + dataList.size());
                 } else {
-                    // Each response builds a new adapter from this page alone, so a "more" load
-                    // replaces the shown stores instead of appending to them.
-                    adapter = new MyCommonAdapter(getActivity(), finalLists);
-                    lsv_video.setAdapter(adapter);
+                    // A "more" page is appended to the shown stores; a refresh starts a new list.
+                    if (beginindex == 0 || adapter == null) {
+                        dataList = new ArrayList<>();
+                        adapter = new MyCommonAdapter(getActivity(), dataList);
+                        lsv_video.setAdapter(adapter);
+                    }
+                    dataList.addAll(finalLists);
                     adapter.notifyDataSetChanged();
                     PullListViewCompleteUtils.pullListviewComplete(lsv_video);//取消刷新动画
                 }
@@ -736,7 +756,7 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
                 port = "";
                 if (nConnType != 1) {
                     db.executeSQL("insert into tb_device (_id,_name,_gid,_ip,_port,_username,_passwd,_channels,_alarmSW,_alarmCount,_validation,_status,_version,_type,_descrip,_reserve1) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
-                            new Object[]{null, name, gid, ip, port, user, pwd, channels, alarmSW, alarmCount, validation, version, type, "", ""});
+                            new Object[]{null, name, gid, ip, port, user, pwd, channels, alarmSW, alarmCount, validation, 0, version, type, "", ""});
                 }
             }
             db.close();
@@ -804,6 +824,10 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
                 case -1:
                     cancelProgressDialogRed();
                     lsv_video.setNoMore();
+                    break;
+                case 2://请求失败：收起刷新，提示重试
+                    PullListViewCompleteUtils.pullListviewComplete(lsv_video);
+                    requestDataAgain();
                     break;
             }
         }

@@ -22,7 +22,10 @@ public class ListViewHeightMeasure {
             totalHeight += item.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
-        listView.setLayoutParams(params);
+        int height = totalHeight + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
+        if (params.height != height) {//高度不变时不再请求布局，否则在getView里调用会反复重新布局
+            params.height = height;
+            listView.setLayoutParams(params);
+        }
     }
 }

@@ -56,10 +56,15 @@ public class SavedLoginTest {
     }
 
     @Test
-    public void unreachableServerFallsBackToTheLoginScreen() throws Exception {
+    public void failedAutomaticLoginFallsBackToTheLoginScreen() throws Exception {
+        SharedPreferencesUtils.putString(app, "userpwd", "999999"); // as if the password was changed on another phone
+        LoginActivity login = AccountRun.reach(AppRun.launch("app"), LoginActivity.class, 10000);
+        assertNotNull(login);
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+
         StubServer.stop();
-        SplashActivity splash = (SplashActivity) AppRun.launch("app");
-        LoginActivity login = AccountRun.reach(splash, LoginActivity.class, 10000);
+        SharedPreferencesUtils.putString(app, "userpwd", "123456");
+        login = AccountRun.reach(AppRun.launch("app"), LoginActivity.class, 10000);
         assertNotNull(login);
         assertEquals("无法连接服务器，请检查网络", ShadowToast.getTextOfLatestToast());
         AppRun.screenshot(login, "acct1-unreachable");

@@ -1,6 +1,5 @@
 package com.pritevo.smartretail.account;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.widget.EditText;
 
@@ -22,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +33,7 @@ public class TemporaryPasswordTest {
     private static final String ACCOUNT = "lisi@mail.example", PASSWORD = "654321", NEW = "lisi2026";
     private final Context app = RuntimeEnvironment.getApplication();
     private String temporary;
+    private LoginActivity login;
 
     @After
     public void putPasswordBack() throws Exception {
@@ -49,31 +50,45 @@ public class TemporaryPasswordTest {
         ShadowDialog.getLatestDialog().findViewById(confirm ? R.id.submit : R.id.cancel).performClick();
     }
 
-    @Test
-    public void changesTheTemporaryPasswordAndLogsInWithTheNewOne() throws Exception {
+    /** From the app's start: logs in with a fresh temporary password and accepts the offer to change it. */
+    private ChangePasswordActivity openChange() throws Exception {
         StubServer.start();
         AccountRun.access("retrieve_pwd", "username", ACCOUNT, "email", ACCOUNT);
         temporary = StubServer.mailTo(ACCOUNT).replaceAll("\\D", "");
-
-        LoginActivity login = AccountRun.reach(AppRun.launch("app"), LoginActivity.class, 10000);
+        login = AccountRun.reach(AppRun.launch("app"), LoginActivity.class, 10000);
         AccountRun.type(login, ACCOUNT, temporary);
         assertTrue(AppRun.waitFor(() -> AppRun.visibleText(login).contains("您正在使用临时密码"), 5000));
-        AppRun.screenshot(login, "acct1-tmp-offer");
         answer(true);
-        ChangePasswordActivity change = AccountRun.reach(login, ChangePasswordActivity.class, 2000);
+        return AccountRun.reach(login, ChangePasswordActivity.class, 2000);
+    }
+
+    /** The host hands the closed screen's result back to the login screen below it. */
+    private void returnFrom(ChangePasswordActivity change) {
+        shadowOf(login).receiveResult(change.getIntent(), shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+    }
+
+    @Test
+    public void changesTheTemporaryPasswordAndLogsInWithTheNewOne() throws Exception {
+        ChangePasswordActivity change = openChange();
         assertEquals(temporary, ((EditText) change.findViewById(R.id.et_old_password)).getText().toString());
         ((EditText) change.findViewById(R.id.et_new_password)).setText(NEW);
         ((EditText) change.findViewById(R.id.et_sure_password)).setText(NEW);
         change.findViewById(R.id.tv_submit).performClick();
         answer(true);
         assertTrue(AppRun.waitFor(change::isFinishing, 8000));
-        // the host hands the result back to the login screen below it
-        shadowOf(login).receiveResult(change.getIntent(),
-                shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        returnFrom(change);
         assertNotNull(AccountRun.reach(login, MainActivity.class, 10000));
         assertEquals(NEW, SharedPreferencesUtils.getString(app, "userpwd", ""));
 
         AccountRun.closeAll();
         assertNotNull(AccountRun.reach(AppRun.launch("app"), MainActivity.class, 10000));
+    }
+
+    @Test
+    public void backingOutOfTheChangeDoesNotLogInAgain() throws Exception {
+        ChangePasswordActivity change = openChange();
+        change.findViewById(R.id.iv_back).performClick();
+        returnFrom(change);
+        assertFalse(AppRun.waitFor(() -> AppRun.visibleText(login).contains("您正在使用临时密码"), 3000));
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -30,15 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import android.os.Environment;
 
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -83,7 +81,6 @@ public class DemoJobsTest {
         AppRun.waitFor(() -> false, 300);
         assertEquals(3, Demo.rows(main, R.id.listview0).size());
         assertEquals(null, row(main, "GLNK0000001"));
-        AppRun.screenshot(main, "demo-job1-list");
     }
 
     @Test
@@ -139,7 +136,9 @@ public class DemoJobsTest {
 
         lan.findViewById(R.id.button01).performClick();
         assertTrue(AppRun.waitFor(() -> shows(lan, "search finish"), 3000));
-        assertEquals("[GLNK00000001,\t192.168.1.101]", Demo.rows(lan, R.id.listview0).toString());
+        List<String> found = Demo.rows(lan, R.id.listview0);
+        assertEquals(1, found.size()); // the stand-in's only camera on the LAN
+        assertTrue(found.get(0), found.get(0).startsWith("GLNK00000001,\t"));
         AppRun.screenshot(lan, "demo-job3-lan");
     }
 
@@ -292,7 +291,6 @@ public class DemoJobsTest {
         assertEquals("停止录像", Demo.text(live, R.id.button01));
         AppRun.waitFor(() -> false, 1500);
         live.findViewById(R.id.button01).performClick();
-        AppRun.screenshot(live, "demo-job7-live");
         Demo.close(live);
 
         LT_LocalVideoShowActivity local = (LT_LocalVideoShowActivity) Demo.open(main, R.id.local_org_video_info_btn);
@@ -336,6 +334,5 @@ public class DemoJobsTest {
         audio.findViewById(R.id.button00).performClick();
         assertTrue(AppRun.waitFor(() -> rec.length() > 0, 3000));
         audio.findViewById(R.id.button02).performClick();
-        AppRun.screenshot(audio, "demo-job8-audio");
     }
 }

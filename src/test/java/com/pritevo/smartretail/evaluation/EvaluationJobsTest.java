@@ -1,45 +1,68 @@
 package com.pritevo.smartretail.evaluation;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.igexin.sdk.PushManager;
 import com.pritevo.smartretail.AppRun;
 import com.pritevo.smartretail.R;
+import com.pritevo.smartretail.activity.common.GetuiSdkDemoActivity;
+import com.pritevo.smartretail.activity.common.MainActivity;
 import com.pritevo.smartretail.activity.discover.CreateOnlineEvaluationActivity;
+import com.pritevo.smartretail.activity.discover.EvaluationMessageActivity;
 import com.pritevo.smartretail.activity.discover.ModifyOnlineEvaluationActivity;
 import com.pritevo.smartretail.activity.discover.QueryAllStoreEvaluationRecordsActivity;
-import com.pritevo.smartretail.activity.discover.QueryStoreEvaluationRecordDetailsActivity;
-import com.pritevo.smartretail.api.ApiUrl;
-import android.Manifest;
-import android.app.AlertDialog;
-import android.graphics.Bitmap;
-import android.os.Environment;
-import java.io.File;
-import java.io.FileOutputStream;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import com.pritevo.smartretail.activity.discover.QueryAllStoresActivity;
+import com.pritevo.smartretail.activity.discover.QueryEventActivity;
+import com.pritevo.smartretail.activity.discover.QueryStoreEvaluationRecordDetailsActivity;
+import com.pritevo.smartretail.activity.discover.TourStoreMessageActivity;
+import com.pritevo.smartretail.api.ApiUrl;
 import com.pritevo.smartretail.db.DBService;
+import com.pritevo.smartretail.fragment.DiscoverFragment;
+import com.pritevo.smartretail.service.DemoIntentService;
+import com.pritevo.smartretail.utils.SharedPreferencesUtils;
+import com.pritevo.smartretail.view.DavidAutoPullListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+
+import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The discover tab's evaluation, event and push jobs, each from the app's start against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EvaluationJobsTest {
@@ -47,89 +70,89 @@ public class EvaluationJobsTest {
     @Test
     public void onlineEvaluationFromAnEntrance() throws Exception {
         QueryAllStoresActivity stores = Steps.open("demo@mail.example", "123456", R.id.rl_online_assessment, QueryAllStoresActivity.class);
-        boolean ok = Steps.shows(stores, "前门");
-        AppRun.screenshot(stores, "eval-stores");
-        System.out.println("STORES " + AppRun.visibleText(stores));
-        assertTrue(ok);
+        assertTrue(Steps.shows(stores, "收银台"));
         ArrayList<HashMap<String, Object>> devices = new ArrayList<>();
         DBService db = new DBService(stores);
-        db.queryDevice(devices, "select * from tb_device", null);
+        db.queryDevice(devices, "select * from tb_device where _gid=?", new String[]{"GLNK00000001"});
         db.close();
-        System.out.println("devices " + devices);
+        assertEquals("前门摄像头", devices.get(0).get("_name"));
 
         View store = (View) Steps.text(stores.getWindow().getDecorView(), "南京路店").getParent().getParent();
         GridView tiles = store.findViewById(R.id.lv_plan_store);
         tiles.performItemClick(tiles.getChildAt(0), 0, 0);
-        CreateOnlineEvaluationActivity create = AppRun.reach(stores, CreateOnlineEvaluationActivity.class, 3000);
-        assertNotNull(create);
+        CreateOnlineEvaluationActivity create = Steps.go(stores, CreateOnlineEvaluationActivity.class);
         assertTrue(Steps.shows(create, "店面卫生"));
         ListView items = create.findViewById(R.id.lv_evaluation);
         String[] scores = {"25", "28", "27", "15"};
         for (int i = 0; i < 4; i++) {
             ((EditText) items.getChildAt(i).findViewById(R.id.et_evaluation_score)).setText(scores[i]);
         }
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        assertEquals("“店面卫生”最多20分", ShadowToast.getTextOfLatestToast());
         ((EditText) items.getChildAt(0).findViewById(R.id.et_evaluation_score)).setText("18");
-        ((EditText) items.getChildAt(0).findViewById(R.id.et_evaluation_remark)).setText("eval-job1 货架有灰");
-        AppRun.waitFor(() -> false, 300);
-        AppRun.screenshot(create, "eval-create");
+        ((EditText) items.getChildAt(0).findViewById(R.id.et_evaluation_remark)).setText("货架有灰");
         create.findViewById(R.id.tv_apply).performClick();
-        assertTrue(AppRun.waitFor(create::isFinishing, 5000));
-        System.out.println(AppRun.visibleText(create));
-        JSONArray list = Steps.evaluations(stores, "S1").getJSONArray("evaluation_info");
-        System.out.println(list);
+        assertTrue(AppRun.waitFor(create::isFinishing, 10000));
+        assertEquals("创建 门店考评 成功！", ShadowToast.getTextOfLatestToast());
+
+        JSONObject made = newest(Steps.evaluations(stores, "S1"));
+        assertEquals("88", made.getString("evaluation_total_value"));
+        JSONObject details = Steps.ask(stores, ApiUrl.URL_QUERY_STORE_EVALUATION_DETAILS, "store_evaluation_id", made.getString("store_evaluation_id"));
+        assertEquals("货架有灰", details.getJSONArray("evaluation_info").getJSONObject(0).getString("evaluation_desc"));
+        Steps.ask(stores, ApiUrl.URL_DELETE_TOUR_EVALUATION_RECORDS, "store_evaluation_id", made.getString("store_evaluation_id"));
     }
 
     @Test
     public void evaluationRecordsByTimeAndStore() throws Exception {
         QueryAllStoreEvaluationRecordsActivity records = Steps.open("demo@mail.example", "123456", R.id.rl_assessment_records,
                 QueryAllStoreEvaluationRecordsActivity.class);
-        String id = Steps.evaluate(records, 15, 25, 25, 15);
-        assertTrue(Steps.shows(records, "南京路店"));
+        String id = Steps.evaluate(records, 15, 25, 21, 15);
+        Steps.pick(records, R.id.ll_time_select, "今天");
+        assertTrue(Steps.shows(records, "76"));
+        ListView list = records.findViewById(R.id.lv_assessment_records);
+        Steps.row(list, "76").findViewById(R.id.ll_content).performClick();
+        QueryStoreEvaluationRecordDetailsActivity details = Steps.go(records, QueryStoreEvaluationRecordDetailsActivity.class);
+        assertTrue(Steps.shows(details, "店面卫生"));
+        assertTrue(AppRun.visibleText(details).contains("门店\n南京路店\n"));
+        details.findViewById(R.id.iv_back).performClick();
+
         Steps.pick(records, R.id.ll_store_select, "西湖店");
         assertTrue(Steps.shows(records, "您当前查询的记录为空"));
         Steps.pick(records, R.id.ll_store_select, "南京路店");
+        assertTrue(Steps.shows(records, "76"));
         Steps.pick(records, R.id.ll_time_select, "近一周");
-        assertTrue(Steps.shows(records, "80"));
+        AppRun.waitFor(() -> false, 1500);
         AppRun.screenshot(records, "eval-records");
-        System.out.println("RECORDS " + AppRun.visibleText(records));
-        ListView list = records.findViewById(R.id.lv_assessment_records);
-        View row = Steps.row(list, "80");
-        row.findViewById(R.id.ll_content).performClick();
-        QueryStoreEvaluationRecordDetailsActivity details = AppRun.reach(records, QueryStoreEvaluationRecordDetailsActivity.class, 5000);
-        assertTrue(Steps.shows(details, "店面卫生"));
-        System.out.println("DETAILS " + AppRun.visibleText(details));
-        row.findViewById(R.id.btnDelete).performClick();
+        Steps.row(list, "76").findViewById(R.id.btnDelete).performClick();
         assertTrue(Steps.shows(records, "删除成功"));
-        System.out.println("AFTER " + AppRun.visibleText(records));
-        System.out.println(Steps.evaluations(records, "S1"));
+        assertFalse(AppRun.visibleText(records).contains("76"));
+        assertFalse(Steps.evaluations(records, "S1").toString().contains("\"" + id + "\""));
     }
 
     @Test
-    public void modifyEvaluationDetails() throws Exception {
+    public void evaluationDetailsModified() throws Exception {
         QueryAllStoreEvaluationRecordsActivity records = Steps.open("demo@mail.example", "123456", R.id.rl_assessment_records,
                 QueryAllStoreEvaluationRecordsActivity.class);
-        String id = Steps.evaluate(records, 10, 10, 10, 10);
+        String id = Steps.evaluate(records, 10, 10, 10, 11);
         Steps.pick(records, R.id.ll_time_select, "今天");
-        assertTrue(Steps.shows(records, "40"));
-        Steps.row(records.<ListView>findViewById(R.id.lv_assessment_records), "40").findViewById(R.id.ll_content).performClick();
-        QueryStoreEvaluationRecordDetailsActivity details = AppRun.reach(records, QueryStoreEvaluationRecordDetailsActivity.class, 5000);
-        assertTrue(Steps.shows(details, "店面卫生"));
+        assertTrue(Steps.shows(records, "41"));
+        ListView list = records.findViewById(R.id.lv_assessment_records);
+        Steps.row(list, "41").findViewById(R.id.ll_content).performClick();
+        QueryStoreEvaluationRecordDetailsActivity details = Steps.go(records, QueryStoreEvaluationRecordDetailsActivity.class);
+        assertTrue(Steps.shows(details, "审核不通过"));
         details.findViewById(R.id.tv_edit).performClick();
-        ModifyOnlineEvaluationActivity modify = AppRun.reach(details, ModifyOnlineEvaluationActivity.class, 5000);
+        ModifyOnlineEvaluationActivity modify = Steps.go(details, ModifyOnlineEvaluationActivity.class);
         ListView items = modify.findViewById(R.id.lv_evaluation);
         AppRun.waitFor(() -> items.getChildCount() == 4, 3000);
-        System.out.println("MODIFY " + AppRun.visibleText(modify));
-        ((EditText) items.getChildAt(0).findViewById(R.id.et_evaluation_score)).setText("25");
-        ((EditText) items.getChildAt(0).findViewById(R.id.et_evaluation_score)).setText("18");
-        ((EditText) items.getChildAt(1).findViewById(R.id.et_evaluation_score)).setText("5");
-        ((EditText) items.getChildAt(1).findViewById(R.id.et_evaluation_remark)).setText("eval-job3 价签缺失");
+        setText(items, 0, R.id.et_evaluation_score, "25");
+        setText(items, 0, R.id.et_evaluation_score, "19");
+        setText(items, 1, R.id.et_evaluation_score, "28");
+        setText(items, 2, R.id.et_evaluation_score, "6");
+        setText(items, 2, R.id.et_evaluation_remark, "未主动问候");
 
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         downloads.mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(new File(downloads, "smart_eval3.png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        try (FileOutputStream out = new FileOutputStream(new File(downloads, "smart_eval.png"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         modify.findViewById(R.id.rl_picture_select).performClick();
@@ -138,17 +161,115 @@ public class EvaluationJobsTest {
         GridView photos = (GridView) Steps.find(gallery.getWindow().getDecorView(), GridView.class);
         photos.performItemClick(photos.getChildAt(0), 0, 0);
         gallery.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppRun.waitFor(() -> false, 2000);
+        String[] fileid = {null};
+        assertTrue(AppRun.waitFor(() -> (fileid[0] = uploaded()) != null, 10000));
+        assertEquals(200, ((java.net.HttpURLConnection) new URL("http://retail.example:7000/files/" + fileid[0]).openConnection()).getResponseCode());
         AppRun.screenshot(modify, "eval-modify");
-        System.out.println("MODIFY2 " + AppRun.visibleText(modify));
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg != null && item.msg.contains("fileid=")) System.out.println("LOG " + item.msg);
-        }
+
         modify.findViewById(R.id.tv_apply).performClick();
-        AppRun.waitFor(modify::isFinishing, 5000);
-        System.out.println("MODIFY3 " + AppRun.visibleText(modify));
-        AppRun.waitFor(() -> false, 2000);
-        System.out.println("DETAILS2 " + AppRun.visibleText(details));
-        System.out.println(Steps.ask(records, ApiUrl.URL_QUERY_STORE_EVALUATION_DETAILS, "store_evaluation_id", id));
+        assertTrue(AppRun.waitFor(modify::isFinishing, 10000));
+        assertEquals("修改 门店考评 成功！", ShadowToast.getTextOfLatestToast());
+        details.findViewById(R.id.iv_back).performClick();
+        Steps.row(list, "41").findViewById(R.id.ll_content).performClick();
+        QueryStoreEvaluationRecordDetailsActivity again = Steps.go(records, QueryStoreEvaluationRecordDetailsActivity.class);
+        assertTrue(Steps.shows(again, "19(满分：20)"));
+        String shown = AppRun.visibleText(again);
+        assertTrue(shown, shown.contains("得分\n64\n检查人\n张三\n审核结果\n审核通过") && shown.contains("28(满分：30)"));
+        JSONObject third = Steps.ask(records, ApiUrl.URL_QUERY_STORE_EVALUATION_DETAILS, "store_evaluation_id", id)
+                .getJSONArray("evaluation_info").getJSONObject(2);
+        assertEquals("6", third.getString("evaluation_value"));
+        assertEquals("未主动问候", third.getString("evaluation_desc"));
+        Steps.ask(records, ApiUrl.URL_DELETE_TOUR_EVALUATION_RECORDS, "store_evaluation_id", id);
+    }
+
+    @Test
+    public void eventsOfToursAndEvaluations() throws Exception {
+        EvaluationMessageActivity messages = Steps.open("demo@mail.example", "123456", R.id.rl_evaluation_message, EvaluationMessageActivity.class);
+        MainActivity main = (MainActivity) DiscoverFragment.getInstance().getActivity();
+        List<String> made = new ArrayList<>();
+        for (int i = 0; i < 13; i++) {
+            made.add(Steps.evaluate(messages, 1, 1, 1, 1));
+        }
+        Steps.pick(messages, R.id.ll_time_select, "今天");
+        DavidAutoPullListView list = messages.findViewById(R.id.lv_assigned_to_me);
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 14, 10000));
+        list.setSelection(list.getCount() - 1);
+        AppRun.waitFor(() -> false, 300);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue("page 2 added", AppRun.waitFor(() -> list.getAdapter().getCount() >= 15, 10000));
+        Steps.pick(messages, R.id.ll_status_select, "已处理");
+        assertTrue(Steps.shows(messages, "您当前查询的记录为空"));
+        Steps.pick(messages, R.id.ll_status_select, "未处理");
+        assertTrue("a new filter starts at page 1", AppRun.waitFor(() -> list.getAdapter().getCount() == 14, 10000));
+        list.setSelection(1);
+        AppRun.waitFor(() -> false, 300);
+        Steps.row(list, "在线考评").performClick();
+        QueryEventActivity event = Steps.go(messages, QueryEventActivity.class);
+        assertTrue(Steps.shows(event, "张三;"));
+        assertTrue(AppRun.visibleText(event).contains("处理状态\n未处理\n查看状态\n未读\n事件类型\n在线考评\n"));
+        AppRun.screenshot(event, "eval-event");
+        for (String id : made) {
+            Steps.ask(messages, ApiUrl.URL_DELETE_TOUR_EVALUATION_RECORDS, "store_evaluation_id", id);
+        }
+
+        Steps.ask(messages, ApiUrl.URL_CREATE_TOUR_STORE_RECORDS, "storeid", "S2", "entranceid", "[\"E3\"]", "patrol_date", Steps.now(),
+                "patrol_result", "1", "patrol_desc", "仓库门口堆放杂物", "handler", "[\"U1001\"]");
+        DiscoverFragment.getInstance().getView().findViewById(R.id.rl_tour_message).performClick();
+        TourStoreMessageActivity tours = Steps.go(main, TourStoreMessageActivity.class);
+        assertTrue(Steps.shows(tours, "西湖店\n实时巡店"));
+    }
+
+    @Test
+    public void pushMessagesOnThePushPage() throws Exception {
+        GetuiSdkDemoActivity push = Steps.open("demo@mail.example", "123456", R.id.tv_push, GetuiSdkDemoActivity.class);
+        Application app = RuntimeEnvironment.getApplication();
+        runPushServices(app);
+        String clientid = SharedPreferencesUtils.getString(app, "clientid", "");
+        assertTrue(AppRun.waitFor(() -> clientid.equals(StubServer.pushClientId("U1001")), 10000));
+        PushManager.getInstance().deliverTransmitMessage(app, "门店巡检提醒");
+        PushManager.getInstance().deliverTransmitMessage(app,
+                "{\"push_title\":\"前门告警\",\"push_dev_name\":\"前门摄像头\",\"push_time\":\"2026-12-17 10:00:00\"}");
+        runPushServices(app);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<String> shown = new ArrayList<>();
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            shown.add(n.extras.getString(Notification.EXTRA_TITLE) + " / " + n.extras.getString(Notification.EXTRA_TEXT));
+        }
+        assertTrue(shown.toString(), shown.contains("前门告警 / 前门摄像头 2026-12-17 10:00:00") && shown.contains("门店巡检提醒 / "));
+        assertTrue(Steps.shows(push, clientid + "\n收到的消息\n门店巡检提醒\n{\"push_title\":\"前门告警\""));
+        AppRun.screenshot(push, "eval-push");
+    }
+
+    private static void runPushServices(Application app) {
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(DemoIntentService.class.getName())) {
+                Robolectric.buildService(DemoIntentService.class, i).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    private static void setText(ListView items, int row, int id, String text) {
+        ((EditText) items.getChildAt(row).findViewById(id)).setText(text);
+    }
+
+    /** The file id the modify screen logged for its upload (it keeps it nowhere else). */
+    private static String uploaded() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg != null && item.msg.contains("fileid=")) {
+                return item.msg.substring(item.msg.indexOf("fileid=") + 7).trim();
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject newest(JSONObject reply) throws Exception {
+        JSONArray list = reply.getJSONArray("evaluation_info");
+        JSONObject newest = list.getJSONObject(0);
+        for (int i = 1; i < list.length(); i++) {
+            if (Integer.parseInt(list.getJSONObject(i).getString("store_evaluation_id")) > Integer.parseInt(newest.getString("store_evaluation_id"))) {
+                newest = list.getJSONObject(i);
+            }
+        }
+        return newest;
     }
 }

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,9 +41,16 @@ final class Steps {
         AppRun.waitFor(() -> false, 300);
         View row = DiscoverFragment.getInstance().getView().findViewById(rowId);
         row.performClick();
-        T reached = AppRun.reach(main, screen, 10000);
-        assertNotNull(screen.getSimpleName() + " opened", reached);
-        return reached;
+        return go(main, screen);
+    }
+
+    /** The screen {@code from} started (only its own starts: the application's list still holds the login's), created and resumed. */
+    static <T extends Activity> T go(Activity from, Class<T> screen) throws Exception {
+        Intent[] intent = {null};
+        AppRun.waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null, 10000);
+        assertNotNull(screen.getSimpleName() + " started", intent[0]);
+        assertEquals(screen.getName(), intent[0].getComponent().getClassName());
+        return screen.cast(AppRun.start(intent[0]));
     }
 
     /**
@@ -130,6 +138,10 @@ final class Steps {
         }
         String reply = HttpUrlconnectionUtils.postMultiFormMultiForm(params, url, "", null, "");
         return new JSONObject(reply == null ? "{}" : reply);
+    }
+
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     }
 
     static String today() {

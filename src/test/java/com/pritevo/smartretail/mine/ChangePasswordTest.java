@@ -12,7 +12,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +19,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChangePasswordTest {
     private static final String ACCOUNT = "lisi@mail.example", PASSWORD = "654321", NEW = "lisi2468";
 
@@ -55,10 +53,8 @@ public class ChangePasswordTest {
         assertEquals("确认密码与新密码不一致", String.valueOf(error(change, R.id.et_sure_password)));
 
         type(change, PASSWORD, NEW, NEW);
-        AppRun.screenshot(change, "acct2-change-confirm");
         MineRun.answerDialog(true);
         assertTrue(AppRun.waitFor(change::isFinishing, 10000));
-        System.out.println(AppRun.visibleText(change));
         assertTrue(AppRun.visibleText(change).contains("[toast] 密码修改成功"));
         assertNull(MineRun.session(ACCOUNT, PASSWORD));
         assertEquals(NEW, SharedPreferencesUtils.getString(change, "userpwd", ""));

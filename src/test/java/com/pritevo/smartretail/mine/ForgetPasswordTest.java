@@ -13,7 +13,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.StubServer;
 
@@ -22,7 +21,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ForgetPasswordTest {
     private static final String ACCOUNT = "lisi@mail.example", PASSWORD = "654321";
     private String temporary;
@@ -55,8 +53,6 @@ public class ForgetPasswordTest {
         assertTrue(send(forget, "lisi@mail", "[toast] 邮箱格式错误"));
 
         boolean said = send(forget, ACCOUNT, "临时密码已发送到您的邮箱");
-        System.out.println(AppRun.visibleText(forget));
-        AppRun.screenshot(forget, "acct2-forget");
         temporary = StubServer.mailTo(ACCOUNT).replaceAll("\\D", "");
         assertTrue(said);
         assertEquals(null, MineRun.session(ACCOUNT, PASSWORD));

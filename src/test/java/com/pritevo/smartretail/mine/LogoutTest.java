@@ -10,14 +10,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LogoutTest {
     @After
     public void close() {
@@ -46,8 +44,6 @@ public class LogoutTest {
         LoginActivity login = (LoginActivity) AppRun.next(main);
         assertTrue(main.isFinishing());
         assertTrue(AppRun.waitFor(() -> !alive(sid), 5000));
-        AppRun.screenshot(login, "acct2-logout");
-        System.out.println(AppRun.visibleText(login));
         assertTrue(AppRun.visibleText(login).contains("demo@mail.example"));
         assertEquals("", SharedPreferencesUtils.getString(login, "sid", "x"));
     }

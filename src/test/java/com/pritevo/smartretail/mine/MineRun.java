@@ -3,6 +3,7 @@ package com.pritevo.smartretail.mine;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.os.Looper;
 
 import com.pritevo.smartretail.AppRun;
 import com.pritevo.smartretail.R;
@@ -21,8 +22,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the Mine-tab tests: the tab after a login, dialog buttons, and the server as another client sees it. */
 final class MineRun {
@@ -55,9 +59,12 @@ final class MineRun {
     /** From the app's start: logs in and taps the Mine tab (page 3). */
     static MainActivity mineTab(String account, String password) throws Exception {
         MainActivity main = AppRun.login(account, password);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // drops the main tabs the finished splash starts again: it still answers the login (see destroy)
+        }
         destroy(false);
         main.findViewById(R.id.rl_tab_mine).performClick();
-        AppRun.waitFor(() -> false, 300);
         return main;
     }
 

@@ -12,14 +12,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ModifyUserInfoTest {
     private static final String ACCOUNT = "demo@mail.example";
 
@@ -45,8 +43,6 @@ public class ModifyUserInfoTest {
     public void showsTheServersValuesAndSavesChanges() throws Exception {
         MainActivity main = MineRun.mineTab(ACCOUNT, "123456");
         ModifyUserInfoActivity info = open(main);
-        AppRun.screenshot(info, "acct2-userinfo");
-        System.out.println(AppRun.visibleText(info));
         assertEquals(ACCOUNT, text(info, R.id.tv_username));
         assertEquals("张三", text(info, R.id.et_aliasname));
 

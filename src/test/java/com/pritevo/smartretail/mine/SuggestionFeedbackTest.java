@@ -12,7 +12,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.StubServer;
 
@@ -20,7 +19,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SuggestionFeedbackTest {
     @After
     public void close() {
@@ -46,7 +44,6 @@ public class SuggestionFeedbackTest {
         SuggestionFeedbackActivity feedback = open();
         assertTrue(submit(feedback, " ", "请输入联系方式！"));
         assertFalse(feedback.isFinishing());
-        AppRun.screenshot(feedback, "acct2-feedback");
 
         assertTrue(submit(feedback, "13800000001", "意见反馈 提交成功！"));
         assertTrue(feedback.isFinishing());

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.StubServer;
 
@@ -23,7 +22,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UpdateCheckTest {
     private static final String APK = "http://update.example/download/SmartRetail-next.apk";
     private int own;
@@ -53,8 +51,6 @@ public class UpdateCheckTest {
         StubServer.publishApp("SmartRetail", "9.9", own + 1, APK);
         MainActivity main = mineTabShowing("有新版本可更新");
         main.findViewById(R.id.rl_mine_update).performClick();
-        AppRun.screenshot(main, "acct2-update");
-        System.out.println(AppRun.visibleText(main));
         assertTrue(AppRun.visibleText(main).contains("发现新版本，是否更新？"));
         MineRun.answerDialog(false);
         assertNull(shadowOf(main).getNextStartedActivity());

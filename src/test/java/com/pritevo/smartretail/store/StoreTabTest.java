@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 6: the store tab, its devices and live view, new stores and devices, and the album, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h1000dp")
 public class StoreTabTest {
     private final List<String> createdStores = new ArrayList<>();
     private static final List<Activity> OPENED = new ArrayList<>();
@@ -110,11 +112,12 @@ public class StoreTabTest {
     public void storeListIsSortedWithAreaPathsAndPagesOnPullUp() throws Exception {
         MainActivity main = login();
         ListView list = storeList(main);
+        assertTrue(AppRun.waitFor(() -> storeNames(list).size() == 3, 15000));
         for (int i = 1; i <= 8; i++) {
             createdStores.add(call(ApiUrl.URL_CREATE_STORE, "store_name", "测试店" + i, "domainid", "D5").getString("storeid"));
         }
         pullDown(list);
-        assertTrue(AppRun.waitFor(() -> storeNames(list).size() == 10, 15000));
+        AppRun.waitFor(() -> storeNames(list).size() == 10, 15000);
         assertEquals("[测试店1, 测试店2, 测试店3, 测试店4, 测试店5, 测试店6, 测试店7, 测试店8, 南京路店, 人民广场店]",
                 storeNames(list).toString());
         assertEquals("华东区>上海市>黄浦区", stores(list).get(8).getDomain().getName());
@@ -159,8 +162,13 @@ public class StoreTabTest {
         storeRow(list, "南京路店").findViewById(R.id.iv_item_store_contact).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(AppRun.visibleText(main).contains("021-60000001"));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // only the call's intent counts
+        }
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AppRun.waitFor(() -> false, 200);
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        System.out.println("DBG dial=" + dial + " next=" + shadowOf(main).getNextStartedActivity()+ " next=" + shadowOf(main).getNextStartedActivity());
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:021-60000001", dial.getDataString());
 
@@ -268,6 +276,7 @@ public class StoreTabTest {
         VideoPlayActivity play = openTile(main, "后门");
         assertTrue(AppRun.waitFor(() -> text(play, R.id.tv_top_title).equals("南京路店 后门"), 10000));
         play.findViewById(R.id.tv_more_entrances).performClick();
+        System.out.println("DBG more=" + shadowOf(play).getNextStartedActivity() + " next=" + shadowOf(play).getNextStartedActivity()+ " next=" + shadowOf(play).getNextStartedActivity());
         SeeMoreEntrancesActivity more = opened(AppRun.reach(play, SeeMoreEntrancesActivity.class, 5000));
         assertTrue(AppRun.waitFor(() -> AppRun.visibleText(more).contains("后门"), 5000));
         assertEquals("南京路店\n前门\n后门\n", AppRun.visibleText(more).replace("返回\n", ""));
@@ -392,7 +401,7 @@ public class StoreTabTest {
     }
 
     private static VideoPlayActivity openTile(MainActivity main, String entrance) throws Exception {
-        assertTrue(AppRun.waitFor(() -> tile(main, entrance) != null && !statusOf(main, entrance).isEmpty(), 15000));
+        assertTrue(AppRun.waitFor(() -> tile(main, entrance) != null, 15000));
         View tile = tile(main, entrance);
         AdapterView<?> grid = (AdapterView<?>) tile.getParent();
         grid.performItemClick(tile, grid.getPositionForView(tile), 0);

@@ -113,6 +113,11 @@ public class SplashActivity extends AppCompatActivity {
                         time.cancel();
                         startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                     }
+                    if (result.getRetCode() == 1001 || result.getRetCode() == 1003 || result.getRetCode() == 996 || result.getRetCode() == 1004) {
+                        time.cancel();
+                        startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+                        finish();
+                    }
                     break;
             }
         }

@@ -128,9 +128,7 @@ public class EvaluationMessageActivity extends BaseActivity implements View.OnCl
         lv_assigned_to_me.setOnRefreshListener(new DavidAutoPullListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Only a pull-down refresh resets the offset to 0. Filter changes in
-                // onActivityResult send whatever beginindex currently holds, for example 24 after
-                // two load-more calls.
+                // A pull-down refresh, like a filter change in onActivityResult, starts again at 0.
                 beginindex=0;//下拉刷新，从0开始重新获取
                 hasNetwork= NetworkAvailableUtils.isNetworkAvailable(EvaluationMessageActivity.this);
                 if(hasNetwork){
@@ -231,11 +229,10 @@ public class EvaluationMessageActivity extends BaseActivity implements View.OnCl
                         // as they are.
                         if (retcode != null && !retcode.equals("")) {
                             if (retcode.equals("0")) {
-                                // A response with retcode "0" replaces the whole list rather than
-                                // appending to it, so the adapter always shows just the latest
-                                // page. The size checks in onGetMore therefore measure that page
-                                // alone.
-                                allEventList.clear();
+                                // The first page replaces the list; a later page is added to it.
+                                if (beginindex == 0) {
+                                    allEventList.clear();
+                                }
                                 if(queryAllEventModel.getEvent()!=null){
                                     allEventList.addAll(queryAllEventModel.getEvent());
                                 }else {
@@ -298,6 +295,9 @@ public class EvaluationMessageActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtil.E("111111111111111111111:onActivityResult："+"\n requestCode="+requestCode+"\n resultCode="+ resultCode);
+        if (resultCode == Activity.RESULT_OK) {
+            beginindex = 0;// 新的筛选条件从第一页开始
+        }
         switch (requestCode){
             case 1://requestCode==1//表示时间选择的窗口返回的结果
                 if(resultCode== Activity.RESULT_OK){

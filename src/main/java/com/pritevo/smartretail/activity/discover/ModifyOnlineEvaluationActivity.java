@@ -349,7 +349,7 @@ public class ModifyOnlineEvaluationActivity extends BaseActivity implements View
     public void saveScoreEditData(int position, String score) {
         if (RegexCheckUtils.checkDigit(score)) {
             int value = Integer.valueOf(score);
-            int temValue = Integer.valueOf(evaluationList.get(position).getEvaluation_value());
+            int temValue = Integer.valueOf(evaluationList.get(position).getEvaluation_template_value());
             if (value <= temValue) {
                 evaluationList.get(position).setEvaluation_value(score);
                 LogUtil.e("=========2*2*2*========= " + "用户点击的下标position=" + position + "\t score=" + score + "\n evaluationList.get(position).getEvaluation_value()=" + evaluationList.get(position).getEvaluation_value());
@@ -441,15 +441,15 @@ public class ModifyOnlineEvaluationActivity extends BaseActivity implements View
     List<EvaluationBean> evaluationBeanList = new ArrayList<>();
 
     /**
-     * Builds one EvaluationBean per entry of evaluationTemplateList. evaluationBeanList and
+     * Builds one EvaluationBean per entry of evaluationList. evaluationBeanList and
      * picturesList are fields that are never cleared, so each tap on apply adds another round.
      * add(i, ...) inserts in front of entries from earlier rounds.
      */
     private void checkInputComplete() {
-        for (int i = 0; i < evaluationTemplateList.size(); i++) {
-            String evaluationId = evaluationTemplateList.get(i).getEvaluation_id();
-            String evaluationValue = evaluationTemplateList.get(i).getUser_evaluation_value();
-            String evaluationDesc = evaluationTemplateList.get(i).getUser_evaluation_desc();
+        for (int i = 0; i < evaluationList.size(); i++) {
+            String evaluationId = evaluationList.get(i).getEvaluation_id();
+            String evaluationValue = evaluationList.get(i).getEvaluation_value();
+            String evaluationDesc = evaluationList.get(i).getEvaluation_desc();
             EvaluationBean evaluationBean = new EvaluationBean();
             evaluationBean.setEvaluation_id(evaluationId);
             evaluationBean.setEvaluation_value(evaluationValue);
@@ -476,7 +476,7 @@ public class ModifyOnlineEvaluationActivity extends BaseActivity implements View
         String evaluationBeanJsonStr = gson.toJson(evaluationBeanList);
         LogUtil.e("evaluationBeanJsonStr=" + evaluationBeanJsonStr);
         gson.toJson(picturesList);
-        String userid_check = "0F53D8540BE93540B73CCF91B33CCF83";
+        String userid_check = SharedPreferencesUtils.getString(ModifyOnlineEvaluationActivity.this, "userid", "");
 
         modifyEvaluationMap.put("sid", SharedPreferencesUtils.getString(ModifyOnlineEvaluationActivity.this, "sid", ""));
         modifyEvaluationMap.put("userid", SharedPreferencesUtils.getString(ModifyOnlineEvaluationActivity.this, "userid", ""));

@@ -274,6 +274,7 @@ public class QueryAllStoreEvaluationRecordsActivity extends BaseActivity impleme
                                             // start to the end of the current day, at the current
                                             // beginindex.
                                             storeid = allStoreList.get(0).getStore_id();
+                                            storename = allStoreList.get(0).getStore_name();
                                             begindate = DateUtils.getDateTimeStr(DateUtils.getCurrentDayStartTime());
                                             enddate = DateUtils.getDateTimeStr(DateUtils.getCurrentDayEndTime());
                                             recordsMap.put("sid", SharedPreferencesUtils.getString(mContext, "sid", ""));

@@ -355,6 +355,7 @@ public class QueryAllStoresActivity extends BaseActivity implements OnDeviceStat
                                     // Only the first device id of each entrance is queried. The
                                     // grid click handler reads the same index 0.
                                     dev_id = lists.get(i).getEntrance().get(j).getDevice_id().get(0);
+                                    p2p_userName = p2p_passWord = p2p_p2pID = null;//每个入口只用自己的P2P信息
                                     LogUtil.e("============URL_QUERY_DEVICE_INFO============3333333333");
                                     queryDevMap.put("devid", dev_id);
                                     queryDevMap.put("dev_shared", "0");
@@ -536,7 +537,7 @@ public class QueryAllStoresActivity extends BaseActivity implements OnDeviceStat
             String port = "" + this.dev.get("_port");
             db.executeSQL("update tb_device set _name=?,_gid=?,_ip=?,_port=?,_username=?,_passwd=?,_channels=?,_alarmSW=?,_alarmCount=?,_validation=?,_status=?,_version=?,_type=?,_descrip=?,_reserve1=? where _id=?", new Object[] { name, gid, ip, port, user, pwd, Integer.valueOf(channels), Integer.valueOf(alarmSW), Integer.valueOf(alarmCount), Integer.valueOf(validation), version, type, "", "", this.dev.get("_id") });
         } else if (nConnType != 1) {
-            db.executeSQL("insert into tb_device (_id,_name,_gid,_ip,_port,_username,_passwd,_channels,_alarmSW,_alarmCount,_validation,_status,_version,_type,_descrip,_reserve1) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", new Object[] { null, name, gid, "", "", user, pwd, Integer.valueOf(channels), Integer.valueOf(alarmSW), Integer.valueOf(alarmCount), Integer.valueOf(validation), version, type, "", "" });
+            db.executeSQL("insert into tb_device (_id,_name,_gid,_ip,_port,_username,_passwd,_channels,_alarmSW,_alarmCount,_validation,_status,_version,_type,_descrip,_reserve1) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", new Object[] { null, name, gid, "", "", user, pwd, Integer.valueOf(channels), Integer.valueOf(alarmSW), Integer.valueOf(alarmCount), Integer.valueOf(validation), 0, version, type, "", "" });
         }
         db.close();
         // When this line is reached, result is always true.

@@ -271,6 +271,7 @@ public class QueryEventActivity extends BaseActivity implements View.OnClickList
                         tv_event_type.setText(eventType);
 
                         tv_event_handler.setText(event_hadler);
+                        tv_view_state.setText(viewState);
 
                         break;
                 }

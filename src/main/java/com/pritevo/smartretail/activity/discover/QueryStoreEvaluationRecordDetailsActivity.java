@@ -23,9 +23,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shows one store evaluation record. It loads the record and the full user list with two
- * independent requests, and can pass the evaluation items to ModifyOnlineEvaluationActivity for
- * editing.
+ * Shows one store evaluation record. It loads the full user list, then the record, and can pass
+ * the evaluation items to ModifyOnlineEvaluationActivity for editing.
  */
 public class QueryStoreEvaluationRecordDetailsActivity extends BaseActivity implements View.OnClickListener{
 
@@ -101,9 +100,6 @@ public class QueryStoreEvaluationRecordDetailsActivity extends BaseActivity impl
         recordsMap.put("storeid", storeid);
         recordsMap.put("store_evaluation_id", store_evaluation_id);
 
-        getStoreEvaluationDetails(recordsMap);
-
-
         getUserList();
 
 
@@ -138,6 +134,8 @@ public class QueryStoreEvaluationRecordDetailsActivity extends BaseActivity impl
 
 
                     }
+                    // the checker's name is looked up in allUsersList, so the details follow the user list
+                    getStoreEvaluationDetails(recordsMap);
 
 
                 }

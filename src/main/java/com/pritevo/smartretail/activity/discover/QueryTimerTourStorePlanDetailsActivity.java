@@ -137,7 +137,7 @@ public class QueryTimerTourStorePlanDetailsActivity extends BaseActivity impleme
         // Both requests are asynchronous, though, so their order of arrival is not fixed.
         getUserList();
         Bundle bundle = getIntent().getExtras();//获得上一个Activity传送过来的数据
-        sid = SharedPreferencesUtils.getString(this,"userid","");
+        sid = SharedPreferencesUtils.getString(this,"sid","");
         userid = SharedPreferencesUtils.getString(this,"userid","");
         // getExtras() must be non-null here. The caller is expected to put "planid" and
         // "storeNames" into the bundle.
@@ -220,7 +220,7 @@ public class QueryTimerTourStorePlanDetailsActivity extends BaseActivity impleme
 
     private void getTourStorePlanDetails(){
         Map<String, String> planDetailsMap = new HashMap<>();
-        sid = SharedPreferencesUtils.getString(this,"userid","");
+        sid = SharedPreferencesUtils.getString(this,"sid","");
         userid = SharedPreferencesUtils.getString(this,"userid","");
         planDetailsMap.put("sid",sid);
         planDetailsMap.put("userid",userid);
@@ -365,7 +365,7 @@ public class QueryTimerTourStorePlanDetailsActivity extends BaseActivity impleme
         boolean hasNetwork = NetworkAvailableUtils.isNetworkAvailable(this);
         if(hasNetwork){
             try {
-                sid = SharedPreferencesUtils.getString(this,"userid","");
+                sid = SharedPreferencesUtils.getString(this,"sid","");
                 userid = SharedPreferencesUtils.getString(this,"userid","");
                 allRecordsMap.put("sid",sid);
                 allRecordsMap.put("userid",userid);

@@ -227,7 +227,9 @@ public class TourStoreMessageActivity extends BaseActivity implements View.OnCli
                                 // The list is changed in place because the adapter holds this same
                                 // instance. Assigning a new list would leave the adapter showing
                                 // the old rows.
-                                allEventList.clear();
+                                if (beginindex == 0) {// the first page replaces the list, a later one is added
+                                    allEventList.clear();
+                                }
                                 if (queryAllEventModel.getEvent() != null) {
                                     allEventList.addAll(queryAllEventModel.getEvent());
                                 } else {
@@ -312,9 +314,9 @@ public class TourStoreMessageActivity extends BaseActivity implements View.OnCli
         /* 准备参数的Map，添加需请求的参数：*/
         allEventMap.put("userid", SharedPreferencesUtils.getString(this, "userid", ""));
         allEventMap.put("sid", SharedPreferencesUtils.getString(this, "sid", ""));
-        // relation "1" goes into the map only; the relation field stays null. After a filter
-        // change clears the map, relation is not put back until a type is picked.
-        allEventMap.put("relation", "1");
+        // relation "1" (assigned to me, the label's default) is kept for refreshes and filter changes.
+        relation = "1";
+        allEventMap.put("relation", relation);
         allEventMap.put("event_type", "0");
         allEventMap.put("begindate", begindate);
         allEventMap.put("enddate", enddate);
@@ -373,6 +375,9 @@ public class TourStoreMessageActivity extends BaseActivity implements View.OnCli
         // Each result clears allEventMap and rebuilds it from all current filters. Changing one
         // filter keeps the others.
         LogUtil.E("111111111111111111111:onActivityResult：" + "\n requestCode=" + requestCode + "\n resultCode=" + resultCode);
+        if (resultCode == RESULT_OK) {
+            beginindex = 0;// a new filter starts again at the first page
+        }
 
         switch (requestCode) {
             case 1:
@@ -401,8 +406,7 @@ public class TourStoreMessageActivity extends BaseActivity implements View.OnCli
                         allEventMap.put("begindate", begindate);
                         allEventMap.put("enddate", enddate);
                         allEventMap.put("event_type", "0");
-                        // beginindex is sent as it currently stands. It is not reset to 0 by a
-                        // filter change.
+                        // beginindex was reset to 0 above for this new filter.
                         allEventMap.put("beginindex", beginindex + "");
 
                         if (process_state != null && !process_state.equals("")) {

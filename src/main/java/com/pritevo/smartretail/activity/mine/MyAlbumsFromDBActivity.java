@@ -201,7 +201,7 @@ public class MyAlbumsFromDBActivity extends BaseActivity implements View.OnClick
             // 通知数据刷新
             myAlbumsFromDBAdapter.notifyDataSetChanged();
             //如果查询的结果集没有内容，弹出提示
-            if (entrancePicList.size() == 0) {
+            if (entrancePicListNew.size() == 0) {
                 ToastUtils.showShort(this, "当前查询结果为空1！");
             }
             db.close();
@@ -225,7 +225,7 @@ public class MyAlbumsFromDBActivity extends BaseActivity implements View.OnClick
             // 通知数据刷新
             myAlbumsFromDBAdapter.notifyDataSetChanged();
             //如果查询的结果集没有内容，弹出提示
-            if (entrancePicList.size() == 0) {
+            if (entrancePicListNew.size() == 0) {
                 ToastUtils.showShort(this, "当前查询结果为空2！");
             }
             db.close();
@@ -252,7 +252,7 @@ public class MyAlbumsFromDBActivity extends BaseActivity implements View.OnClick
             // 通知数据刷新
             myAlbumsFromDBAdapter.notifyDataSetChanged();
             //如果查询的结果集没有内容，弹出提示
-            if (entrancePicList.size() == 0) {
+            if (entrancePicListNew.size() == 0) {
                 ToastUtils.showShort(this, "当前查询结果为空3！");
             }
             db.close();

@@ -297,10 +297,9 @@ public class SensorListDetailsActivity extends BaseActivity implements View.OnCl
                         GLog.I(TAG, "门店传感器  报警记录 result.getJson()=" + result_alarm.getJSon().toString());
 
                         sensorAlarmRecordsModel = new Gson().fromJson(result_alarm.getJSon().toString(), SensorAlarmRecordsModel.class);
-                        // Cleared in place because AlarmDetailsAdapter holds this same list. Each
-                        // reply replaces what was shown, so load-more shows one page at a time
-                        // rather than appending.
-                        sensorAlarmRecordsList.clear();
+                        // Cleared in place because AlarmDetailsAdapter holds this same list. A
+                        // first page replaces what was shown; load-more appends its page.
+                        if (beginindex_alarm == 0) sensorAlarmRecordsList.clear();
                         if (sensorAlarmRecordsModel != null && sensorAlarmRecordsModel.getStore_alarm() != null) {
                             sensorAlarmRecordsList.addAll(sensorAlarmRecordsModel.getStore_alarm());
                         } else {
@@ -323,7 +322,7 @@ public class SensorListDetailsActivity extends BaseActivity implements View.OnCl
 
                     QueryStoreSensorAlarmRulesResult alarmRulesResult = (QueryStoreSensorAlarmRulesResult) msg.obj;
                     GLog.I(TAG, "门店传感器  报警规则 alarmRulesResult.getRetCode()=" + alarmRulesResult.getRetCode());
-                    GLog.I(TAG, "门店传感器  报警规则 result.getJson()=" + alarmRulesResult.getJSon().toString());
+                    GLog.I(TAG, "门店传感器  报警规则 result.getJson()=" + alarmRulesResult.getJSon());
                     // Unlike the other two replies, the loading dialog is dismissed here for every
                     // return code.
                     ShapeLoadingDialog.dismiss();
@@ -443,11 +442,10 @@ public class SensorListDetailsActivity extends BaseActivity implements View.OnCl
             @Override
             public void onGetMore() {
                 // Load-more moves the offset by 10, so after two load-mores the request sends
-                // "20". The list is cleared first because the reply replaces its contents.
+                // "20". The reply's page is appended to the list.
                 beginindex_alarm += 10;
                 hasNetwork = NetworkAvailableUtils.isNetworkAvailable(mContext);
                 if (hasNetwork) {
-                    sensorAlarmRecordsList.clear();//防止重复
                     getStoreSensorAlarmRecords();//查询门店所有传感器具体类型的报警记录
                 } else {
                     ToastUtils.showShort(mContext, "网络连接异常，请检查您的网络!");

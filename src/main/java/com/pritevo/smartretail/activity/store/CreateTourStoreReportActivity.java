@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -58,6 +59,7 @@ import com.yancy.gallerypick.config.GalleryPick;
 import com.yancy.gallerypick.inter.IHandlerCallBack;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -361,6 +363,7 @@ public class CreateTourStoreReportActivity extends BaseActivity implements View.
     private void setListener() {
         iv_back.setOnClickListener(this);
         tv_apply_new_report.setOnClickListener(this);
+        rl_entrance_select.setOnClickListener(this);
         rl_result_select.setOnClickListener(this);
         rl_people_select.setOnClickListener(this);
         rl_picture_select.setOnClickListener(this);
@@ -688,9 +691,23 @@ public class CreateTourStoreReportActivity extends BaseActivity implements View.
         result = tv_result.getText().toString().trim();
         String patrol_date = dateTime;
 
-        String entranceids = "[\"FCE34209F1363C42ACFE68835E280DA6\",\"5634B535EE380F42B196482765866510\"]";
+        List<String> ids = new ArrayList<>();
+        for (MultiSelectEntrancesBean entrance : selectEntrancesList) {
+            ids.add(entrance.getEntrance_id());
+        }
+        String entranceids = new Gson().toJson(ids);
 
-        String patrol_picture = "[{\"eid\": \"FCE34209F1363C42ACFE68835E280DA6\",\"pic\": [\"pic1\",\"pic2\"]},{\"eid\": \"5634B535EE380F42B196482765866510\", \"pic\": [\"pic3\", \"pic4\"]}]";
+        //所选截图上传后的fileid，按出入口分组
+        List<Map<String, Object>> pictures = new ArrayList<>();
+        synchronized (uploadedPictures) {
+            for (Map.Entry<String, List<String>> entry : uploadedPictures.entrySet()) {
+                Map<String, Object> picture = new HashMap<>();
+                picture.put("eid", entry.getKey());
+                picture.put("pic", entry.getValue());
+                pictures.add(picture);
+            }
+        }
+        String patrol_picture = new Gson().toJson(pictures);
 
         // patrol_result is "0" only when the field text is exactly "0"; any other text, including
         // a label, is sent as "1". The same rule is used in getModifyRecordMap().
@@ -705,6 +722,7 @@ public class CreateTourStoreReportActivity extends BaseActivity implements View.
         createRecordMap.put("entranceid", entranceids);
         createRecordMap.put("patrol_date", patrol_date);
         createRecordMap.put("patrol_picture", patrol_picture);
+        createRecordMap.put("handler", new Gson().toJson(mSerializableMap.getMap().keySet()));
 
 
         createRecordMap.put("patrol_result", patrol_result);
@@ -863,6 +881,7 @@ public class CreateTourStoreReportActivity extends BaseActivity implements View.
                     if(fileNames!=null && fileNames.length>0){
                         //传不定长数组 进行数据库查询
                         queryPictureswithDynamicFileName(bitmapResultList, fileNames);
+                        uploadPictures();
                     }else{
                         ToastUtils.showShort(CreateTourStoreReportActivity.this , "您还没有选择图片，\n请选择图片或者到预览界面截图后重新选择图片。");
                     }
@@ -881,7 +900,7 @@ public class CreateTourStoreReportActivity extends BaseActivity implements View.
             selectUsersListSB.delete(0,selectUsersListSB.length());
         }
         if (intent != null) {
-            SerializableMap mSerializableMap = (SerializableMap) intent.getExtras().get("mSerializableMap");
+            mSerializableMap = (SerializableMap) intent.getExtras().get("mSerializableMap");
             GLog.I(TAG, "==========多选：星期几========：1. mSerializableMap.getMap().size()=" + mSerializableMap.getMap().size() +
                     "\n +mSerializableMap.getMap().toString()=" + mSerializableMap.getMap().toString());
             Map<String, Object> map = mSerializableMap.getMap();
@@ -990,6 +1009,49 @@ public class CreateTourStoreReportActivity extends BaseActivity implements View.
 
     }
 
+
+    //出入口id -> 上传后服务器返回的fileid
+    private final Map<String, List<String>> uploadedPictures = new HashMap<>();
+
+    /**
+     * 上传所选的截图（存为png文件后上传），记下每张的fileid，创建巡店记录时作为patrol_picture
+     */
+    private void uploadPictures() {
+        synchronized (uploadedPictures) {
+            uploadedPictures.clear();
+        }
+        Map<String, String> photoMap = new HashMap<>();
+        photoMap.put("id", SharedPreferencesUtils.getString(this, "userid", ""));
+        photoMap.put("type", "0");
+        for (HashMap<String, Object> picture : bitmapResultList) {
+            final String eid = (String) picture.get("_entrance_id");
+            String filename = (String) picture.get("_filename");
+            File file = new File(getCacheDir(), filename);
+            try {
+                FileOutputStream out = new FileOutputStream(file);
+                ((Bitmap) picture.get("_bitmap")).compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
+                HttpUrlconnectionUtils.doPostAsynMultipartFormData(photoMap, ApiUrl.URL_UPLOAD_FILES, filename, file, "SmartRetail_" + getDateToString2() + ".png", new HttpUrlconnectionUtils.CallBack() {
+                    @Override
+                    public void onRequestComplete(String result) {
+                        try {
+                            String fileid = new JSONObject(result).getString("fileid");
+                            synchronized (uploadedPictures) {
+                                if (!uploadedPictures.containsKey(eid)) {
+                                    uploadedPictures.put(eid, new ArrayList<String>());
+                                }
+                                uploadedPictures.get(eid).add(fileid);
+                            }
+                        } catch (Exception e) {
+                            LogUtil.e(TAG, "图片上传失败：" + result);
+                        }
+                    }
+                });
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     //接收来自图片多选框的返回result & 返回页面显示所选出入口
     private void multiSelectPicturesResult(Intent intent) {

@@ -137,8 +137,8 @@ public class DeviceAddActivity extends Activity implements View.OnClickListener 
             ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
             db.queryDevice(list, "select * from tb_device", null);
             for (int temp = 0; temp < list.size(); temp++) {
-                // A stored row with an identical GID string refuses the save and shows a toast.
-                if ((list.get(temp).get("_gid").toString()).equals(gid)) {
+                // Another stored row with an identical GID string refuses the save and shows a toast.
+                if ((list.get(temp).get("_gid").toString()).equals(gid) && (dev == null || !list.get(temp).get("_id").equals(dev.get("_id")))) {
                     Toast toast = Toast.makeText(getApplicationContext(), "该设备列表中已存在", Toast.LENGTH_SHORT);
                     toast.show();
                     return false;
@@ -161,7 +161,7 @@ public class DeviceAddActivity extends Activity implements View.OnClickListener 
                 String port = "" + dev.get("_port");
                 db.executeSQL(
                         "update tb_device set _name=?,_gid=?,_ip=?,_port=?,_username=?,_passwd=?,_channels=?,_alarmSW=?,_alarmCount=?,_validation=?,_status=?,_version=?,_type=?,_descrip=?,_reserve1=? where _id=?",
-                        new Object[]{name, gid, ip, port, user, pwd, channels, alarmSW, alarmCount, validation, version,
+                        new Object[]{name, gid, ip, port, user, pwd, channels, alarmSW, alarmCount, validation, 0, version,
                                 type, "", "", dev.get("_id")});
             } else {
                 // Only IP mode stores the typed IP and port. GID mode stores empty strings for
@@ -172,12 +172,12 @@ public class DeviceAddActivity extends Activity implements View.OnClickListener 
                     db.executeSQL(
                             "insert into tb_device (_id,_name,_gid,_ip,_port,_username,_passwd,_channels,_alarmSW,_alarmCount,_validation,_status,_version,_type,_descrip,_reserve1) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
                             new Object[]{null, name, gid, sIp, sPort, user, pwd, channels, alarmSW, alarmCount,
-                                    validation, version, type, "", ""});
+                                    validation, 0, version, type, "", ""});
                 } else {
                     db.executeSQL(
                             "insert into tb_device (_id,_name,_gid,_ip,_port,_username,_passwd,_channels,_alarmSW,_alarmCount,_validation,_status,_version,_type,_descrip,_reserve1) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
                             new Object[]{null, name, gid, "", "", user, pwd, channels, alarmSW, alarmCount, validation,
-                                    version, type, "", ""});
+                                    0, version, type, "", ""});
                 }
             }
             db.close();

@@ -89,6 +89,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         iv_back.setOnClickListener(this);
         btn_snapshot.setOnClickListener(this);
         findViewById(R.id.tv_more_entrances).setOnClickListener(this);
+        findViewById(R.id.btn_tour_report).setOnClickListener(this);
 
         initData();
         if (gid == null || gid.trim().equals("")) {
@@ -232,6 +233,14 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                 intent.putExtra("store_name", storename);
                 intent.putParcelableArrayListExtra("entrancesList", entrancesList);
                 startActivity(intent);
+                break;
+            case R.id.btn_tour_report://给该门店写巡店报告（实时巡店）
+                Intent report = new Intent(this, CreateTourStoreReportActivity.class);
+                report.putExtra("type", "create");
+                report.putExtra("store_id", storeid);
+                report.putExtra("store_name", storename);
+                report.putParcelableArrayListExtra("entrancesList", entrancesList);
+                startActivity(report);
                 break;
             default:
                 break;
