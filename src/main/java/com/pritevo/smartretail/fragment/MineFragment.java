@@ -274,6 +274,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         try {
             ClearUserInfo();
+            // 先用仍有效的sid解绑推送客户端ID，再退出登录
+            HttpUrlconnectionUtils.doPostAsynMultipartFormData(postData, ApiUrl.URL_UNBIND_PUSH_CLIENTID, "", null, "", new HttpUrlconnectionUtils.CallBack() {
+                @Override
+                public void onRequestComplete(String unbindResult) {
             HttpUrlconnectionUtils.doPostAsynMultipartFormData(postData, ApiUrl.URL_LOGOUT, "", null, "", new HttpUrlconnectionUtils.CallBack() {
                 @Override
                 public void onRequestComplete(String result) {
@@ -292,6 +296,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
+                }
+            });
                 }
             });
         } catch (Exception e) {

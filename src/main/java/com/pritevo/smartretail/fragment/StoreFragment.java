@@ -611,8 +611,8 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
                                     if (!devinnerinfoJsonStr.contains("deviceUser")) {
                                         JSONObject jsonObj = new JSONObject(devinnerinfoJsonStr);
                                         // The three keys are read in order. If a later key is
-                                        // missing, the earlier ones are already updated while the
-                                        // rest keep their old values.
+                                        // missing, the earlier ones are already set while the rest
+                                        // stay empty.
                                         if (jsonObj.getString("userName") != null) {
                                             p2p_userName = jsonObj.getString("userName");
                                         }

@@ -37,6 +37,7 @@ import com.pritevo.smartretail.view.DavidAutoPullListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +67,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EvaluationJobsTest {
+
+    /** The next test (of any class) starts as a new process would, without this test's tab fragments. */
+    @After
+    public void endScreens() throws Exception {
+        Steps.endEarlierScreens();
+    }
 
     @Test
     public void onlineEvaluationFromAnEntrance() throws Exception {
@@ -238,6 +245,14 @@ public class EvaluationJobsTest {
         assertTrue(shown.toString(), shown.contains("前门告警 / 前门摄像头 2026-12-17 10:00:00") && shown.contains("门店巡检提醒 / "));
         assertTrue(Steps.shows(push, clientid + "\n收到的消息\n门店巡检提醒\n{\"push_title\":\"前门告警\""));
         AppRun.screenshot(push, "eval-push");
+
+        MainActivity main = (MainActivity) DiscoverFragment.getInstance().getActivity();
+        push.finish();
+        main.findViewById(R.id.rl_tab_mine).performClick();
+        AppRun.waitFor(() -> false, 300);
+        main.findViewById(R.id.rl_mine_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        assertTrue("unbound at logout", AppRun.waitFor(() -> StubServer.pushClientId("U1001") == null, 10000));
     }
 
     private static void runPushServices(Application app) {

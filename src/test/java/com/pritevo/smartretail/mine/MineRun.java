@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.pritevo.smartretail.AppRun;
 import com.pritevo.smartretail.R;
 import com.pritevo.smartretail.activity.common.MainActivity;
+import com.pritevo.smartretail.fragment.MineFragment;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
@@ -24,7 +25,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collection;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,25 +39,28 @@ final class MineRun {
      * stay in the last test's MainActivity.
      */
     static void destroy(boolean all) {
-        Instrumentation in = InstrumentationRegistry.getInstrumentation();
         for (Stage stage : new Stage[]{Stage.RESUMED, Stage.PAUSED, Stage.STARTED, Stage.STOPPED, Stage.CREATED}) {
-            Collection<Activity> live = new ArrayList<>(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage));
-            for (Activity a : live) {
+            for (Activity a : new ArrayList<>(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage))) {
                 if (all || a.isFinishing()) {
-                    if (stage == Stage.RESUMED) {
-                        in.callActivityOnPause(a);
-                    }
-                    if (stage != Stage.STOPPED && stage != Stage.CREATED) {
-                        in.callActivityOnStop(a);
-                    }
-                    in.callActivityOnDestroy(a);
+                    end(a);
                 }
             }
         }
     }
 
+    private static void end(Activity a) {
+        Instrumentation in = InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnPause(a);
+        in.callActivityOnStop(a);
+        in.callActivityOnDestroy(a);
+    }
+
     /** From the app's start: logs in and taps the Mine tab (page 3). */
     static MainActivity mineTab(String account, String password) throws Exception {
+        Activity last = MineFragment.getInstance().getActivity();
+        if (last != null && !last.isDestroyed()) {
+            end(last); // an earlier test class's main tabs, which still hold the singleton tab fragments
+        }
         MainActivity main = AppRun.login(account, password);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         while (shadowOf(main).getNextStartedActivity() != null) {

@@ -15,7 +15,12 @@ import com.pritevo.smartretail.AppRun;
 import com.pritevo.smartretail.R;
 import com.pritevo.smartretail.activity.sensor.ModifyAlarmRulesActivity;
 import com.pritevo.smartretail.activity.sensor.SensorListDetailsActivity;
+import com.pritevo.smartretail.api.ApiUrl;
+import com.pritevo.smartretail.utils.HttpUtils;
+import com.pritevo.smartretail.utils.SharedPreferencesUtils;
+import com.android.volley.VolleyError;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubs.server.StubServer;
 
@@ -85,6 +92,47 @@ public class SensorAlarmRulesTest {
     }
 
     @Test
+    public void doorRuleSavesWithoutTheHiddenInterval() throws Exception {
+        SensorListDetailsActivity details = SensorRun.details(SensorRun.sensorTab("demo@mail.example", "123456"));
+        details.findViewById(R.id.ll_alarm_rules).performClick();
+        ListView rules = (ListView) details.findViewById(R.id.lv_alarm_rules);
+        assertTrue(AppRun.waitFor(() -> rules.getAdapter().getCount() - 2 == 4 && row(rules, "门磁") != null, 10000));
+        row(rules, "门磁").findViewById(R.id.tv_alarm_edit).performClick();
+        Intent edit = shadowOf(details).getNextStartedActivity();
+        ModifyAlarmRulesActivity modify = (ModifyAlarmRulesActivity) AppRun.start(edit);
+        modify.findViewById(R.id.switch_enable).performClick();
+        modify.findViewById(R.id.tv_apply).performClick();
+        pickTime(modify, 0, 9, 0);
+        modify.findViewById(R.id.tv_apply).performClick();
+        pickTime(modify, 0, 18, 0);
+        modify.findViewById(R.id.tv_apply).performClick();
+        assertTrue(AppRun.waitFor(modify::isFinishing, 10000));
+        shadowOf(details).receiveResult(edit, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+        assertTrue(AppRun.waitFor(() -> row(rules, "门磁") != null && text(row(rules, "门磁")).contains("09:00"), 10000));
+        assertEquals("门磁\n启用中\n编辑\n重复周期\n无\n报警时段\n09:00-18:00\n", text(row(rules, "门磁")));
+
+        // Puts the seed rule (no hours, which the editor cannot send) back through the app's transport.
+        Map<String, String> seed = new HashMap<>();
+        seed.put("sid", SharedPreferencesUtils.getString(details, "sid", ""));
+        seed.put("userid", SharedPreferencesUtils.getString(details, "userid", ""));
+        seed.put("sensorid", edit.getStringExtra("sensorid"));
+        seed.put("alarm_threshold", edit.getStringExtra("alarm_threshold"));
+        boolean[] restored = {false};
+        HttpUtils.getInstance().doInit(seed, details, ApiUrl.URL_MODIFY_STORE_SENSOR);
+        HttpUtils.getInstance().setResposeListener(new HttpUtils.ResposeListener() {
+            @Override
+            public void onSuccess(JSONObject jsonObject) {
+                restored[0] = true;
+            }
+
+            @Override
+            public void onFailure(VolleyError volleyError, String errStr) {
+            }
+        });
+        assertTrue(AppRun.waitFor(() -> restored[0], 10000));
+    }
+
+    @Test
     public void failedRulesRequestShowsSessionTimeout() throws Exception {
         SensorListDetailsActivity details = SensorRun.details(SensorRun.sensorTab("demo@mail.example", "123456"));
         StubServer.expireSessions();
@@ -94,9 +142,11 @@ public class SensorAlarmRulesTest {
         assertEquals(0, ((ListView) details.findViewById(R.id.lv_alarm_rules)).getAdapter().getCount() - 2);
     }
 
-    /** Taps the time row, turns the dialog's hour and minute wheels and confirms. */
+    /** Taps the time row (0: the dialog is already up), turns the dialog's hour and minute wheels and confirms. */
     private static void pickTime(Activity activity, int row, int hour, int minute) {
-        activity.findViewById(row).performClick();
+        if (row != 0) {
+            activity.findViewById(row).performClick();
+        }
         AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 3000);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         List<NumberPicker> wheels = new ArrayList<>();

@@ -44,7 +44,7 @@ public class SensorTabTest {
         LoginActivity login = (LoginActivity) SensorRun.open(main);
         SensorRun.destroy(main);
         ((EditText) login.findViewById(R.id.et_account)).setText("demo@mail.example");
-        ((EditText) login.findViewById(R.id.et_password)).setText("12345");
+        ((EditText) login.findViewById(R.id.et_password)).setText("1234567");
         login.findViewById(R.id.btn_login).performClick();
         String wrong = login.getString(R.string.pwd_error);
         assertTrue(AppRun.waitFor(() -> wrong.equals(ShadowToast.getTextOfLatestToast()), 10000));

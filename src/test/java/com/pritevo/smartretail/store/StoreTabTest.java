@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
@@ -75,14 +76,7 @@ public class StoreTabTest {
         for (String id : createdStores) {
             call(ApiUrl.URL_DELETE_STORE, "storeid", id);
         }
-        for (Activity a : OPENED) {
-            if (!a.isDestroyed()) {
-                Instrumentation host = InstrumentationRegistry.getInstrumentation();
-                host.callActivityOnPause(a);
-                host.callActivityOnStop(a);
-                host.callActivityOnDestroy(a);
-            }
-        }
+        end(false);
         OPENED.clear();
         ServerHeartBitManger.stop();
     }
@@ -91,12 +85,30 @@ public class StoreTabTest {
     private static MainActivity login() throws Exception {
         StubServer.start();
         LoginActivity login = opened(AppRun.reach(opened(AppRun.launch("app")), LoginActivity.class, 10000));
+        end(true);
+        return typeLogin(login);
+    }
+
+    private static MainActivity typeLogin(LoginActivity login) throws Exception {
         ((EditText) login.findViewById(R.id.et_account)).setText("demo@mail.example");
         ((EditText) login.findViewById(R.id.et_password)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
         opened(AppRun.reach(login, MainActivity.class, 15000));
+        end(true);
         // The tabs are app-wide single fragments: the main screen is the one they joined.
         return opened((MainActivity) StoreFragment.getInstance().getActivity());
+    }
+
+    /** Destroys the finished screens (or all), as the host does; a finished splash or login screen would still act on EventBus. */
+    private static void end(boolean finishedOnly) {
+        for (Activity a : OPENED) {
+            if (!a.isDestroyed() && (a.isFinishing() || !finishedOnly)) {
+                Instrumentation host = InstrumentationRegistry.getInstrumentation();
+                host.callActivityOnPause(a);
+                host.callActivityOnStop(a);
+                host.callActivityOnDestroy(a);
+            }
+        }
     }
 
     private static <T extends Activity> T opened(T activity) {
@@ -162,13 +174,10 @@ public class StoreTabTest {
         storeRow(list, "南京路店").findViewById(R.id.iv_item_store_contact).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(AppRun.visibleText(main).contains("021-60000001"));
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // only the call's intent counts
-        }
+        AppRun.screenshot(main, "store_phone");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.waitFor(() -> false, 200);
         Intent dial = shadowOf(main).getNextStartedActivity();
-        System.out.println("DBG dial=" + dial + " next=" + shadowOf(main).getNextStartedActivity()+ " next=" + shadowOf(main).getNextStartedActivity());
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:021-60000001", dial.getDataString());
 
@@ -200,6 +209,7 @@ public class StoreTabTest {
         CreateStoreActivity create = opened(AppRun.reach(main, CreateStoreActivity.class, 5000));
         create.findViewById(R.id.tv_apply).performClick();
         assertEquals("请输入门店名称", ((EditText) create.findViewById(R.id.et_store_name)).getError().toString());
+        AppRun.screenshot(create, "store_create_empty");
 
         ((EditText) create.findViewById(R.id.et_store_name)).setText("阿里店");
         ((EditText) create.findViewById(R.id.et_phone)).setText("0571-1234");
@@ -212,6 +222,7 @@ public class StoreTabTest {
         pullDown(list);
         assertTrue(AppRun.waitFor(() -> storeRow(list, "阿里店") != null && tile(main, "正门") != null, 15000));
         assertEquals("阿里店", storeNames(list).get(0));
+        AppRun.screenshot(main, "store_created");
     }
 
     @Test
@@ -223,6 +234,7 @@ public class StoreTabTest {
         ((EditText) add.findViewById(R.id.device_gid)).setText("GLNK00000001");
         add.findViewById(R.id.btn_local_search).performClick();
         assertEquals("该设备列表中已存在", ShadowToast.getTextOfLatestToast());
+        AppRun.screenshot(add, "store_device_add");
         ((EditText) add.findViewById(R.id.device_gid)).setText("GLNK00000009");
         ((EditText) add.findViewById(R.id.device_username)).setText("admin");
         ((EditText) add.findViewById(R.id.device_passwd)).setText("111111");
@@ -276,7 +288,6 @@ public class StoreTabTest {
         VideoPlayActivity play = openTile(main, "后门");
         assertTrue(AppRun.waitFor(() -> text(play, R.id.tv_top_title).equals("南京路店 后门"), 10000));
         play.findViewById(R.id.tv_more_entrances).performClick();
-        System.out.println("DBG more=" + shadowOf(play).getNextStartedActivity() + " next=" + shadowOf(play).getNextStartedActivity()+ " next=" + shadowOf(play).getNextStartedActivity());
         SeeMoreEntrancesActivity more = opened(AppRun.reach(play, SeeMoreEntrancesActivity.class, 5000));
         assertTrue(AppRun.waitFor(() -> AppRun.visibleText(more).contains("后门"), 5000));
         assertEquals("南京路店\n前门\n后门\n", AppRun.visibleText(more).replace("返回\n", ""));
@@ -318,6 +329,22 @@ public class StoreTabTest {
         MyAlbumsFromDBActivity albums = openAlbums(main);
         assertEquals(0, ((AdapterView<?>) albums.findViewById(R.id.gv_photos)).getCount());
         assertEquals("当前查询结果为空3！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void storeTabStartsFromTheFirstPageAfterLoggingInAgain() throws Exception {
+        MainActivity main = login();
+        ListView list = storeList(main);
+        assertTrue(AppRun.waitFor(() -> storeNames(list).size() == 3, 15000));
+        pullUp(list);
+        assertTrue(AppRun.waitFor(() -> AppRun.visibleText(main).contains("没有更多数据了"), 15000));
+        main.findViewById(R.id.rl_tab_mine).performClick();
+        main.findViewById(R.id.rl_mine_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        LoginActivity login = opened(AppRun.reach(main, LoginActivity.class, 5000));
+        end(true);
+        MainActivity again = typeLogin(login);
+        assertTrue(AppRun.waitFor(() -> storeNames(storeList(again)).size() == 3, 15000));
     }
 
     // ---- helpers ----

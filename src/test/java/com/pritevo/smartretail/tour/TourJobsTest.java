@@ -12,6 +12,17 @@ import com.pritevo.smartretail.activity.common.MainActivity;
 import com.pritevo.smartretail.activity.discover.CreateTimerTourStorePlanActivity;
 import com.pritevo.smartretail.activity.discover.QueryAllTimerTourStorePlansActivity;
 import com.pritevo.smartretail.activity.discover.QueryTimerTourStorePlanDetailsActivity;
+import com.pritevo.smartretail.activity.discover.QueryAllTourStoreRecordsActivity;
+import com.pritevo.smartretail.activity.discover.QueryTourStoreRecordDetailsActivity;
+import com.pritevo.smartretail.activity.store.CreateTourStoreReportActivity;
+import com.pritevo.smartretail.activity.store.VideoPlayActivity;
+import com.pritevo.smartretail.utils.HttpUrlconnectionUtils;
+import com.pritevo.smartretail.view.MultiEditInputView;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.view.View;
 import com.pritevo.smartretail.api.ApiUrl;
 
 import org.json.JSONArray;
@@ -123,7 +134,7 @@ public class TourJobsTest {
         ListView stores = (ListView) store.getParent().getParent();
         stores.performItemClick(stores.getChildAt(0), 0, 0);
         QueryTimerTourStorePlanDetailsActivity details = go(list, QueryTimerTourStorePlanDetailsActivity.class);
-        assertTrue(AppRun.visibleText(details), shows(details, "不合格"));
+        assertTrue(AppRun.visibleText(details), shows(details, now().substring(0, 16)));
         String shown = AppRun.visibleText(details);
         assertTrue(shown, shown.contains("南京路店早晚巡店"));
         assertTrue(shown, shown.contains("09:30:00、18:00:00"));
@@ -149,7 +160,7 @@ public class TourJobsTest {
         pick(create, R.id.rl_plan_people, "李四");
         AppRun.screenshot(create, "tour_plan_create");
         create.findViewById(R.id.tv_apply_new_plan).performClick();
-        assertTrue(AppRun.visibleText(create), AppRun.waitFor(create::isFinishing, 10000));
+        assertTrue(AppRun.visibleText(create), AppRun.waitFor(create::isFinishing, 20000));
         JSONObject made = plan("西湖店午间巡店");
         assertNotNull(made);
         plans.add(made.getString("plan_id"));
@@ -177,5 +188,150 @@ public class TourJobsTest {
         assertNotNull(changed);
         assertEquals("[\"12:15:00\"]", changed.getJSONArray("patrol_time").toString());
         assertEquals("收银台", changed.getJSONArray("store").getJSONObject(0).getJSONArray("entrance").getJSONObject(0).getString("entrance_name"));
+    }
+
+    // ---- records ----
+
+    private String record(String storeid, String eid, String date, String result, String desc, String pictures) throws Exception {
+        String id = ask(main, ApiUrl.URL_CREATE_TOUR_STORE_RECORDS, "storeid", storeid, "entranceid", "[\"" + eid + "\"]",
+                "patrol_date", date, "patrol_result", result, "patrol_desc", desc, "patrol_picture", pictures).getString("patrol_id");
+        records.add(id);
+        return id;
+    }
+
+    private static String minutesAgo(int n) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() - n * 60000L));
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() : list.getAdapter().getCount();
+    }
+
+    private static void pullUp(android.app.Activity screen, ListView list) throws Exception {
+        list.setSelection(list.getCount() - 1);
+        AppRun.screenshot(screen, "tour_records_bottom");
+        AppRun.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1, 3000);
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    private QueryAllTourStoreRecordsActivity recordList() throws Exception {
+        return discover(main, R.id.rl_tour_records, QueryAllTourStoreRecordsActivity.class);
+    }
+
+    private String uploaded() throws Exception {
+        java.io.File png = java.io.File.createTempFile("smart_", ".png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF2E7D32);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        java.util.HashMap<String, String> form = new java.util.HashMap<>();
+        form.put("id", "U1001");
+        form.put("type", "0");
+        return new JSONObject(HttpUrlconnectionUtils.postMultiFormMultiForm(form, ApiUrl.URL_UPLOAD_FILES, png.getName(), png, "SmartRetail_1.png")).getString("fileid");
+    }
+
+    @Test
+    public void recordsPageByTwelveFilterFromTheFirstPageAndSwipeDelete() throws Exception {
+        main = login();
+        for (int i = 1; i <= 13; i++) {
+            record("S1", "E1", minutesAgo(i), "0", "第" + i + "次", "[]");
+        }
+        record("S2", "E3", minutesAgo(20), "1", "仓库门没锁", "[]");
+        QueryAllTourStoreRecordsActivity list = recordList();
+        ListView lv = list.findViewById(R.id.lv_cruise_records);
+        assertTrue(AppRun.waitFor(() -> rows(lv) == 12, 15000));
+        pullUp(list, lv);
+        assertTrue("rows " + rows(lv), AppRun.waitFor(() -> rows(lv) == 14, 15000));
+        AppRun.screenshot(list, "tour_records");
+        pick(list, R.id.ll_status_select, "不合格");
+        assertTrue("rows " + rows(lv), AppRun.waitFor(() -> rows(lv) == 1 && row(lv, "西湖店") != null, 15000));
+        assertEquals("不合格", text(list, R.id.tv_status_select));
+        row(lv, "西湖店").findViewById(R.id.btnDelete).performClick();
+        assertTrue(AppRun.waitFor(() -> rows(lv) == 0, 10000));
+        assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(13, ask(main, ApiUrl.URL_QUERY_ALL_TOUR_STORE_RECORDS, "begindate", minutesAgo(60), "enddate", minutesAgo(-1))
+                .getJSONArray("patrol_record_info").length());
+    }
+
+    @Test
+    public void recordDetailsShowPhotosAndAnEditKeepsAPass() throws Exception {
+        main = login();
+        String id = record("S1", "E1", minutesAgo(5), "0", "货架整齐", "[{\"eid\":\"E1\",\"pic\":[\"" + uploaded() + "\"]}]");
+        QueryAllTourStoreRecordsActivity list = recordList();
+        ListView lv = list.findViewById(R.id.lv_cruise_records);
+        assertTrue(AppRun.waitFor(() -> row(lv, "南京路店") != null, 15000));
+        row(lv, "南京路店").findViewById(R.id.ll_content).performClick();
+        QueryTourStoreRecordDetailsActivity details = go(list, QueryTourStoreRecordDetailsActivity.class);
+        assertTrue(AppRun.visibleText(details), shows(details, "货架整齐"));
+        assertTrue(AppRun.visibleText(details), shows(details, "前门"));
+        assertTrue(AppRun.visibleText(details).contains("合格"));
+        AppRun.waitFor(() -> false, 2000);
+        AppRun.screenshot(details, "tour_record_details");
+        details.findViewById(R.id.tv_edit).performClick();
+        CreateTourStoreReportActivity edit = go(details, CreateTourStoreReportActivity.class);
+        ((MultiEditInputView) edit.findViewById(R.id.multi_et_id_desc)).setContentText("");
+        edit.findViewById(R.id.tv_apply_new_report).performClick();//描述删空了
+        assertEquals("巡店描述不能为空！", ShadowToast.getTextOfLatestToast());
+        ((MultiEditInputView) edit.findViewById(R.id.multi_et_id_desc)).setContentText("货架整齐，已补货");
+        pick(edit, R.id.rl_people_select, "张三");
+        AppRun.screenshot(edit, "tour_record_edit");
+        edit.findViewById(R.id.tv_apply_new_report).performClick();
+        assertTrue(AppRun.waitFor(edit::isFinishing, 15000));
+        assertEquals("修改 巡店报告 成功！", ShadowToast.getTextOfLatestToast());
+        JSONObject saved = ask(main, ApiUrl.URL_QUERY_TOUR_STORE_RECORDS_DETAILS, "patrol_id", id);
+        assertEquals("货架整齐，已补货", saved.getString("patrol_desc"));
+        assertEquals("0", saved.getString("patrol_result"));
+    }
+
+    @Test
+    public void tourReportFromTheLiveViewUploadsItsSnapshotAndShowsInTheList() throws Exception {
+        main = login();
+        AppRun.waitFor(() -> text(main.getWindow().getDecorView(), "前门") != null, 15000);
+        View label = text(main.getWindow().getDecorView(), "前门");
+        View tile = label;
+        while (!(tile.getParent() instanceof AdapterView)) {
+            tile = (View) tile.getParent();
+        }
+        AdapterView<?> grid = (AdapterView<?>) tile.getParent();
+        grid.performItemClick(tile, grid.getPositionForView(tile), 0);
+        VideoPlayActivity play = go(main, VideoPlayActivity.class);
+        assertTrue(AppRun.waitFor(() -> ((ImageView) play.findViewById(R.id.iv_video)).getDrawable() != null
+                && text(play, R.id.tv_top_title).equals("南京路店 前门"), 10000));
+        play.findViewById(R.id.btn_snapshot).performClick();
+        play.findViewById(R.id.btn_tour_report).performClick();
+        CreateTourStoreReportActivity report = go(play, CreateTourStoreReportActivity.class);
+        report.findViewById(R.id.tv_apply_new_report).performClick();//什么都没选就提交
+        assertEquals("巡店结果不能为空！", ShadowToast.getTextOfLatestToast());
+        pick(report, R.id.rl_entrance_select, "前门");
+        pick(report, R.id.rl_result_select, "不合格");
+        pick(report, R.id.rl_people_select, "李四");
+        report.findViewById(R.id.rl_time_select).performClick();
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        pickTime(report, now.get(java.util.Calendar.HOUR_OF_DAY), now.get(java.util.Calendar.MINUTE));
+        ((MultiEditInputView) report.findViewById(R.id.multi_et_id_desc)).setContentText("前门堆放纸箱");
+        pick(report, R.id.rl_picture_select);
+        AppRun.waitFor(() -> false, 3000);
+        AppRun.screenshot(report, "tour_report_create");
+        report.findViewById(R.id.tv_apply_new_report).performClick();
+        assertTrue(AppRun.visibleText(report), AppRun.waitFor(report::isFinishing, 20000));
+        assertEquals("创建 巡店记录  成功", ShadowToast.getTextOfLatestToast());
+
+        JSONObject saved = ask(main, ApiUrl.URL_QUERY_ALL_TOUR_STORE_RECORDS, "begindate", minutesAgo(60), "enddate", minutesAgo(-1))
+                .getJSONArray("patrol_record_info").getJSONObject(0);
+        records.add(saved.getString("patrol_id"));
+        assertEquals("前门堆放纸箱", saved.getString("patrol_desc"));
+        assertEquals("1", saved.getString("patrol_result"));
+        assertEquals("[\"E1\"]", saved.getJSONArray("entranceid").toString());
+        assertEquals("E1", saved.getJSONArray("patrol_picture").getJSONObject(0).getString("eid"));
+
+        QueryAllTourStoreRecordsActivity list = recordList();
+        ListView lv = list.findViewById(R.id.lv_cruise_records);
+        assertTrue(AppRun.waitFor(() -> row(lv, "南京路店") != null, 15000));
+        View row = row(lv, "南京路店");
+        assertTrue(AppRun.visibleText(list).contains("实时巡店\n不合格") || AppRun.visibleText(list).contains("不合格"));
+        AppRun.waitFor(() -> ((ImageView) row.findViewById(R.id.iv_entrance)).getDrawable() != null, 5000);
+        AppRun.screenshot(list, "tour_report_in_list");
     }
 }

@@ -50,7 +50,7 @@ final class TourSteps {
         }
         MainActivity main = AppRun.login("demo@mail.example", "123456");
         assertNotNull("login", main);
-        return opened(main);
+        return opened((MainActivity) StoreFragment.getInstance().getActivity());
     }
 
     /** Opens the discover tab and taps its row {@code rowId}; returns the screen it starts. */

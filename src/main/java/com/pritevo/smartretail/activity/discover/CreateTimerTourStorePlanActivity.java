@@ -354,15 +354,16 @@ public class CreateTimerTourStorePlanActivity extends BaseActivity implements Vi
                                             for (int i = 0; i < planDetailsStoresEntrancesList.size(); i++) {
                                                 for (int j = 0; j < planDetailsStoresEntrancesList.get(i).getEntrance().size(); j++) {
                                                     positionName = queryTourStorePlanDetailsModel.getStore().get(i).getStore_name() + "：" + queryTourStorePlanDetailsModel.getStore().get(i).getEntrance().get(j).getEntrance_name();
+                                                    store_id = queryTourStorePlanDetailsModel.getStore().get(i).getStore_id();
+                                                    storeNames = store_name = queryTourStorePlanDetailsModel.getStore().get(i).getStore_name();
+                                                    entrance_id = queryTourStorePlanDetailsModel.getStore().get(i).getEntrance().get(j).getEntrance_id();
                                                 }
                                             }
 
 
                                             //计划详情列表
-                                            if (areaNames != null && storeNames != null) {
-                                                tv_plan_stores.setText(areaNames + ">" + storeNames);
-                                            }
-                                            if (areaNames != null) {
+                                            if (storeNames != null) {
+                                                tv_plan_stores.setText(storeNames);
                                                 tv_plan_positions.setText(positionName);
                                             }
 
@@ -792,7 +793,7 @@ public class CreateTimerTourStorePlanActivity extends BaseActivity implements Vi
         // The server takes patrol times as a JSON array string. One time is sent, e.g.
         // ["09:30:00"].
         patrol_time = "[" + "\"" + dateTime + "\"" + "]";
-        entranceids = "{\"61688D50D92F464B9B19F7508B5015C2\":[\"FCE34209F1363C42ACFE68835E280DA6\",\"5634B535EE380F42B196482765866510\"],\"633C589CF2FA3C4A9C3237E4C922F56E\":[\"98E7E45DF3DB3245BCB9AA2E450B3361\",\"E02FEC568C8666448352135AED71A804\"]}";
+        entranceids = "{\"" + store_id + "\":[\"" + entrance_id + "\"]}";
 
         // The name is trimmed, matching the emptiness check in checkInputComplete.
         plan_name = et_plan_name.getText().toString().trim();
@@ -827,7 +828,7 @@ public class CreateTimerTourStorePlanActivity extends BaseActivity implements Vi
 
 
         patrol_time = "[" + "\"" + dateTime + "\"" + "]";
-        entranceids = "{\"61688D50D92F464B9B19F7508B5015C2\":[\"FCE34209F1363C42ACFE68835E280DA6\",\"5634B535EE380F42B196482765866510\"],\"633C589CF2FA3C4A9C3237E4C922F56E\":[\"98E7E45DF3DB3245BCB9AA2E450B3361\",\"E02FEC568C8666448352135AED71A804\"]}";
+        entranceids = "{\"" + store_id + "\":[\"" + entrance_id + "\"]}";
 
         plan_name = et_plan_name.getText().toString().trim();
 

@@ -274,7 +274,6 @@ public class QueryTimerTourStorePlanDetailsActivity extends BaseActivity impleme
                                                 patroltime = startTimeSB.toString().substring(0,startTimeSB.toString().length()-1);
                                                 tv_time_selector.setText(patroltime);//巡店时间
                                             }
-                                            ToastUtils.showShort(mContext,"allUsersList.size()="+allUsersList.size());
                                             StringBuilder handlerSB = new StringBuilder();//存储所有负责人
                                             String handler;
                                             for(int i = 0; i< queryTourStorePlanDetailsModel.getHandler().size(); i++) {

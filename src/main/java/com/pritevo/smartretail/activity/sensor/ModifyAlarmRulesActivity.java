@@ -232,8 +232,8 @@ public class ModifyAlarmRulesActivity extends BaseActivity implements View.OnCli
                             sensorUnit = " 开/关";
                             break;
                     }
-                    // The hidden rows still hold the loaded values, and checkInputComplete still
-                    // requires both edit texts to be non-empty.
+                    // The hidden rows still hold the loaded values; checkInputComplete skips the
+                    // hidden interval row.
                     if(type.equals("8") || type.equals("9")){
                         rl_rules_threshold.setVisibility(View.GONE);
                         rl_rules_interval.setVisibility(View.GONE);
@@ -416,7 +416,7 @@ public class ModifyAlarmRulesActivity extends BaseActivity implements View.OnCli
         }else if(et_alarm_rules_threshold.getText().toString().trim().isEmpty()){
             LogUtil.E("============et_alarm_rules_threshold.getText().toString().trim().isEmpty()="+et_alarm_rules_threshold.getText().toString().trim().isEmpty());
             et_alarm_rules_threshold.setError("报警阀值不能为空");
-        }else if(et_alarm_rules_interval.getText().toString().trim().isEmpty()){
+        }else if(rl_rules_interval.getVisibility() == View.VISIBLE && et_alarm_rules_interval.getText().toString().trim().isEmpty()){
             LogUtil.E("============et_alarm_rules_interval.getText().toString().trim().isEmpty()="+et_alarm_rules_interval.getText().toString().trim().isEmpty());
             et_alarm_rules_interval.setError("报警规则不能为空");
         }else if(tv_alarm_rules_time_start_value.getText().toString().trim().isEmpty()){
