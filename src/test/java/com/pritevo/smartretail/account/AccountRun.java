@@ -11,16 +11,19 @@ import com.pritevo.smartretail.R;
 import com.pritevo.smartretail.activity.login.LoginActivity;
 import com.pritevo.smartretail.utils.ServerHeartBitManger;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Steps of the account tests: screens reached (finished ones destroyed, as the host does), typing, the server as another client sees it. */
 final class AccountRun {
@@ -44,8 +47,15 @@ final class AccountRun {
         return to;
     }
 
-    /** Ends the run: destroys every activity still alive and stops the heartbeat. */
-    static void closeAll() {
+    /** Ends a run (and what earlier tests left on EventBus, which would answer this test's login): destroys the activities, stops the heartbeat. */
+    static void closeAll() throws Exception {
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object o : ((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet()) {
+            if (o instanceof Activity) {
+                OPEN.add((Activity) o);
+            }
+        }
         for (Activity a : OPEN) {
             if (!a.isDestroyed()) {
                 destroy(a);

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.StubServer;
 
@@ -22,11 +23,12 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 8 of issue 5: the heartbeat keeps the session and logs in again once the server has ended it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HeartbeatTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @After
-    public void close() {
+    public void close() throws Exception {
         AccountRun.closeAll();
         ServerHeartBitManger.timerCnt = ServerHeartBitManger.KEEP_ALIVE_DURATION;
     }
@@ -34,6 +36,7 @@ public class HeartbeatTest {
     @Test
     public void expiredSessionLeadsToAFreshLogin() throws Exception {
         ServerHeartBitManger.timerCnt = 500; // the first handshake after half a second instead of 3 minutes
+        AccountRun.closeAll();
         StubServer.start();
         LoginActivity login = AccountRun.reach(AppRun.launch("app"), LoginActivity.class, 10000);
         AccountRun.type(login, "demo@mail.example", "123456");

@@ -32,12 +32,13 @@ public class LoginTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     private LoginActivity loginScreen() throws Exception {
+        AccountRun.closeAll();
         StubServer.start();
         return AccountRun.reach(AppRun.launch("app"), LoginActivity.class, 10000);
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
         AccountRun.closeAll();
     }
 

@@ -32,6 +32,7 @@ public class SavedLoginTest {
     /** Logs in on the login screen, then leaves the app, as a person does before the next start. */
     @Before
     public void loginOnce() throws Exception {
+        AccountRun.closeAll();
         StubServer.start();
         LoginActivity login = AccountRun.reach(AppRun.launch("app"), LoginActivity.class, 10000);
         AccountRun.type(login, "demo@mail.example", "123456");
@@ -40,7 +41,7 @@ public class SavedLoginTest {
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
         AccountRun.closeAll();
         StubServer.start();
     }

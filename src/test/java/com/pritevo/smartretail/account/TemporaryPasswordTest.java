@@ -52,6 +52,7 @@ public class TemporaryPasswordTest {
 
     /** From the app's start: logs in with a fresh temporary password and accepts the offer to change it. */
     private ChangePasswordActivity openChange() throws Exception {
+        AccountRun.closeAll();
         StubServer.start();
         AccountRun.access("retrieve_pwd", "username", ACCOUNT, "email", ACCOUNT);
         temporary = StubServer.mailTo(ACCOUNT).replaceAll("\\D", "");

@@ -68,7 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EvaluationJobsTest {
 
-    /** The next test (of any class) starts as a new process would, without this test's tab fragments. */
+    /** The next test (of any class) finds this test's main tabs ended, as on a device. */
     @After
     public void endScreens() throws Exception {
         Steps.endEarlierScreens();

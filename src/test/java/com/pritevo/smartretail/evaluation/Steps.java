@@ -1,10 +1,13 @@
 package com.pritevo.smartretail.evaluation;
 
 import android.app.Activity;
-import com.pritevo.smartretail.fragment.MineFragment;
-import com.pritevo.smartretail.fragment.SensorFragment;
-import com.pritevo.smartretail.fragment.StoreFragment;
+import android.app.Instrumentation;
+import org.greenrobot.eventbus.EventBus;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import androidx.test.platform.app.InstrumentationRegistry;
 import android.content.Intent;
 import android.widget.ListView;
 import android.view.View;
@@ -54,14 +57,22 @@ final class Steps {
     }
 
     /**
-     * A new app process starts with no tab fragments: Robolectric keeps static fields between tests, so the
-     * singletons would stay with an earlier test's MainActivity (which nothing destroys) and show nothing.
+     * Ends (pause, stop, destroy) what a test left alive, as the device does: the main tabs (the tab fragments are
+     * static singletons and would stay with them) and the finished login screen, still on EventBus, which would
+     * answer the next login. Robolectric never destroys them.
      */
     static void endEarlierScreens() throws Exception {
-        for (Class<?> tab : new Class<?>[]{StoreFragment.class, SensorFragment.class, DiscoverFragment.class, MineFragment.class}) {
-            Field instance = tab.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        List<Object> alive = new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet());
+        alive.add(DiscoverFragment.getInstance().getActivity());
+        for (Object o : alive) {
+            if (o instanceof Activity && !((Activity) o).isDestroyed()) {
+                Instrumentation in = InstrumentationRegistry.getInstrumentation();
+                in.callActivityOnPause((Activity) o);
+                in.callActivityOnStop((Activity) o);
+                in.callActivityOnDestroy((Activity) o);
+            }
         }
     }
 

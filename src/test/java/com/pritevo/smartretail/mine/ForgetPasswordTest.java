@@ -27,6 +27,7 @@ public class ForgetPasswordTest {
 
     private ForgetPasswordActivity open() throws Exception {
         StubServer.start();
+        MineRun.endEarlierTests();
         LoginActivity login = AppRun.reach(AppRun.launch("app"), LoginActivity.class, 10000);
         login.findViewById(R.id.forget_password).performClick();
         return AppRun.reach(login, ForgetPasswordActivity.class, 2000);

@@ -14,17 +14,21 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +52,22 @@ final class MineRun {
         }
     }
 
+    /**
+     * Destroys what earlier tests (also other classes) left alive: activities still on EventBus, which would
+     * answer this test's login, and the main tabs still holding the singleton tab fragments.
+     */
+    static void endEarlierTests() throws Exception {
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        List<Object> stale = new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet());
+        stale.add(MineFragment.getInstance().getActivity());
+        for (Object o : stale) {
+            if (o instanceof Activity && !((Activity) o).isDestroyed()) {
+                end((Activity) o);
+            }
+        }
+    }
+
     private static void end(Activity a) {
         Instrumentation in = InstrumentationRegistry.getInstrumentation();
         in.callActivityOnPause(a);
@@ -57,10 +77,7 @@ final class MineRun {
 
     /** From the app's start: logs in and taps the Mine tab (page 3). */
     static MainActivity mineTab(String account, String password) throws Exception {
-        Activity last = MineFragment.getInstance().getActivity();
-        if (last != null && !last.isDestroyed()) {
-            end(last); // an earlier test class's main tabs, which still hold the singleton tab fragments
-        }
+        endEarlierTests();
         MainActivity main = AppRun.login(account, password);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         while (shadowOf(main).getNextStartedActivity() != null) {

@@ -39,9 +39,11 @@ public class SensorChartsTest {
         ListView charts = (ListView) details.findViewById(R.id.lv_monitoring);
         checkCharts(charts, "");
 
-        String hourAgo = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(System.currentTimeMillis() - 3600000L);
+        SimpleDateFormat minute = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        String hourAgo = minute.format(System.currentTimeMillis() - 3600000L);
+        String later = minute.format(System.currentTimeMillis() - 3420000L);
         details.findViewById(R.id.ll_1h).performClick();
-        assertTrue(AppRun.waitFor(() -> first(charts).compareTo(hourAgo) >= 0 && first(charts).startsWith(hourAgo.substring(0, 13)), 10000));
+        assertTrue(AppRun.waitFor(() -> first(charts).compareTo(hourAgo) >= 0 && first(charts).compareTo(later) < 0, 10000));
         checkCharts(charts, "");
 
         details.findViewById(R.id.ll_custom).performClick();

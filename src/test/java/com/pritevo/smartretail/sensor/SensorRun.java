@@ -12,12 +12,16 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+
 import com.pritevo.smartretail.AppRun;
 import com.pritevo.smartretail.R;
 import com.pritevo.smartretail.activity.sensor.SensorListDetailsActivity;
 import com.pritevo.smartretail.fragment.SensorFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -29,11 +33,12 @@ final class SensorRun {
     }
 
     /**
-     * Logs in from the app's start and opens the sensor tab. The tab fragments are process-wide singletons; an
-     * activity that finished (logout) or that an earlier test left running is destroyed first, as Android does.
+     * Logs in from the app's start and opens the sensor tab. The tab fragments are process-wide singletons; the
+     * activity an earlier test left holding them is destroyed first, as Android does with a finished activity.
      */
     static Activity sensorTab(String account, String password) throws Exception {
         destroy(SensorFragment.getInstance().getActivity());
+        forgetFinishedActivities();
         AppRun.login(account, password);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Activity main = SensorFragment.getInstance().getActivity();
@@ -41,6 +46,17 @@ final class SensorRun {
         ExpandableListView stores = (ExpandableListView) main.findViewById(R.id.lv_store);
         assertTrue(AppRun.waitFor(() -> stores.getChildCount() > 0, 10000));
         return main;
+    }
+
+    /**
+     * Finished activities (splash, login screens, earlier tests' screens) stay subscribed to the process-wide
+     * EventBus under Robolectric (on a device they are gone): their LoginResult handlers would start extra screens
+     * and requests whose replies cross ours. A fresh default EventBus drops them.
+     */
+    static void forgetFinishedActivities() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** From the sensor tab: taps the first store (南京路店) and returns its details screen with the 5-minute charts. */

@@ -40,6 +40,7 @@ public class SensorTabTest {
         main.findViewById(R.id.rl_mine_logout).performClick();
         AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null, 2000);
         Dialog confirm = ShadowDialog.getLatestDialog();
+        SensorRun.forgetFinishedActivities();
         confirm.findViewById(R.id.submit).performClick();
         LoginActivity login = (LoginActivity) SensorRun.open(main);
         SensorRun.destroy(main);

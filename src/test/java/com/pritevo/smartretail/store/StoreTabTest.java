@@ -28,6 +28,7 @@ import com.pritevo.smartretail.activity.store.SeeMoreEntrancesActivity;
 import com.pritevo.smartretail.activity.store.VideoPlayActivity;
 import com.pritevo.smartretail.api.ApiUrl;
 import com.pritevo.smartretail.db.DBService;
+import com.pritevo.smartretail.fragment.MineFragment;
 import com.pritevo.smartretail.fragment.StoreFragment;
 import com.pritevo.smartretail.model.QueryAllStoresModel;
 import com.pritevo.smartretail.utils.DateUtils;
@@ -175,9 +176,13 @@ public class StoreTabTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(AppRun.visibleText(main).contains("021-60000001"));
         AppRun.screenshot(main, "store_phone");
+        drain();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.waitFor(() -> false, 200);
         Intent dial = shadowOf(main).getNextStartedActivity();
+        while (dial != null && dial.getComponent() != null) {
+            dial = shadowOf(main).getNextStartedActivity();
+        }
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:021-60000001", dial.getDataString());
 
@@ -205,8 +210,7 @@ public class StoreTabTest {
     public void createdStoreAppearsInTheList() throws Exception {
         MainActivity main = login();
         ListView list = storeList(main);
-        main.findViewById(R.id.iv_top_search).performClick();
-        CreateStoreActivity create = opened(AppRun.reach(main, CreateStoreActivity.class, 5000));
+        CreateStoreActivity create = open(main.findViewById(R.id.iv_top_search), CreateStoreActivity.class);
         create.findViewById(R.id.tv_apply).performClick();
         assertEquals("请输入门店名称", ((EditText) create.findViewById(R.id.et_store_name)).getError().toString());
         AppRun.screenshot(create, "store_create_empty");
@@ -229,8 +233,7 @@ public class StoreTabTest {
     public void deviceAddedByGidRefusesDuplicatesAndEditsInPlace() throws Exception {
         MainActivity main = login();
         assertTrue(AppRun.waitFor(() -> tile(main, "收银台") != null, 15000));
-        main.findViewById(R.id.iv_top_filter).performClick();
-        DeviceAddActivity add = opened(AppRun.reach(main, DeviceAddActivity.class, 5000));
+        DeviceAddActivity add = open(main.findViewById(R.id.iv_top_filter), DeviceAddActivity.class);
         ((EditText) add.findViewById(R.id.device_gid)).setText("GLNK00000001");
         add.findViewById(R.id.btn_local_search).performClick();
         assertEquals("该设备列表中已存在", ShadowToast.getTextOfLatestToast());
@@ -287,8 +290,7 @@ public class StoreTabTest {
         MainActivity main = login();
         VideoPlayActivity play = openTile(main, "后门");
         assertTrue(AppRun.waitFor(() -> text(play, R.id.tv_top_title).equals("南京路店 后门"), 10000));
-        play.findViewById(R.id.tv_more_entrances).performClick();
-        SeeMoreEntrancesActivity more = opened(AppRun.reach(play, SeeMoreEntrancesActivity.class, 5000));
+        SeeMoreEntrancesActivity more = open(play.findViewById(R.id.tv_more_entrances), SeeMoreEntrancesActivity.class);
         assertTrue(AppRun.waitFor(() -> AppRun.visibleText(more).contains("后门"), 5000));
         assertEquals("南京路店\n前门\n后门\n", AppRun.visibleText(more).replace("返回\n", ""));
         AppRun.screenshot(more, "store_see_more");
@@ -340,8 +342,7 @@ public class StoreTabTest {
         assertTrue(AppRun.waitFor(() -> AppRun.visibleText(main).contains("没有更多数据了"), 15000));
         main.findViewById(R.id.rl_tab_mine).performClick();
         main.findViewById(R.id.rl_mine_logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
-        LoginActivity login = opened(AppRun.reach(main, LoginActivity.class, 5000));
+        LoginActivity login = open(ShadowDialog.getLatestDialog().findViewById(R.id.submit), LoginActivity.class);
         end(true);
         MainActivity again = typeLogin(login);
         assertTrue(AppRun.waitFor(() -> storeNames(storeList(again)).size() == 3, 15000));
@@ -431,23 +432,52 @@ public class StoreTabTest {
         assertTrue(AppRun.waitFor(() -> tile(main, entrance) != null, 15000));
         View tile = tile(main, entrance);
         AdapterView<?> grid = (AdapterView<?>) tile.getParent();
+        drain();
         grid.performItemClick(tile, grid.getPositionForView(tile), 0);
-        VideoPlayActivity play = opened(AppRun.reach(main, VideoPlayActivity.class, 5000));
-        assertNotNull(play);
-        return play;
+        return started(VideoPlayActivity.class);
+    }
+
+    /** Empties the started-screen queue: screens of earlier tests left alive by the harness may have added to it. */
+    private static void drain() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // dropped
+        }
+    }
+
+    /** Taps the view and opens the screen of that class which the tap started. */
+    private static <T extends Activity> T open(View button, Class<T> target) throws Exception {
+        drain();
+        button.performClick();
+        return started(target);
+    }
+
+    /** The next started screen of that class, created and resumed (others' late starts are skipped). */
+    private static <T extends Activity> T started(Class<T> target) throws Exception {
+        Intent[] found = {null};
+        AppRun.waitFor(() -> {
+            Intent i;
+            while (found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(target.getName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        }, 5000);
+        assertNotNull(target.getSimpleName() + " not started", found[0]);
+        return target.cast(opened(AppRun.start(found[0])));
     }
 
     private static MyAlbumsFromDBActivity openAlbums(MainActivity main) throws Exception {
         main.findViewById(R.id.rl_tab_mine).performClick();
-        main.findViewById(R.id.rl_mine_photos).performClick();
-        MyAlbumsFromDBActivity albums = opened(AppRun.reach(main, MyAlbumsFromDBActivity.class, 5000));
-        assertNotNull(albums);
-        return albums;
+        return open(MineFragment.getInstance().getView().findViewById(R.id.rl_mine_photos), MyAlbumsFromDBActivity.class);
     }
 
     /** Taps a filter row, picks the row with this text in the picker and hands its result back. */
     private static void pick(Activity from, int row, String choice) throws Exception {
         AppRun.waitFor(() -> false, 1000);
+        while (shadowOf(from).getNextStartedActivityForResult() != null) {
+            drain();
+        }
         from.findViewById(row).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         Activity picker = opened(AppRun.start(started.intent));

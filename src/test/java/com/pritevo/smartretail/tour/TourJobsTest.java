@@ -134,6 +134,7 @@ public class TourJobsTest {
         ListView stores = (ListView) store.getParent().getParent();
         stores.performItemClick(stores.getChildAt(0), 0, 0);
         QueryTimerTourStorePlanDetailsActivity details = go(list, QueryTimerTourStorePlanDetailsActivity.class);
+        assertTrue(AppRun.visibleText(details), shows(details, "张三;李四"));
         assertTrue(AppRun.visibleText(details), shows(details, now().substring(0, 16)));
         String shown = AppRun.visibleText(details);
         assertTrue(shown, shown.contains("南京路店早晚巡店"));
@@ -209,7 +210,9 @@ public class TourJobsTest {
     }
 
     private static void pullUp(android.app.Activity screen, ListView list) throws Exception {
-        list.setSelection(list.getCount() - 1);
+        for (int i = 0; i < 10; i++) {
+            list.scrollListBy(1000);
+        }
         AppRun.screenshot(screen, "tour_records_bottom");
         AppRun.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1, 3000);
         ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -249,8 +252,8 @@ public class TourJobsTest {
         assertTrue("rows " + rows(lv), AppRun.waitFor(() -> rows(lv) == 1 && row(lv, "西湖店") != null, 15000));
         assertEquals("不合格", text(list, R.id.tv_status_select));
         row(lv, "西湖店").findViewById(R.id.btnDelete).performClick();
-        assertTrue(AppRun.waitFor(() -> rows(lv) == 0, 10000));
-        assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRun.waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(0, rows(lv));
         assertEquals(13, ask(main, ApiUrl.URL_QUERY_ALL_TOUR_STORE_RECORDS, "begindate", minutesAgo(60), "enddate", minutesAgo(-1))
                 .getJSONArray("patrol_record_info").length());
     }
@@ -271,11 +274,11 @@ public class TourJobsTest {
         AppRun.screenshot(details, "tour_record_details");
         details.findViewById(R.id.tv_edit).performClick();
         CreateTourStoreReportActivity edit = go(details, CreateTourStoreReportActivity.class);
+        pick(edit, R.id.rl_people_select, "张三");
         ((MultiEditInputView) edit.findViewById(R.id.multi_et_id_desc)).setContentText("");
         edit.findViewById(R.id.tv_apply_new_report).performClick();//描述删空了
         assertEquals("巡店描述不能为空！", ShadowToast.getTextOfLatestToast());
         ((MultiEditInputView) edit.findViewById(R.id.multi_et_id_desc)).setContentText("货架整齐，已补货");
-        pick(edit, R.id.rl_people_select, "张三");
         AppRun.screenshot(edit, "tour_record_edit");
         edit.findViewById(R.id.tv_apply_new_report).performClick();
         assertTrue(AppRun.waitFor(edit::isFinishing, 15000));
@@ -333,5 +336,26 @@ public class TourJobsTest {
         assertTrue(AppRun.visibleText(list).contains("实时巡店\n不合格") || AppRun.visibleText(list).contains("不合格"));
         AppRun.waitFor(() -> ((ImageView) row.findViewById(R.id.iv_entrance)).getDrawable() != null, 5000);
         AppRun.screenshot(list, "tour_report_in_list");
+    }
+
+    // ---- faults in the rules the jobs rest on ----
+
+    @Test
+    public void pullUpAfterTheLastPageAsksNoMore() throws Exception {
+        main = login();
+        for (int i = 1; i <= 13; i++) {
+            record("S1", "E2", minutesAgo(i), "2", "待查" + i, "[]");
+        }
+        QueryAllTourStoreRecordsActivity list = recordList();
+        ListView lv = list.findViewById(R.id.lv_cruise_records);
+        assertTrue(AppRun.waitFor(() -> rows(lv) == 12, 15000));
+        pullUp(list, lv);
+        assertTrue(AppRun.waitFor(() -> rows(lv) == 13, 15000));
+        AppRun.waitFor(() -> false, 1000);
+        pullUp(list, lv);
+        AppRun.waitFor(() -> false, 3000);
+        assertEquals(13, rows(lv));
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), ShadowToast.getTextOfLatestToast() == null
+                || !ShadowToast.getTextOfLatestToast().contains("为空"));
     }
 }

@@ -235,8 +235,7 @@ public class CreateTimerTourStorePlanActivity extends BaseActivity implements Vi
             if (type.equals("modify")) {
                 tv_top_title.setText("修改巡店计划");
                 tv_apply_new_plan.setText("提交修改");
-                planid = bundle.getString("planid");
-                getTourStorePlanDetails();
+                planid = bundle.getString("planid");//计划详情在用户列表到了之后再查（getUserList），才能显示负责人名字
             } else if (type.equals("create")) {
 
             }
@@ -592,6 +591,14 @@ public class CreateTimerTourStorePlanActivity extends BaseActivity implements Vi
                         QueryAllUserListModel queryAllUserListModel = new Gson().fromJson(result, QueryAllUserListModel.class);
                         if (queryAllUserListModel != null) {
                             allUsersList.addAll(queryAllUserListModel.getUser_list());
+                        }
+                        if ("modify".equals(type)) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getTourStorePlanDetails();
+                                }
+                            });
                         }
 
                     }

@@ -44,6 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -224,7 +225,7 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                 // final page. For example, offsets go 0, 12, 24 on successive loads, and a
                 // response of 7 records stops further paging. noMoreData is re-derived on every
                 // call, so a later full page of 12 clears it again.
-                if (tourStoreRecordsList.size() < 12) {
+                if (tourStoreRecordsList.size() < beginindex + 12) {//上一页不满12条：没有更多
                     noMoreData = true;
                 } else {
                     if (tourStoreRecordsList.size() == 12) {
@@ -336,24 +337,24 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                         String retcode = queryAllTourStoreRecordsModel.getRetcode();
                         if (retcode != null && !retcode.equals("")) {
                             if (retcode.equals("0")) {//表示查询成功
-                                //先清空数据
-                                tourStoreRecordsList.clear();
-                                // The list is cleared before the new records are added, so it only
-                                // ever holds the latest response. A load-more therefore shows the
-                                // next page in place of the current one, and the size check in
-                                // onGetMore always sees a single page. This message also repaints
-                                // the now-empty list before the results arrive.
-                                mHandler.sendEmptyMessage(1);//为了隐藏转圈动画
+                                // The adapter's list is changed on the UI thread only: a refresh or a
+                                // new filter (beginindex 0) replaces it, a load-more appends the page.
+                                final List<QueryAllTourStoreRecordsModel.PatrolRecordInfoBean> page = queryAllTourStoreRecordsModel.getPatrol_record_info();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (beginindex == 0) tourStoreRecordsList.clear();
+                                        if (page != null) tourStoreRecordsList.addAll(page);
+                                        tourStoreRecordsListAdapter.notifyDataSetChanged();
+                                    }
+                                });
                                 //将查询的结果展示到 lv_cruise_records 上
-                                if (queryAllTourStoreRecordsModel.getPatrol_record_info() != null) {
-                                    //后add到list集合中
-                                    tourStoreRecordsList.addAll(queryAllTourStoreRecordsModel.getPatrol_record_info());
-                                    mHandler.sendEmptyMessage(1);
+                                if (page != null) {
                                     LogUtil.e("====tourStoreRecordsList.size()=" + tourStoreRecordsList.size());
                                     //因为tourStoreRecordsList中的每个对象没有门店名称这个属性，所以在完成对 tourStoreRecordsList.addAll()这次操作后再遍历tourStoreRecordsList，根据每个storeid进行查询门店名称然后添加到每个对象中去
-                                    for (int i = 0; i < tourStoreRecordsList.size(); i++) {
+                                    for (int i = 0; i < page.size(); i++) {
                                         //门店id
-                                        String storeid = tourStoreRecordsList.get(i).getStoreid();
+                                        String storeid = page.get(i).getStoreid();
                                         if (storeid != null && !storeid.equals("")) {
                                             //查询某个门店的详情数据，然后得到门店名称
                                             String sid = ((String) SharedPreferencesUtils.getString(mContext, "sid", ""));
@@ -381,7 +382,7 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                                                         // Message 1 after each name is found repaints the
                                                         // list, so store names appear one at a time instead
                                                         // of all at the end of the loop.
-                                                        tourStoreRecordsList.get(i).setStorename(queryStoreDetailModel.getStore_name());
+                                                        page.get(i).setStorename(queryStoreDetailModel.getStore_name());
                                                         //更新UI,通知门店名字内容等改变了
                                                         mHandler.sendEmptyMessage(1);
                                                     }
@@ -684,11 +685,12 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
      * Each handled result clears recordsMap, updates one filter field and its label, then rebuilds
      * the whole map from all filter fields. This keeps the choices made in the other pickers. A
      * null or empty filter value leaves its key out of the request, which means no filter on that
-     * field. beginindex is sent as it stands and is not reset here.
+     * field. beginindex starts again at 0.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         LogUtil.E("111111111111111111111:onActivityResult：" + "\n requestCode=" + requestCode + "\n resultCode=" + resultCode);
+        if (resultCode == RESULT_OK) beginindex = 0;//新的筛选条件从第一页开始
         switch (requestCode) {
 
             //时间选择

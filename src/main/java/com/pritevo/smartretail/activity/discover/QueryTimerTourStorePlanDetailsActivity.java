@@ -133,9 +133,8 @@ public class QueryTimerTourStorePlanDetailsActivity extends BaseActivity impleme
     }
 
     private void initData() {
-        // The user list is requested before the plan details so handler names can be resolved.
-        // Both requests are asynchronous, though, so their order of arrival is not fixed.
-        getUserList();
+        // The plan details are requested once the user list has arrived (see getUserList), so
+        // handler names can be resolved.
         Bundle bundle = getIntent().getExtras();//获得上一个Activity传送过来的数据
         sid = SharedPreferencesUtils.getString(this,"sid","");
         userid = SharedPreferencesUtils.getString(this,"userid","");
@@ -147,7 +146,7 @@ public class QueryTimerTourStorePlanDetailsActivity extends BaseActivity impleme
         // Both the detail request and the record request are only sent for a non-blank planid.
         // Otherwise the screen stays empty and only a log line is written.
         if(planid != null && !"".equals(planid.trim())){
-            getTourStorePlanDetails();
+            getUserList();
             getAllTourStoreRecords();
         }else{
             LogUtil.e("allTourStorePlansMap中的参数有null值，请检查！");
@@ -437,6 +436,7 @@ public class QueryTimerTourStorePlanDetailsActivity extends BaseActivity impleme
                             // getTourStorePlanDetails searches.
                             allUsersList.addAll(queryAllUserListModel.getUser_list());
                         }
+                        getTourStorePlanDetails();
                     }
                 }
             });

@@ -709,9 +709,9 @@ public class CreateTourStoreReportActivity extends BaseActivity implements View.
         }
         String patrol_picture = new Gson().toJson(pictures);
 
-        // patrol_result is "0" only when the field text is exactly "0"; any other text, including
-        // a label, is sent as "1". The same rule is used in getModifyRecordMap().
-        String patrol_result = result.equals("0") ? "0" : "1";
+        // The field shows the label 合格 or 不合格 (from SelectResultActivity or the modify prefill);
+        // 合格 is sent as "0", anything else as "1". The same rule is used in getModifyRecordMap().
+        String patrol_result = result.equals("合格") ? "0" : "1";
         String patrol_desc = multi_et_id_desc.getContentText().toString().trim();
 
         // createRecordMap is a field and is reused. Each submit overwrites the same keys instead
@@ -733,7 +733,7 @@ public class CreateTourStoreReportActivity extends BaseActivity implements View.
     private void getModifyRecordMap() {
         result = tv_result.getText().toString().trim();//页面显示合格或者不合格
         String patrol_result;
-        if (result.equals("0")) {
+        if (result.equals("合格")) {
             patrol_result = "0";
         } else {
             patrol_result = "1";
