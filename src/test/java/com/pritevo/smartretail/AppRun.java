@@ -2,6 +2,7 @@ package com.pritevo.smartretail;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.pritevo.smartretail.activity.common.MainActivity;
 import com.pritevo.smartretail.activity.login.LoginActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,6 +29,7 @@ import stubs.server.StubServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -33,11 +37,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app as its host does under Robolectric: launcher intent, started activities, main looper, screenshots. */
 public final class AppRun {
+    /** Every activity started here and not yet ended: the host destroys them, Robolectric doesn't. */
+    private static final List<Activity> CREATED = new ArrayList<>();
+
     private AppRun() {
     }
 
     /** The launcher activity ("app": SplashActivity, "demo": the camera demo's LT_LoadingActivity), created and resumed. */
     public static Activity launch(String which) throws Exception {
+        endAll();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -54,7 +62,35 @@ public final class AppRun {
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        CREATED.add(activity);
+        return activity;
+    }
+
+    /** Ends every activity an earlier start left alive (an earlier test's app), as the host would have. */
+    public static void endAll() {
+        for (Activity activity : new ArrayList<>(CREATED)) {
+            end(activity);
+        }
+    }
+
+    /** Pauses, stops and destroys the activity and takes its window away, as the host does with one that is finishing or gone. */
+    private static void end(Activity activity) {
+        CREATED.remove(activity);
+        if (activity.isDestroyed()) {
+            return;
+        }
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        try {
+            instrumentation.callActivityOnPause(activity);
+            instrumentation.callActivityOnStop(activity);
+        } catch (RuntimeException alreadyStopped) {
+            // an activity already paused or stopped only needs its destroy
+        }
+        instrumentation.callActivityOnDestroy(activity);
+        if (activity.getWindow().getDecorView().isAttachedToWindow()) {
+            activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
+        }
     }
 
     /** The activity that {@code from} (or the application) started last, created and resumed; null when none. */
@@ -74,6 +110,11 @@ public final class AppRun {
                 return false;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Activity activity : new ArrayList<>(CREATED)) {
+                if (activity.isFinishing()) {
+                    end(activity);
+                }
+            }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -49,6 +49,7 @@ final class AccountRun {
 
     /** Ends a run (and what earlier tests left on EventBus, which would answer this test's login): destroys the activities, stops the heartbeat. */
     static void closeAll() throws Exception {
+        AppRun.waitFor(() -> false, 2000); // lets the tabs finish their chained requests (HttpUtils has one listener)
         Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
         subscribers.setAccessible(true);
         for (Object o : ((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet()) {

@@ -25,6 +25,7 @@ public class SensorAlarmRecordsTest {
         details.findViewById(R.id.ll_alarm_details).performClick();
         ListView alarms = (ListView) details.findViewById(R.id.lv_alarm_details);
         assertTrue(AppRun.waitFor(() -> alarms.getAdapter().getCount() - 2 == 10, 10000));
+        AppRun.waitFor(() -> false, 2000); // the tab asks twice (refresh + query); a person reads before pulling up
         String text = AppRun.visibleText(details);
         assertTrue(text, text.matches("(?s).*温度报警通知\\n\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\n温度发生报警，当前：[\\d.]+ ℃\\n黄浦区.*"));
 

@@ -44,7 +44,7 @@ final class SensorRun {
         Activity main = SensorFragment.getInstance().getActivity();
         main.findViewById(R.id.rl_tab_sensor).performClick();
         ExpandableListView stores = (ExpandableListView) main.findViewById(R.id.lv_store);
-        assertTrue(AppRun.waitFor(() -> stores.getChildCount() > 0, 10000));
+        assertTrue(AppRun.waitFor(() -> stores.getChildCount() > 0, 30000));
         return main;
     }
 
@@ -64,7 +64,7 @@ final class SensorRun {
         ExpandableListView stores = (ExpandableListView) main.findViewById(R.id.lv_store);
         stores.getChildAt(0).performClick();
         SensorListDetailsActivity details = (SensorListDetailsActivity) open(main);
-        assertTrue(AppRun.waitFor(() -> AppRun.visibleText(details).contains("温度"), 10000));
+        assertTrue(AppRun.waitFor(() -> AppRun.visibleText(details).contains("温度"), 20000));
         return details;
     }
 

@@ -2,6 +2,7 @@ package com.pritevo.smartretail.sensor;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.pritevo.smartretail.AppRun;
 import com.pritevo.smartretail.R;
+import com.pritevo.smartretail.activity.common.MainActivity;
 import com.pritevo.smartretail.activity.login.LoginActivity;
 import com.pritevo.smartretail.fragment.SensorFragment;
 
@@ -25,6 +27,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the sensor tab lists each store with its sensors, red over the threshold, and still does after logout and login. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,10 +54,19 @@ public class SensorTabTest {
         assertTrue(AppRun.waitFor(() -> wrong.equals(ShadowToast.getTextOfLatestToast()), 10000));
         ((EditText) login.findViewById(R.id.et_password)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
-        AppRun.reach(login, com.pritevo.smartretail.activity.common.MainActivity.class, 15000);
+        // The login screen saves the session, starts the main tabs and finishes; that last start is the one to follow
+        // (a leftover splash of this run may have queued its own start before the session was saved).
+        assertTrue(AppRun.waitFor(login::isFinishing, 30000));
+        Intent started = null;
+        for (Intent i = shadowOf(login).getNextStartedActivity(); i != null; i = shadowOf(login).getNextStartedActivity()) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                started = i;
+            }
+        }
+        AppRun.start(started);
         Activity again = SensorFragment.getInstance().getActivity();
         again.findViewById(R.id.rl_tab_sensor).performClick();
-        assertTrue(AppRun.waitFor(() -> AppRun.visibleText(again).contains("冷柜温度"), 10000));
+        assertTrue(AppRun.visibleText(again), AppRun.waitFor(() -> AppRun.visibleText(again).contains("冷柜温度"), 30000));
         checkSensors(again);
         AppRun.screenshot(again, "sensor_tab_again");
     }

@@ -36,7 +36,10 @@ import com.pritevo.smartretail.utils.HttpUrlconnectionUtils;
 import com.pritevo.smartretail.utils.ServerHeartBitManger;
 import com.pritevo.smartretail.utils.SharedPreferencesUtils;
 
+import android.support.v4.app.Fragment;
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -52,10 +55,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -84,6 +90,7 @@ public class StoreTabTest {
 
     /** AppRun.login's steps, keeping the screens passed so cleanUp can end them (a live LoginActivity stays on EventBus). */
     private static MainActivity login() throws Exception {
+        endEarlierTests();
         StubServer.start();
         LoginActivity login = opened(AppRun.reach(opened(AppRun.launch("app")), LoginActivity.class, 10000));
         end(true);
@@ -110,6 +117,19 @@ public class StoreTabTest {
                 host.callActivityOnDestroy(a);
             }
         }
+    }
+
+    /** Ends what earlier tests (other classes too) left alive: screens on EventBus and the hosts of the singleton tabs. */
+    private static void endEarlierTests() throws Exception {
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        OPENED.addAll(new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet()).stream()
+                .filter(o -> o instanceof Activity).map(o -> (Activity) o).collect(Collectors.toList()));
+        for (Fragment tab : new Fragment[]{StoreFragment.getInstance(), MineFragment.getInstance()}) {
+            opened(tab.getActivity());
+        }
+        end(false);
+        OPENED.clear();
     }
 
     private static <T extends Activity> T opened(T activity) {

@@ -396,7 +396,7 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                                     mHandler.sendEmptyMessage(1);
                                 } else {
                                     // -1 is sent only when the response has no patrol_record_info.
-                                    // The list is already cleared at this point, and the message 1
+                                    // A first page is then empty (the list was cleared), and the message 1
                                     // below still runs after it.
                                     mHandler.sendEmptyMessage(-1);
                                 }
