@@ -88,8 +88,12 @@ public final class AppRun {
             // an activity already paused or stopped only needs its destroy
         }
         instrumentation.callActivityOnDestroy(activity);
-        if (activity.getWindow().getDecorView().isAttachedToWindow()) {
-            activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
+        try {
+            if (activity.getWindow().getDecorView().isAttachedToWindow()) {
+                activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
+            }
+        } catch (IllegalStateException earlierTestsLooper) {
+            // a window of an earlier test: its looper was reset with that test, nothing draws it any more
         }
     }
 
