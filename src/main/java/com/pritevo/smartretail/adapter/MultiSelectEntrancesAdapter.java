@@ -3,11 +3,7 @@ package com.pritevo.smartretail.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
-import com.pritevo.smartretail.R;
 import com.pritevo.smartretail.model.QueryStoreDetailModel;
 
 import java.util.HashMap;
@@ -17,18 +13,12 @@ import java.util.List;
  * 出入口多选列表: one row per entrance, its name and a CheckBox. Whether row i is ticked is kept in
  * the static map getIsSelected() under i; a new adapter starts with every row unticked.
  */
-public class MultiSelectEntrancesAdapter extends BaseAdapter {
+public class MultiSelectEntrancesAdapter extends MultiSelectBaseAdapter<QueryStoreDetailModel.EntranceBean> {
     private static HashMap<Integer, Boolean> isSelected = new HashMap<>();
-    private Context mContext;
-    private List<QueryStoreDetailModel.EntranceBean> list;
 
     public MultiSelectEntrancesAdapter(Context context, List<QueryStoreDetailModel.EntranceBean> list) {
-        this.mContext = context;
-        this.list = list;
-        isSelected = new HashMap<>();
-        for (int i = 0; i < list.size(); i++) {
-            isSelected.put(i, false);
-        }
+        super(context, list);
+        isSelected = newUntickedMap();
     }
 
     public static HashMap<Integer, Boolean> getIsSelected() {
@@ -36,39 +26,7 @@ public class MultiSelectEntrancesAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = View.inflate(mContext, R.layout.multi_select_list_item, null);
-            holder = new ViewHolder();
-            holder.tv_common = (TextView) convertView.findViewById(R.id.tv_common);
-            holder.cb = (CheckBox) convertView.findViewById(R.id.cb);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        holder.tv_common.setText(list.get(position).getEntrance_name());
-        holder.cb.setChecked(isSelected.get(position));
-        return convertView;
-    }
-
-    public static class ViewHolder {
-        public TextView tv_common;
-        public CheckBox cb;
+        return getTextRowView(convertView, mDatas.get(position).getEntrance_name(), isSelected.get(position));
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,37 +19,16 @@ import java.util.HashMap;
  * cell i is ticked is kept in the static map getIsSelected() under i; a new adapter starts with
  * every cell unticked.
  */
-public class MultiSelectPhotosFromDBAdapter extends BaseAdapter {
+public class MultiSelectPhotosFromDBAdapter extends MultiSelectBaseAdapter<HashMap<String, Object>> {
     private static HashMap<Integer, Boolean> isSelected = new HashMap<>();
-    private Context mContext;
-    private ArrayList<HashMap<String, Object>> list;
 
     public MultiSelectPhotosFromDBAdapter(Context context, ArrayList<HashMap<String, Object>> list) {
-        this.mContext = context;
-        this.list = list;
-        isSelected = new HashMap<>();
-        for (int i = 0; i < list.size(); i++) {
-            isSelected.put(i, false);
-        }
+        super(context, list);
+        isSelected = newUntickedMap();
     }
 
     public static HashMap<Integer, Boolean> getIsSelected() {
         return isSelected;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -67,7 +45,7 @@ public class MultiSelectPhotosFromDBAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        HashMap<String, Object> picture = list.get(position);
+        HashMap<String, Object> picture = mDatas.get(position);
         holder.iv_entrance.setImageBitmap((Bitmap) picture.get("_bitmap"));
         holder.tv_entrance.setText((String) picture.get("_entrance_name"));
         holder.tv_date.setText((String) picture.get("_date"));

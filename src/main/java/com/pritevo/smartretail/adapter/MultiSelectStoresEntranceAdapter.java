@@ -3,7 +3,6 @@ package com.pritevo.smartretail.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -19,37 +18,16 @@ import java.util.List;
  * and a CheckBox. Whether row i is ticked is kept in the static map getIsSelected() under i; a new
  * adapter starts with every row unticked.
  */
-public class MultiSelectStoresEntranceAdapter extends BaseAdapter {
+public class MultiSelectStoresEntranceAdapter extends MultiSelectBaseAdapter<QueryAllStoresModel.StoreBean> {
     private static HashMap<Integer, Boolean> isSelected = new HashMap<>();
-    private Context mContext;
-    private ArrayList<QueryAllStoresModel.StoreBean> list;
 
     public MultiSelectStoresEntranceAdapter(Context context, ArrayList<QueryAllStoresModel.StoreBean> list) {
-        this.mContext = context;
-        this.list = list;
-        isSelected = new HashMap<>();
-        for (int i = 0; i < list.size(); i++) {
-            isSelected.put(i, false);
-        }
+        super(context, list);
+        isSelected = newUntickedMap();
     }
 
     public static HashMap<Integer, Boolean> getIsSelected() {
         return isSelected;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -65,9 +43,9 @@ public class MultiSelectStoresEntranceAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.tv_common.setText(list.get(position).getStore_name());
+        holder.tv_common.setText(mDatas.get(position).getStore_name());
         StringBuilder entrances = new StringBuilder();
-        List<QueryAllStoresModel.StoreBean.EntranceBean> entranceList = list.get(position).getEntrance();
+        List<QueryAllStoresModel.StoreBean.EntranceBean> entranceList = mDatas.get(position).getEntrance();
         if (entranceList != null) {
             for (QueryAllStoresModel.StoreBean.EntranceBean entrance : entranceList) {
                 if (entrances.length() > 0) {

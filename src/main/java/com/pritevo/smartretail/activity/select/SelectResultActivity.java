@@ -1,53 +1,19 @@
 package com.pritevo.smartretail.activity.select;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.ListView;
-
-import com.pritevo.smartretail.R;
-import com.pritevo.smartretail.activity.common.BaseActivity;
-
 /**
  * 巡店结果选择：返回 "result"（合格 / 不合格），CreateTourStoreReportActivity 把它显示在结果栏。
  */
-public class SelectResultActivity extends BaseActivity implements View.OnClickListener {
+public class SelectResultActivity extends BaseSingleSelectActivity {
 
-    private ImageView iv_back;
-    private ListView lv_select;
-    //选项文字就是返回给调用者的值，调用者按这些文字判断
     private String[] resultArray = {"合格", "不合格"};
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_select_time);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        lv_select = (ListView) findViewById(R.id.lv_select);
-        lv_select.setAdapter(new ArrayAdapter<String>(this, R.layout.list_item_one_text, R.id.tv_common, resultArray));
-        iv_back.setOnClickListener(this);
-        lv_select.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent();
-                intent.putExtra("result", resultArray[position]);
-                setResult(RESULT_OK, intent);
-                finish();
-            }
-        });
+    protected String[] getChoices() {
+        return resultArray;
     }
 
     @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.iv_back:
-                finish();
-                break;
-            default:
-                break;
-        }
+    protected String getExtraName() {
+        return "result";
     }
 }
