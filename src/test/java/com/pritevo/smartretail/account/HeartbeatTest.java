@@ -3,8 +3,6 @@ package com.pritevo.smartretail.account;
 import android.content.Context;
 
 import com.pritevo.smartretail.AppRun;
-import com.pritevo.smartretail.activity.common.MainActivity;
-import com.pritevo.smartretail.activity.login.LoginActivity;
 import com.pritevo.smartretail.utils.ServerHeartBitManger;
 import com.pritevo.smartretail.utils.SharedPreferencesUtils;
 
@@ -18,7 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 8 of issue 5: the heartbeat keeps the session and logs in again once the server has ended it. */
@@ -29,23 +26,18 @@ public class HeartbeatTest {
 
     @After
     public void close() throws Exception {
-        AccountRun.closeAll();
         ServerHeartBitManger.timerCnt = ServerHeartBitManger.KEEP_ALIVE_DURATION;
     }
 
     @Test
     public void expiredSessionLeadsToAFreshLogin() throws Exception {
         ServerHeartBitManger.timerCnt = 500; // the first handshake after half a second instead of 3 minutes
-        AccountRun.closeAll();
-        StubServer.start();
-        LoginActivity login = AccountRun.reach(AppRun.launch("app"), LoginActivity.class, 10000);
-        AccountRun.type(login, "demo@mail.example", "123456");
-        assertNotNull(AccountRun.reach(login, MainActivity.class, 15000));
+        AppRun.login("demo@mail.example", "123456");
         String sid = SharedPreferencesUtils.getString(app, "sid", "");
 
         StubServer.expireSessions();
         assertTrue(AppRun.waitFor(() -> !sid.equals(SharedPreferencesUtils.getString(app, "sid", "")), 8000));
         String fresh = SharedPreferencesUtils.getString(app, "sid", "");
-        assertEquals(0, AccountRun.access("user_shakehand", "sid", fresh, "userid", "U1001").getInt("retcode"));
+        assertEquals(0, AppRun.access("user_shakehand", "sid", fresh, "userid", "U1001").getInt("retcode"));
     }
 }

@@ -10,7 +10,6 @@ import com.pritevo.smartretail.activity.common.MainActivity;
 import com.pritevo.smartretail.activity.login.LoginActivity;
 import com.pritevo.smartretail.utils.SharedPreferencesUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,14 +31,8 @@ public class LoginTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     private LoginActivity loginScreen() throws Exception {
-        AccountRun.closeAll();
         StubServer.start();
-        return AccountRun.reach(AppRun.launch("app"), LoginActivity.class, 10000);
-    }
-
-    @After
-    public void close() throws Exception {
-        AccountRun.closeAll();
+        return AppRun.reach(AppRun.launch("app"), LoginActivity.class, 10000);
     }
 
     @Test
@@ -52,12 +45,12 @@ public class LoginTest {
     @Test
     public void rightAccountOpensTheMainTabs() throws Exception {
         LoginActivity login = loginScreen();
-        AccountRun.type(login, "demo@mail.example", "123456");
-        MainActivity main = AccountRun.reach(login, MainActivity.class, 15000);
+        AppRun.type(login, "demo@mail.example", "123456");
+        MainActivity main = AppRun.reach(login, MainActivity.class, 15000);
         assertNotNull(main);
         assertEquals("U1001", SharedPreferencesUtils.getString(app, "userid", ""));
         String sid = SharedPreferencesUtils.getString(app, "sid", "");
-        assertEquals(0, AccountRun.access("user_shakehand", "sid", sid, "userid", "U1001").getInt("retcode"));
+        assertEquals(0, AppRun.access("user_shakehand", "sid", sid, "userid", "U1001").getInt("retcode"));
         assertTrue(SharedPreferencesUtils.getString(app, "allAreas", "").contains("华东区"));
         assertEquals("123456", SharedPreferencesUtils.getString(app, "userpwd", ""));
     }
@@ -66,11 +59,11 @@ public class LoginTest {
     public void fieldChecksRefuseOnTheField() throws Exception {
         LoginActivity login = loginScreen();
         EditText account = login.findViewById(R.id.et_account), password = login.findViewById(R.id.et_password);
-        AccountRun.type(login, " ", "123456");
+        AppRun.type(login, " ", "123456");
         assertEquals("请输入账号", String.valueOf(account.getError()));
-        AccountRun.type(login, "demo@mail.example", "");
+        AppRun.type(login, "demo@mail.example", "");
         assertEquals("请输入密码", String.valueOf(password.getError()));
-        AccountRun.type(login, "demo@mail.example", "12345");
+        AppRun.type(login, "demo@mail.example", "12345");
         assertEquals("密码长度不能少于6位", String.valueOf(password.getError()));
         AppRun.waitFor(() -> false, 1000);
         assertNull(AppRun.next(login));
@@ -80,9 +73,9 @@ public class LoginTest {
     @Test
     public void unknownAccountAndWrongPasswordAreNamed() throws Exception {
         LoginActivity login = loginScreen();
-        AccountRun.type(login, "nobody@mail.example", "123456");
+        AppRun.type(login, "nobody@mail.example", "123456");
         assertTrue(AppRun.waitFor(() -> "账号不存在".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        AccountRun.type(login, "demo@mail.example", "1234567");
+        AppRun.type(login, "demo@mail.example", "1234567");
         assertTrue(AppRun.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
         Activity next = AppRun.next(login);
         assertNull(next);

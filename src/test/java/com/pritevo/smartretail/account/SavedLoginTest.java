@@ -29,20 +29,15 @@ import static org.junit.Assert.assertNotNull;
 public class SavedLoginTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** Logs in on the login screen, then leaves the app, as a person does before the next start. */
+    /** Logs in on the login screen; the next start ends that app, as a person leaving it does. */
     @Before
     public void loginOnce() throws Exception {
-        AccountRun.closeAll();
-        StubServer.start();
-        LoginActivity login = AccountRun.reach(AppRun.launch("app"), LoginActivity.class, 10000);
-        AccountRun.type(login, "demo@mail.example", "123456");
-        assertNotNull(AccountRun.reach(login, MainActivity.class, 15000));
-        AccountRun.closeAll();
+        AppRun.login("demo@mail.example", "123456");
+        AppRun.waitFor(() -> false, 2000); // lets the tabs finish their chained requests (HttpUtils has one listener)
     }
 
     @After
     public void close() throws Exception {
-        AccountRun.closeAll();
         StubServer.start();
     }
 
@@ -50,22 +45,22 @@ public class SavedLoginTest {
     public void splashLogsInByItself() throws Exception {
         String before = SharedPreferencesUtils.getString(app, "sid", "");
         SplashActivity splash = (SplashActivity) AppRun.launch("app");
-        assertNotNull(AccountRun.reach(splash, MainActivity.class, 10000));
+        assertNotNull(AppRun.reach(splash, MainActivity.class, 10000));
         String sid = SharedPreferencesUtils.getString(app, "sid", "");
         assertNotEquals(before, sid);
-        assertEquals(0, AccountRun.access("user_shakehand", "sid", sid, "userid", "U1001").getInt("retcode"));
+        assertEquals(0, AppRun.access("user_shakehand", "sid", sid, "userid", "U1001").getInt("retcode"));
     }
 
     @Test
     public void failedAutomaticLoginFallsBackToTheLoginScreen() throws Exception {
         SharedPreferencesUtils.putString(app, "userpwd", "999999"); // as if the password was changed on another phone
-        LoginActivity login = AccountRun.reach(AppRun.launch("app"), LoginActivity.class, 10000);
+        LoginActivity login = AppRun.reach(AppRun.launch("app"), LoginActivity.class, 10000);
         assertNotNull(login);
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 
         StubServer.stop();
         SharedPreferencesUtils.putString(app, "userpwd", "123456");
-        login = AccountRun.reach(AppRun.launch("app"), LoginActivity.class, 10000);
+        login = AppRun.reach(AppRun.launch("app"), LoginActivity.class, 10000);
         assertNotNull(login);
         assertEquals("无法连接服务器，请检查网络", ShadowToast.getTextOfLatestToast());
         AppRun.screenshot(login, "acct1-unreachable");

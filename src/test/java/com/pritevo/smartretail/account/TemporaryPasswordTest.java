@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 
@@ -37,30 +36,24 @@ public class TemporaryPasswordTest {
 
     @After
     public void putPasswordBack() throws Exception {
-        AccountRun.closeAll();
         for (String now : new String[]{NEW, temporary}) {
-            String sid = AccountRun.access("user_login", "username", ACCOUNT, "userpwd", String.valueOf(now)).optString("sid", null);
+            String sid = AppRun.access("user_login", "username", ACCOUNT, "userpwd", String.valueOf(now)).optString("sid", null);
             if (sid != null) {
-                AccountRun.access("modify_userinfo", "sid", sid, "type", "3", "olduserpwd", now, "newuserpwd", PASSWORD);
+                AppRun.access("modify_userinfo", "sid", sid, "type", "3", "olduserpwd", now, "newuserpwd", PASSWORD);
             }
         }
     }
 
-    private static void answer(boolean confirm) {
-        ShadowDialog.getLatestDialog().findViewById(confirm ? R.id.submit : R.id.cancel).performClick();
-    }
-
     /** From the app's start: logs in with a fresh temporary password and accepts the offer to change it. */
     private ChangePasswordActivity openChange() throws Exception {
-        AccountRun.closeAll();
         StubServer.start();
-        AccountRun.access("retrieve_pwd", "username", ACCOUNT, "email", ACCOUNT);
+        AppRun.access("retrieve_pwd", "username", ACCOUNT, "email", ACCOUNT);
         temporary = StubServer.mailTo(ACCOUNT).replaceAll("\\D", "");
-        login = AccountRun.reach(AppRun.launch("app"), LoginActivity.class, 10000);
-        AccountRun.type(login, ACCOUNT, temporary);
+        login = AppRun.reach(AppRun.launch("app"), LoginActivity.class, 10000);
+        AppRun.type(login, ACCOUNT, temporary);
         assertTrue(AppRun.waitFor(() -> AppRun.visibleText(login).contains("您正在使用临时密码"), 5000));
-        answer(true);
-        return AccountRun.reach(login, ChangePasswordActivity.class, 2000);
+        AppRun.answerDialog(true);
+        return AppRun.reach(login, ChangePasswordActivity.class, 2000);
     }
 
     /** The host hands the closed screen's result back to the login screen below it. */
@@ -75,14 +68,13 @@ public class TemporaryPasswordTest {
         ((EditText) change.findViewById(R.id.et_new_password)).setText(NEW);
         ((EditText) change.findViewById(R.id.et_sure_password)).setText(NEW);
         change.findViewById(R.id.tv_submit).performClick();
-        answer(true);
+        AppRun.answerDialog(true);
         assertTrue(AppRun.waitFor(change::isFinishing, 8000));
         returnFrom(change);
-        assertNotNull(AccountRun.reach(login, MainActivity.class, 10000));
+        assertNotNull(AppRun.reach(login, MainActivity.class, 10000));
         assertEquals(NEW, SharedPreferencesUtils.getString(app, "userpwd", ""));
 
-        AccountRun.closeAll();
-        assertNotNull(AccountRun.reach(AppRun.launch("app"), MainActivity.class, 10000));
+        assertNotNull(AppRun.reach(AppRun.launch("app"), MainActivity.class, 10000));
     }
 
     @Test

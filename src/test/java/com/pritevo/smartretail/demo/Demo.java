@@ -30,7 +30,7 @@ final class Demo {
 
     /** Adds a device on the add screen (GID mode) and waits until the list shows its status. */
     static void add(LT_MainActivity main, String gid, String user, String pwd) throws Exception {
-        LT_DeviceAddActivity add = (LT_DeviceAddActivity) open(main, R.id.button00);
+        LT_DeviceAddActivity add = open(main, R.id.button00, LT_DeviceAddActivity.class);
         type(add, R.id.device_gid, gid);
         type(add, R.id.device_username, user);
         type(add, R.id.device_passwd, pwd);
@@ -39,20 +39,14 @@ final class Demo {
                 !rows(main, R.id.listview0).toString().contains(gid + ",\tstatus: [0]"), 3000);
     }
 
-    /** Clicks the button and returns the screen it opened. */
-    static Activity open(Activity from, int button) throws Exception {
+    /** Clicks the button and returns the screen of class {@code screen} it opened. */
+    static <T extends Activity> T open(Activity from, int button, Class<T> screen) throws Exception {
         from.findViewById(button).performClick();
-        Activity next = AppRun.next(from);
-        assertNotNull(next);
-        return next;
+        return AppRun.go(from, screen);
     }
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Lays the screen out at 480x800, as it is drawn; spinners report their selection then. */
@@ -81,12 +75,12 @@ final class Demo {
         list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
     }
 
-    /** Leaves the screens as back does, so their channels stop. */
+    /** Leaves the screens as back does (the host then destroys them), so their channels stop. */
     static void close(Activity... screens) {
         for (Activity a : screens) {
             a.finish();
-            org.robolectric.util.ReflectionHelpers.callInstanceMethod(a, "onDestroy");
         }
+        AppRun.waitFor(() -> false, 100);
     }
 
     private static String firstText(View v) {

@@ -88,7 +88,7 @@ public class DemoJobsTest {
         LT_MainActivity main = Demo.start();
         Demo.add(main, "GLNK00000001", "admin", "admin123");
 
-        LT_DeviceAddActivity add = (LT_DeviceAddActivity) Demo.open(main, R.id.button00);
+        LT_DeviceAddActivity add = Demo.open(main, R.id.button00, LT_DeviceAddActivity.class);
         add.findViewById(R.id.conn_type_ip_rd).performClick();
         Demo.type(add, R.id.device_gid, "GLNK00000002");
         Demo.type(add, R.id.device_username, "admin");
@@ -104,7 +104,7 @@ public class DemoJobsTest {
         assertEquals(1, cam2.get("_type"));
         assertEquals("", cam2.get("_reserve1"));
 
-        add = (LT_DeviceAddActivity) Demo.open(main, R.id.button00);
+        add = Demo.open(main, R.id.button00, LT_DeviceAddActivity.class);
         Demo.type(add, R.id.device_gid, "GLNK00000001");
         add.findViewById(R.id.button01).performClick();
         assertTrue(shows(add, "该设备列表中已存在"));
@@ -116,7 +116,7 @@ public class DemoJobsTest {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         add = AppRun.reach(main, LT_DeviceAddActivity.class, 2000);
-        assertEquals("admin123", Demo.text(add, R.id.device_passwd));
+        assertEquals("admin123", AppRun.text(add, R.id.device_passwd));
         Demo.type(add, R.id.device_passwd, "admin1234");
         add.findViewById(R.id.button01).performClick();
         assertTrue(add.isFinishing());
@@ -129,7 +129,7 @@ public class DemoJobsTest {
     @Test
     public void lanSearchListsTheDevicesFound() throws Exception {
         LT_MainActivity main = Demo.start();
-        LT_LanSearchActivity lan = (LT_LanSearchActivity) Demo.open(main, R.id.button01);
+        LT_LanSearchActivity lan = Demo.open(main, R.id.button01, LT_LanSearchActivity.class);
         lan.findViewById(R.id.button02).performClick(); // 停止 before any search: nothing happens
         AppRun.waitFor(() -> false, 300);
         assertEquals(0, Demo.rows(lan, R.id.listview0).size());
@@ -146,16 +146,16 @@ public class DemoJobsTest {
     public void settingsChannelSendsTextAndShowsReplyAndEvents() throws Exception {
         LT_MainActivity main = Demo.start();
         Demo.add(main, "GLNK00000001", "admin", "admin123");
-        LT_GlnkSettingChannelActivity ch = (LT_GlnkSettingChannelActivity) Demo.open(main, R.id.button03);
+        LT_GlnkSettingChannelActivity ch = Demo.open(main, R.id.button03, LT_GlnkSettingChannelActivity.class);
         Demo.type(ch, R.id.editText1, "hello");
         ch.findViewById(R.id.button10).performClick(); // before connecting
         assertTrue(shows(ch, "no authorized"));
 
         ch.findViewById(R.id.button01).performClick();
-        assertTrue(AppRun.waitFor(() -> Demo.text(ch, R.id.textview01).contains("onAuthorized"), 3000));
+        assertTrue(AppRun.waitFor(() -> AppRun.text(ch, R.id.textview01).contains("onAuthorized"), 3000));
         ch.findViewById(R.id.button10).performClick();
-        assertTrue(AppRun.waitFor(() -> Demo.text(ch, R.id.textview01).contains("onIOCtrlByManu: 收到: hello"), 3000));
-        assertTrue(Demo.text(ch, R.id.textview01).startsWith("onConnecting\nonConnected:\n mode: 1"));
+        assertTrue(AppRun.waitFor(() -> AppRun.text(ch, R.id.textview01).contains("onIOCtrlByManu: 收到: hello"), 3000));
+        assertTrue(AppRun.text(ch, R.id.textview01).startsWith("onConnecting\nonConnected:\n mode: 1"));
         AppRun.screenshot(ch, "demo-job4-channel");
         Demo.close(ch);
     }
@@ -169,7 +169,7 @@ public class DemoJobsTest {
         LT_MainActivity main = Demo.start();
         Demo.add(main, "GLNK00000001", "admin", "admin123"); // old record version
         Demo.add(main, "GLNK00000002", "admin", "888888");   // new record version
-        LT_GlnkVodSearchActivity vod = (LT_GlnkVodSearchActivity) Demo.open(main, R.id.button04);
+        LT_GlnkVodSearchActivity vod = Demo.open(main, R.id.button04, LT_GlnkVodSearchActivity.class);
         Demo.type(vod, R.id.text5, day(2));
         Demo.type(vod, R.id.text6, day(1));
         ((Spinner) vod.findViewById(R.id.spinner1)).setSelection(3); // 常规录像 (4): hours 0, 8, 16
@@ -186,13 +186,13 @@ public class DemoJobsTest {
         assertTrue(AppRun.waitFor(() -> ((ImageView) pb.findViewById(R.id.lt_play_iv)).getDrawable() != null, 3000));
         AppRun.screenshot(pb, "demo-job5-playback1");
 
-        LT_FileDownloadActivity dl = (LT_FileDownloadActivity) Demo.open(pb, R.id.button04);
+        LT_FileDownloadActivity dl = Demo.open(pb, R.id.button04, LT_FileDownloadActivity.class);
         File saved = new File("/mnt/sdcard/Download/080000.h264");
         saved.getParentFile().mkdirs();
         saved.delete();
         dl.findViewById(R.id.button01).performClick();
-        assertEquals("停止", Demo.text(dl, R.id.button01));
-        assertTrue(AppRun.waitFor(() -> Demo.text(dl, R.id.textview10).startsWith("Rate:"), 5000));
+        assertEquals("停止", AppRun.text(dl, R.id.button01));
+        assertTrue(AppRun.waitFor(() -> AppRun.text(dl, R.id.textview10).startsWith("Rate:"), 5000));
         AppRun.waitFor(() -> false, 300);
         AppRun.screenshot(dl, "demo-job5-download");
         try (DataInputStream in = new DataInputStream(new FileInputStream(saved))) {
@@ -223,7 +223,7 @@ public class DemoJobsTest {
 
     @Test
     public void recordingSearchWithNoDeviceDoesNothing() throws Exception {
-        LT_GlnkVodSearchActivity vod = (LT_GlnkVodSearchActivity) Demo.open(Demo.start(), R.id.button04);
+        LT_GlnkVodSearchActivity vod = Demo.open(Demo.start(), R.id.button04, LT_GlnkVodSearchActivity.class);
         vod.findViewById(R.id.button01).performClick();
         AppRun.waitFor(() -> false, 700);
         assertEquals(0, Demo.rows(vod, R.id.listview0).size());
@@ -233,7 +233,7 @@ public class DemoJobsTest {
     public void demoSettingsAreKeptAndUsedByTheChannels() throws Exception {
         LT_MainActivity main = Demo.start();
         Demo.add(main, "GLNK00000001", "admin", "admin123");
-        LT_DemoConfigActivity cfg = (LT_DemoConfigActivity) Demo.open(main, R.id.demoConfig);
+        LT_DemoConfigActivity cfg = Demo.open(main, R.id.demoConfig, LT_DemoConfigActivity.class);
         Demo.layout(cfg);
         ((Spinner) cfg.findViewById(R.id.datatype_sp)).setSelection(2);
         ((Spinner) cfg.findViewById(R.id.st_sp)).setSelection(1);
@@ -247,9 +247,9 @@ public class DemoJobsTest {
         assertTrue(shows(live, "(9)"));
         Demo.close(live);
 
-        cfg = (LT_DemoConfigActivity) Demo.open(main, R.id.demoConfig);
+        cfg = Demo.open(main, R.id.demoConfig, LT_DemoConfigActivity.class);
         Demo.layout(cfg);
-        assertEquals("1", Demo.text(cfg, R.id.channel_no_ed));
+        assertEquals("1", AppRun.text(cfg, R.id.channel_no_ed));
         assertEquals(2, ((Spinner) cfg.findViewById(R.id.datatype_sp)).getSelectedItemPosition());
         assertEquals(1, ((Spinner) cfg.findViewById(R.id.st_sp)).getSelectedItemPosition());
         assertTrue(((android.widget.CheckBox) cfg.findViewById(R.id.enc_cb)).isChecked());
@@ -265,10 +265,10 @@ public class DemoJobsTest {
         AppRun.screenshot(live2, "demo-job6-live-sub");
         Demo.close(live2);
 
-        LT_GlnkSettingChannelActivity ch = (LT_GlnkSettingChannelActivity) Demo.open(main, R.id.button03);
+        LT_GlnkSettingChannelActivity ch = Demo.open(main, R.id.button03, LT_GlnkSettingChannelActivity.class);
         ch.findViewById(R.id.button01).performClick();
         assertTrue(shows(ch, "dataType = 音视频流,通道号 = 0"));
-        assertTrue(AppRun.waitFor(() -> Demo.text(ch, R.id.textview01).contains("(1)"), 3000));
+        assertTrue(AppRun.waitFor(() -> AppRun.text(ch, R.id.textview01).contains("(1)"), 3000));
         Demo.close(ch);
     }
 
@@ -288,12 +288,12 @@ public class DemoJobsTest {
         assertTrue(AppRun.waitFor(() -> iv.getDrawable() != null, 3000));
         assertEquals(320, ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth()); // main stream
         live.findViewById(R.id.button01).performClick();
-        assertEquals("停止录像", Demo.text(live, R.id.button01));
+        assertEquals("停止录像", AppRun.text(live, R.id.button01));
         AppRun.waitFor(() -> false, 1500);
         live.findViewById(R.id.button01).performClick();
         Demo.close(live);
 
-        LT_LocalVideoShowActivity local = (LT_LocalVideoShowActivity) Demo.open(main, R.id.local_org_video_info_btn);
+        LT_LocalVideoShowActivity local = Demo.open(main, R.id.local_org_video_info_btn, LT_LocalVideoShowActivity.class);
         Demo.layout(local);
         List<String> names = Demo.rows(local, R.id.dev_local_org_video_lv);
         String mine = null;
@@ -320,15 +320,15 @@ public class DemoJobsTest {
     public void liveTestAudioTestAndDownloadAreReachable() throws Exception {
         LT_MainActivity main = Demo.start();
         Demo.add(main, "GLNK00000002", "admin", "888888");
-        LT_GlnkLiveActivity live = (LT_GlnkLiveActivity) Demo.open(main, R.id.button02);
+        LT_GlnkLiveActivity live = Demo.open(main, R.id.button02, LT_GlnkLiveActivity.class);
         live.findViewById(R.id.button01).performClick();
-        assertEquals("断开", Demo.text(live, R.id.button01));
-        assertTrue(AppRun.waitFor(() -> Demo.text(live, R.id.textview01).contains("onConnected:\n mode: 2"), 3000));
+        assertEquals("断开", AppRun.text(live, R.id.button01));
+        assertTrue(AppRun.waitFor(() -> AppRun.text(live, R.id.textview01).contains("onConnected:\n mode: 2"), 3000));
         AppRun.screenshot(live, "demo-job8-live");
         live.findViewById(R.id.button01).performClick();
-        assertEquals("连接", Demo.text(live, R.id.button01));
+        assertEquals("连接", AppRun.text(live, R.id.button01));
 
-        LT_TestAudioTestActivity audio = (LT_TestAudioTestActivity) Demo.open(main, R.id.button05);
+        LT_TestAudioTestActivity audio = Demo.open(main, R.id.button05, LT_TestAudioTestActivity.class);
         audio.findViewById(R.id.button04).performClick(); // talk with no address: refused
         File rec = new File(Environment.getExternalStorageDirectory(), "tt/test_audio_rec.pcm");
         audio.findViewById(R.id.button00).performClick();

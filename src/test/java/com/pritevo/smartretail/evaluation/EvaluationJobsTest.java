@@ -37,7 +37,6 @@ import com.pritevo.smartretail.view.DavidAutoPullListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,27 +67,21 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EvaluationJobsTest {
 
-    /** The next test (of any class) finds this test's main tabs ended, as on a device. */
-    @After
-    public void endScreens() throws Exception {
-        Steps.endEarlierScreens();
-    }
-
     @Test
     public void onlineEvaluationFromAnEntrance() throws Exception {
         QueryAllStoresActivity stores = Steps.open("demo@mail.example", "123456", R.id.rl_online_assessment, QueryAllStoresActivity.class);
-        assertTrue(Steps.shows(stores, "收银台"));
+        assertTrue(AppRun.shows(stores, "收银台"));
         ArrayList<HashMap<String, Object>> devices = new ArrayList<>();
         DBService db = new DBService(stores);
         db.queryDevice(devices, "select * from tb_device where _gid=?", new String[]{"GLNK00000001"});
         db.close();
         assertEquals("前门摄像头", devices.get(0).get("_name"));
 
-        View store = (View) Steps.text(stores.getWindow().getDecorView(), "南京路店").getParent().getParent();
+        View store = (View) AppRun.text(stores.getWindow().getDecorView(), "南京路店").getParent().getParent();
         GridView tiles = store.findViewById(R.id.lv_plan_store);
         tiles.performItemClick(tiles.getChildAt(0), 0, 0);
-        CreateOnlineEvaluationActivity create = Steps.go(stores, CreateOnlineEvaluationActivity.class);
-        assertTrue(Steps.shows(create, "店面卫生"));
+        CreateOnlineEvaluationActivity create = AppRun.go(stores, CreateOnlineEvaluationActivity.class);
+        assertTrue(AppRun.shows(create, "店面卫生"));
         ListView items = create.findViewById(R.id.lv_evaluation);
         String[] scores = {"25", "28", "27", "15"};
         for (int i = 0; i < 4; i++) {
@@ -101,53 +94,53 @@ public class EvaluationJobsTest {
         assertTrue(AppRun.waitFor(create::isFinishing, 10000));
         assertEquals("创建 门店考评 成功！", ShadowToast.getTextOfLatestToast());
 
-        JSONObject made = newest(Steps.evaluations(stores, "S1"));
+        JSONObject made = newest(Steps.evaluations("S1"));
         assertEquals("88", made.getString("evaluation_total_value"));
-        JSONObject details = Steps.ask(stores, ApiUrl.URL_QUERY_STORE_EVALUATION_DETAILS, "store_evaluation_id", made.getString("store_evaluation_id"));
+        JSONObject details = AppRun.ask(ApiUrl.URL_QUERY_STORE_EVALUATION_DETAILS, "store_evaluation_id", made.getString("store_evaluation_id"));
         assertEquals("货架有灰", details.getJSONArray("evaluation_info").getJSONObject(0).getString("evaluation_desc"));
-        Steps.ask(stores, ApiUrl.URL_DELETE_TOUR_EVALUATION_RECORDS, "store_evaluation_id", made.getString("store_evaluation_id"));
+        AppRun.ask(ApiUrl.URL_DELETE_TOUR_EVALUATION_RECORDS, "store_evaluation_id", made.getString("store_evaluation_id"));
     }
 
     @Test
     public void evaluationRecordsByTimeAndStore() throws Exception {
         QueryAllStoreEvaluationRecordsActivity records = Steps.open("demo@mail.example", "123456", R.id.rl_assessment_records,
                 QueryAllStoreEvaluationRecordsActivity.class);
-        String id = Steps.evaluate(records, 15, 25, 21, 15);
-        Steps.pick(records, R.id.ll_time_select, "今天");
-        assertTrue(Steps.shows(records, "76"));
+        String id = Steps.evaluate(15, 25, 21, 15);
+        AppRun.pick(records, R.id.ll_time_select, "今天");
+        assertTrue(AppRun.shows(records, "76"));
         ListView list = records.findViewById(R.id.lv_assessment_records);
-        Steps.row(list, "76").findViewById(R.id.ll_content).performClick();
-        QueryStoreEvaluationRecordDetailsActivity details = Steps.go(records, QueryStoreEvaluationRecordDetailsActivity.class);
-        assertTrue(Steps.shows(details, "店面卫生"));
+        AppRun.row(list, "76").findViewById(R.id.ll_content).performClick();
+        QueryStoreEvaluationRecordDetailsActivity details = AppRun.go(records, QueryStoreEvaluationRecordDetailsActivity.class);
+        assertTrue(AppRun.shows(details, "店面卫生"));
         assertTrue(AppRun.visibleText(details).contains("门店\n南京路店\n"));
         details.findViewById(R.id.iv_back).performClick();
 
-        Steps.pick(records, R.id.ll_store_select, "西湖店");
-        assertTrue(Steps.shows(records, "您当前查询的记录为空"));
-        Steps.pick(records, R.id.ll_store_select, "南京路店");
-        assertTrue(Steps.shows(records, "76"));
-        Steps.pick(records, R.id.ll_time_select, "近一周");
+        AppRun.pick(records, R.id.ll_store_select, "西湖店");
+        assertTrue(AppRun.shows(records, "您当前查询的记录为空"));
+        AppRun.pick(records, R.id.ll_store_select, "南京路店");
+        assertTrue(AppRun.shows(records, "76"));
+        AppRun.pick(records, R.id.ll_time_select, "近一周");
         AppRun.waitFor(() -> false, 1500);
         AppRun.screenshot(records, "eval-records");
-        Steps.row(list, "76").findViewById(R.id.btnDelete).performClick();
-        assertTrue(Steps.shows(records, "删除成功"));
+        AppRun.row(list, "76").findViewById(R.id.btnDelete).performClick();
+        assertTrue(AppRun.shows(records, "删除成功"));
         assertFalse(AppRun.visibleText(records).contains("76"));
-        assertFalse(Steps.evaluations(records, "S1").toString().contains("\"" + id + "\""));
+        assertFalse(Steps.evaluations("S1").toString().contains("\"" + id + "\""));
     }
 
     @Test
     public void evaluationDetailsModified() throws Exception {
         QueryAllStoreEvaluationRecordsActivity records = Steps.open("demo@mail.example", "123456", R.id.rl_assessment_records,
                 QueryAllStoreEvaluationRecordsActivity.class);
-        String id = Steps.evaluate(records, 10, 10, 10, 11);
-        Steps.pick(records, R.id.ll_time_select, "今天");
-        assertTrue(Steps.shows(records, "41"));
+        String id = Steps.evaluate(10, 10, 10, 11);
+        AppRun.pick(records, R.id.ll_time_select, "今天");
+        assertTrue(AppRun.shows(records, "41"));
         ListView list = records.findViewById(R.id.lv_assessment_records);
-        Steps.row(list, "41").findViewById(R.id.ll_content).performClick();
-        QueryStoreEvaluationRecordDetailsActivity details = Steps.go(records, QueryStoreEvaluationRecordDetailsActivity.class);
-        assertTrue(Steps.shows(details, "审核不通过"));
+        AppRun.row(list, "41").findViewById(R.id.ll_content).performClick();
+        QueryStoreEvaluationRecordDetailsActivity details = AppRun.go(records, QueryStoreEvaluationRecordDetailsActivity.class);
+        assertTrue(AppRun.shows(details, "审核不通过"));
         details.findViewById(R.id.tv_edit).performClick();
-        ModifyOnlineEvaluationActivity modify = Steps.go(details, ModifyOnlineEvaluationActivity.class);
+        ModifyOnlineEvaluationActivity modify = AppRun.go(details, ModifyOnlineEvaluationActivity.class);
         ListView items = modify.findViewById(R.id.lv_evaluation);
         AppRun.waitFor(() -> items.getChildCount() == 4, 3000);
         setText(items, 0, R.id.et_evaluation_score, "25");
@@ -177,16 +170,16 @@ public class EvaluationJobsTest {
         assertTrue(AppRun.waitFor(modify::isFinishing, 10000));
         assertEquals("修改 门店考评 成功！", ShadowToast.getTextOfLatestToast());
         details.findViewById(R.id.iv_back).performClick();
-        Steps.row(list, "41").findViewById(R.id.ll_content).performClick();
-        QueryStoreEvaluationRecordDetailsActivity again = Steps.go(records, QueryStoreEvaluationRecordDetailsActivity.class);
-        assertTrue(Steps.shows(again, "19(满分：20)"));
+        AppRun.row(list, "41").findViewById(R.id.ll_content).performClick();
+        QueryStoreEvaluationRecordDetailsActivity again = AppRun.go(records, QueryStoreEvaluationRecordDetailsActivity.class);
+        assertTrue(AppRun.shows(again, "19(满分：20)"));
         String shown = AppRun.visibleText(again);
         assertTrue(shown, shown.contains("得分\n64\n检查人\n张三\n审核结果\n审核通过") && shown.contains("28(满分：30)"));
-        JSONObject third = Steps.ask(records, ApiUrl.URL_QUERY_STORE_EVALUATION_DETAILS, "store_evaluation_id", id)
+        JSONObject third = AppRun.ask(ApiUrl.URL_QUERY_STORE_EVALUATION_DETAILS, "store_evaluation_id", id)
                 .getJSONArray("evaluation_info").getJSONObject(2);
         assertEquals("6", third.getString("evaluation_value"));
         assertEquals("未主动问候", third.getString("evaluation_desc"));
-        Steps.ask(records, ApiUrl.URL_DELETE_TOUR_EVALUATION_RECORDS, "store_evaluation_id", id);
+        AppRun.ask(ApiUrl.URL_DELETE_TOUR_EVALUATION_RECORDS, "store_evaluation_id", id);
     }
 
     @Test
@@ -195,35 +188,35 @@ public class EvaluationJobsTest {
         MainActivity main = (MainActivity) DiscoverFragment.getInstance().getActivity();
         List<String> made = new ArrayList<>();
         for (int i = 0; i < 13; i++) {
-            made.add(Steps.evaluate(messages, 1, 1, 1, 1));
+            made.add(Steps.evaluate(1, 1, 1, 1));
         }
-        Steps.pick(messages, R.id.ll_time_select, "今天");
+        AppRun.pick(messages, R.id.ll_time_select, "今天");
         DavidAutoPullListView list = messages.findViewById(R.id.lv_assigned_to_me);
         assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 14, 10000));
         list.setSelection(list.getCount() - 1);
         AppRun.waitFor(() -> false, 300);
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue("page 2 added", AppRun.waitFor(() -> list.getAdapter().getCount() >= 15, 10000));
-        Steps.pick(messages, R.id.ll_status_select, "已处理");
-        assertTrue(Steps.shows(messages, "您当前查询的记录为空"));
-        Steps.pick(messages, R.id.ll_status_select, "未处理");
+        AppRun.pick(messages, R.id.ll_status_select, "已处理");
+        assertTrue(AppRun.shows(messages, "您当前查询的记录为空"));
+        AppRun.pick(messages, R.id.ll_status_select, "未处理");
         assertTrue("a new filter starts at page 1", AppRun.waitFor(() -> list.getAdapter().getCount() == 14, 10000));
         list.setSelection(1);
         AppRun.waitFor(() -> false, 300);
-        Steps.row(list, "在线考评").performClick();
-        QueryEventActivity event = Steps.go(messages, QueryEventActivity.class);
-        assertTrue(Steps.shows(event, "张三;"));
+        AppRun.row(list, "在线考评").performClick();
+        QueryEventActivity event = AppRun.go(messages, QueryEventActivity.class);
+        assertTrue(AppRun.shows(event, "张三;"));
         assertTrue(AppRun.visibleText(event).contains("处理状态\n未处理\n查看状态\n未读\n事件类型\n在线考评\n"));
         AppRun.screenshot(event, "eval-event");
         for (String id : made) {
-            Steps.ask(messages, ApiUrl.URL_DELETE_TOUR_EVALUATION_RECORDS, "store_evaluation_id", id);
+            AppRun.ask(ApiUrl.URL_DELETE_TOUR_EVALUATION_RECORDS, "store_evaluation_id", id);
         }
 
-        Steps.ask(messages, ApiUrl.URL_CREATE_TOUR_STORE_RECORDS, "storeid", "S2", "entranceid", "[\"E3\"]", "patrol_date", Steps.now(),
+        AppRun.ask(ApiUrl.URL_CREATE_TOUR_STORE_RECORDS, "storeid", "S2", "entranceid", "[\"E3\"]", "patrol_date", AppRun.now(),
                 "patrol_result", "1", "patrol_desc", "仓库门口堆放杂物", "handler", "[\"U1001\"]");
         DiscoverFragment.getInstance().getView().findViewById(R.id.rl_tour_message).performClick();
-        TourStoreMessageActivity tours = Steps.go(main, TourStoreMessageActivity.class);
-        assertTrue(Steps.shows(tours, "西湖店\n实时巡店"));
+        TourStoreMessageActivity tours = AppRun.go(main, TourStoreMessageActivity.class);
+        assertTrue(AppRun.shows(tours, "西湖店\n实时巡店"));
     }
 
     @Test
@@ -243,15 +236,14 @@ public class EvaluationJobsTest {
             shown.add(n.extras.getString(Notification.EXTRA_TITLE) + " / " + n.extras.getString(Notification.EXTRA_TEXT));
         }
         assertTrue(shown.toString(), shown.contains("前门告警 / 前门摄像头 2026-12-17 10:00:00") && shown.contains("门店巡检提醒 / "));
-        assertTrue(Steps.shows(push, clientid + "\n收到的消息\n门店巡检提醒\n{\"push_title\":\"前门告警\""));
+        assertTrue(AppRun.shows(push, clientid + "\n收到的消息\n门店巡检提醒\n{\"push_title\":\"前门告警\""));
         AppRun.screenshot(push, "eval-push");
 
         MainActivity main = (MainActivity) DiscoverFragment.getInstance().getActivity();
         push.finish();
-        main.findViewById(R.id.rl_tab_mine).performClick();
-        AppRun.waitFor(() -> false, 300);
+        AppRun.tab(main, R.id.rl_tab_mine);
         main.findViewById(R.id.rl_mine_logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        AppRun.answerDialog(true);
         assertTrue("unbound at logout", AppRun.waitFor(() -> StubServer.pushClientId("U1001") == null, 10000));
     }
 

@@ -14,7 +14,6 @@ import com.pritevo.smartretail.activity.discover.TourStoreMessageActivity;
 import com.pritevo.smartretail.api.ApiUrl;
 import com.pritevo.smartretail.view.DavidAutoPullListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,27 +29,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationRulesTest {
 
-    /** The next test (of any class) finds this test's main tabs ended, as on a device. */
-    @After
-    public void endScreens() throws Exception {
-        Steps.endEarlierScreens();
-    }
-
     /** An entrance whose device has no P2P info must not carry the previous entrance's camera; an unscored item blocks the submit. */
     @Test
     public void entranceKeepsItsOwnDeviceAndEveryItemNeedsAScore() throws Exception {
         QueryAllStoresActivity stores = Steps.open("demo@mail.example", "123456", R.id.rl_online_assessment, QueryAllStoresActivity.class);
-        assertTrue(Steps.shows(stores, "收银台"));
-        View store = (View) Steps.text(stores.getWindow().getDecorView(), "西湖店").getParent().getParent();
+        assertTrue(AppRun.shows(stores, "收银台"));
+        View store = (View) AppRun.text(stores.getWindow().getDecorView(), "西湖店").getParent().getParent();
         GridView tiles = store.findViewById(R.id.lv_plan_store);
         tiles.performItemClick(tiles.getChildAt(1), 1, 1);
         Intent started = shadowOf(stores).peekNextStartedActivity();
         assertEquals("20001", started.getStringExtra("deviceid"));
         assertNull(started.getStringExtra("p2p_p2pID"));
 
-        CreateOnlineEvaluationActivity create = Steps.go(stores, CreateOnlineEvaluationActivity.class);
-        assertTrue(Steps.shows(create, "安全消防"));
-        String before = Steps.evaluations(stores, "S2").toString();
+        CreateOnlineEvaluationActivity create = AppRun.go(stores, CreateOnlineEvaluationActivity.class);
+        assertTrue(AppRun.shows(create, "安全消防"));
+        String before = Steps.evaluations("S2").toString();
         ListView items = create.findViewById(R.id.lv_evaluation);
         for (int i : new int[]{0, 1, 3}) {
             ((EditText) items.getChildAt(i).findViewById(R.id.et_evaluation_score)).setText("10");
@@ -59,20 +52,20 @@ public class EvaluationRulesTest {
         AppRun.waitFor(() -> false, 1000);
         assertEquals("请给“服务态度”打分（0～30分）", ShadowToast.getTextOfLatestToast());
         assertFalse(create.isFinishing());
-        assertEquals(before, Steps.evaluations(stores, "S2").toString());
+        assertEquals(before, Steps.evaluations("S2").toString());
     }
 
     /** The tour-message list is "assigned to me" (its label); a time filter keeps that relation. */
     @Test
     public void tourMessagesStayAssignedToMeAfterATimeFilter() throws Exception {
         TourStoreMessageActivity tours = Steps.open("demo@mail.example", "123456", R.id.rl_tour_message, TourStoreMessageActivity.class);
-        assertEquals(0, Steps.ask(tours, ApiUrl.URL_CREATE_TOUR_STORE_RECORDS, "storeid", "S1", "entranceid", "[\"E2\"]",
-                "patrol_date", Steps.now(), "patrol_result", "1", "patrol_desc", "交给李四", "handler", "[\"U1002\"]").getInt("retcode"));
+        assertEquals(0, AppRun.ask(ApiUrl.URL_CREATE_TOUR_STORE_RECORDS, "storeid", "S1", "entranceid", "[\"E2\"]",
+                "patrol_date", AppRun.now(), "patrol_result", "1", "patrol_desc", "交给李四", "handler", "[\"U1002\"]").getInt("retcode"));
         DavidAutoPullListView list = tours.findViewById(R.id.lv_assigned_to_me);
         list.performRefresh();
         AppRun.waitFor(() -> false, 2000);
         int today = list.getAdapter().getCount();
-        Steps.pick(tours, R.id.ll_time_select, "近一周");
+        AppRun.pick(tours, R.id.ll_time_select, "近一周");
         AppRun.waitFor(() -> false, 2000);
         assertTrue(AppRun.visibleText(tours).contains("近一周\n ▼\n被分配的"));
         assertEquals("all events of this week are today's", today, list.getAdapter().getCount());

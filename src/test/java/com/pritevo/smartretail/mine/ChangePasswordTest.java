@@ -24,7 +24,6 @@ public class ChangePasswordTest {
 
     @After
     public void putPasswordBack() throws Exception {
-        MineRun.destroy(true);
         MineRun.changePassword(ACCOUNT, NEW, PASSWORD);
     }
 
@@ -53,12 +52,12 @@ public class ChangePasswordTest {
         assertEquals("确认密码与新密码不一致", String.valueOf(error(change, R.id.et_sure_password)));
 
         type(change, PASSWORD, NEW, NEW);
-        MineRun.answerDialog(true);
+        AppRun.answerDialog(true);
         assertTrue(AppRun.waitFor(change::isFinishing, 10000));
         assertTrue(AppRun.visibleText(change).contains("[toast] 密码修改成功"));
         assertNull(MineRun.session(ACCOUNT, PASSWORD));
         assertEquals(NEW, SharedPreferencesUtils.getString(change, "userpwd", ""));
-        assertEquals(0, MineRun.access("user_shakehand", "sid", SharedPreferencesUtils.getString(change, "sid", "")).getInt("retcode"));
+        assertEquals(0, AppRun.access("user_shakehand", "sid", SharedPreferencesUtils.getString(change, "sid", "")).getInt("retcode"));
     }
 
     @Test
@@ -79,7 +78,7 @@ public class ChangePasswordTest {
     public void wrongOldPasswordFails() throws Exception {
         ChangePasswordActivity change = open();
         type(change, "999999", NEW, NEW);
-        MineRun.answerDialog(true);
+        AppRun.answerDialog(true);
         assertTrue(AppRun.waitFor(() -> AppRun.visibleText(change).contains("[toast] 密码修改失败"), 10000));
         assertFalse(change.isFinishing());
         assertNull(MineRun.session(ACCOUNT, NEW));

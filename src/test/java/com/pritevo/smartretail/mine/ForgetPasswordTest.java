@@ -27,7 +27,6 @@ public class ForgetPasswordTest {
 
     private ForgetPasswordActivity open() throws Exception {
         StubServer.start();
-        MineRun.endEarlierTests();
         LoginActivity login = AppRun.reach(AppRun.launch("app"), LoginActivity.class, 10000);
         login.findViewById(R.id.forget_password).performClick();
         return AppRun.reach(login, ForgetPasswordActivity.class, 2000);
@@ -42,7 +41,6 @@ public class ForgetPasswordTest {
 
     @After
     public void putPasswordBack() throws Exception {
-        MineRun.destroy(true);
         if (temporary != null) {
             MineRun.changePassword(ACCOUNT, temporary, PASSWORD);
         }
@@ -59,7 +57,7 @@ public class ForgetPasswordTest {
         assertEquals(null, MineRun.session(ACCOUNT, PASSWORD));
         assertNotNull(MineRun.session(ACCOUNT, temporary));
 
-        MineRun.answerDialog(true);
+        AppRun.answerDialog(true);
         assertTrue(forget.isFinishing());
         assertEquals(ACCOUNT, SharedPreferencesUtils.getString(forget, "username", ""));
     }

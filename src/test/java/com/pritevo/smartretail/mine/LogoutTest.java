@@ -6,7 +6,6 @@ import com.pritevo.smartretail.activity.common.MainActivity;
 import com.pritevo.smartretail.activity.login.LoginActivity;
 import com.pritevo.smartretail.utils.SharedPreferencesUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,14 +16,9 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
-    @After
-    public void close() {
-        MineRun.destroy(true);
-    }
-
     private static boolean alive(String sid) {
         try {
-            return MineRun.access("user_shakehand", "sid", sid).getInt("retcode") == 0;
+            return AppRun.access("user_shakehand", "sid", sid).getInt("retcode") == 0;
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -36,11 +30,11 @@ public class LogoutTest {
         String sid = SharedPreferencesUtils.getString(main, "sid", "");
         main.findViewById(R.id.rl_mine_logout).performClick();
         assertTrue(AppRun.visibleText(main).contains("您确定要退出登录吗？"));
-        MineRun.answerDialog(false);
+        AppRun.answerDialog(false);
         assertFalse(main.isFinishing());
 
         main.findViewById(R.id.rl_mine_logout).performClick();
-        MineRun.answerDialog(true);
+        AppRun.answerDialog(true);
         LoginActivity login = (LoginActivity) AppRun.next(main);
         assertTrue(main.isFinishing());
         assertTrue(AppRun.waitFor(() -> !alive(sid), 5000));

@@ -23,8 +23,7 @@ public class ModifyUserInfoTest {
 
     @After
     public void putInfoBack() throws Exception {
-        MineRun.destroy(true);
-        MineRun.access("modify_userinfo", "sid", MineRun.session(ACCOUNT, "123456"), "type", "1",
+        AppRun.access("modify_userinfo", "sid", MineRun.session(ACCOUNT, "123456"), "type", "1",
                 "aliasname", "张三", "email", ACCOUNT);
     }
 

@@ -8,7 +8,6 @@ import com.pritevo.smartretail.activity.common.MainActivity;
 import com.pritevo.smartretail.activity.mine.SuggestionFeedbackActivity;
 import com.pritevo.smartretail.view.MultiEditInputView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +19,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionFeedbackTest {
-    @After
-    public void close() {
-        MineRun.destroy(true);
-    }
-
     private static SuggestionFeedbackActivity open() throws Exception {
         MainActivity main = MineRun.mineTab("demo@mail.example", "123456");
         main.findViewById(R.id.rl_mine_suggest).performClick();

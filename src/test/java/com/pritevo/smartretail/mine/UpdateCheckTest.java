@@ -35,7 +35,6 @@ public class UpdateCheckTest {
 
     @After
     public void putSeedBack() {
-        MineRun.destroy(true);
         StubServer.publishApp("SmartRetail", "1.1", 2, "http://update.example/download/SmartRetail.apk");
     }
 
@@ -52,11 +51,11 @@ public class UpdateCheckTest {
         MainActivity main = mineTabShowing("有新版本可更新");
         main.findViewById(R.id.rl_mine_update).performClick();
         assertTrue(AppRun.visibleText(main).contains("发现新版本，是否更新？"));
-        MineRun.answerDialog(false);
+        AppRun.answerDialog(false);
         assertNull(shadowOf(main).getNextStartedActivity());
 
         main.findViewById(R.id.rl_mine_update).performClick();
-        MineRun.answerDialog(true);
+        AppRun.answerDialog(true);
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(APK, view.getDataString());

@@ -48,17 +48,17 @@ public class SensorChartsTest {
 
         details.findViewById(R.id.ll_custom).performClick();
         DatePicker picker = (DatePicker) details.findViewById(R.id.datePicker);
-        SensorRun.withText(picker, "确定").performClick();
+        AppRun.text(picker, "确定").performClick();
         assertEquals("您还没有选择日期！", ShadowToast.getTextOfLatestToast());
         View back = ((ViewGroup) picker.getChildAt(0)).getChildAt(0);
         int year = Calendar.getInstance().get(Calendar.YEAR);
         for (int m = Calendar.getInstance().get(Calendar.MONTH); m > 0; m--) {
             back.performClick();
         }
-        SensorRun.withText(picker, "1").performClick();
+        AppRun.text(picker, "1").performClick();
         back.performClick();
-        SensorRun.withText(picker, "31").performClick();
-        SensorRun.withText(picker, "确定").performClick();
+        AppRun.text(picker, "31").performClick();
+        AppRun.text(picker, "确定").performClick();
         assertTrue(AppRun.waitFor(() -> first(charts).startsWith((year - 1) + "-12-31 00:00"), 10000));
         checkCharts(charts, year + "-01-01 23:");
         AppRun.screenshot(details, "sensor_charts_custom");

@@ -1,10 +1,7 @@
 package com.pritevo.smartretail.sensor;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Color;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -12,14 +9,12 @@ import com.pritevo.smartretail.AppRun;
 import com.pritevo.smartretail.R;
 import com.pritevo.smartretail.activity.common.MainActivity;
 import com.pritevo.smartretail.activity.login.LoginActivity;
-import com.pritevo.smartretail.fragment.SensorFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -27,7 +22,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the sensor tab lists each store with its sensors, red over the threshold, and still does after logout and login. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,33 +33,16 @@ public class SensorTabTest {
         Activity main = SensorRun.sensorTab("demo@mail.example", "123456");
         checkSensors(main);
 
-        main.findViewById(R.id.rl_tab_mine).performClick();
+        AppRun.tab(main, R.id.rl_tab_mine);
         main.findViewById(R.id.rl_mine_logout).performClick();
-        AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null, 2000);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        SensorRun.forgetFinishedActivities();
-        confirm.findViewById(R.id.submit).performClick();
-        LoginActivity login = (LoginActivity) SensorRun.open(main);
-        SensorRun.destroy(main);
-        ((EditText) login.findViewById(R.id.et_account)).setText("demo@mail.example");
-        ((EditText) login.findViewById(R.id.et_password)).setText("1234567");
-        login.findViewById(R.id.btn_login).performClick();
+        AppRun.answerDialog(true);
+        LoginActivity login = AppRun.go(main, LoginActivity.class);
+        AppRun.type(login, "demo@mail.example", "1234567");
         String wrong = login.getString(R.string.pwd_error);
         assertTrue(AppRun.waitFor(() -> wrong.equals(ShadowToast.getTextOfLatestToast()), 10000));
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        // The login screen saves the session, starts the main tabs and finishes; that last start is the one to follow
-        // (a leftover splash of this run may have queued its own start before the session was saved).
-        assertTrue(AppRun.waitFor(login::isFinishing, 30000));
-        Intent started = null;
-        for (Intent i = shadowOf(login).getNextStartedActivity(); i != null; i = shadowOf(login).getNextStartedActivity()) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(MainActivity.class.getName())) {
-                started = i;
-            }
-        }
-        AppRun.start(started);
-        Activity again = SensorFragment.getInstance().getActivity();
-        again.findViewById(R.id.rl_tab_sensor).performClick();
+        AppRun.type(login, "demo@mail.example", "123456");
+        MainActivity again = AppRun.reach(login, MainActivity.class, 30000);
+        AppRun.tab(again, R.id.rl_tab_sensor);
         assertTrue(AppRun.visibleText(again), AppRun.waitFor(() -> AppRun.visibleText(again).contains("冷柜温度"), 30000));
         checkSensors(again);
         AppRun.screenshot(again, "sensor_tab_again");

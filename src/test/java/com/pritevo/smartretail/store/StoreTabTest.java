@@ -2,13 +2,11 @@ package com.pritevo.smartretail.store;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -29,17 +27,11 @@ import com.pritevo.smartretail.activity.store.VideoPlayActivity;
 import com.pritevo.smartretail.api.ApiUrl;
 import com.pritevo.smartretail.db.DBService;
 import com.pritevo.smartretail.fragment.MineFragment;
-import com.pritevo.smartretail.fragment.StoreFragment;
 import com.pritevo.smartretail.model.QueryAllStoresModel;
 import com.pritevo.smartretail.utils.DateUtils;
-import com.pritevo.smartretail.utils.HttpUrlconnectionUtils;
-import com.pritevo.smartretail.utils.ServerHeartBitManger;
 import com.pritevo.smartretail.utils.SharedPreferencesUtils;
 
-import android.support.v4.app.Fragment;
-import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,18 +42,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.StubServer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -75,68 +62,17 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w480dp-h1000dp")
 public class StoreTabTest {
     private final List<String> createdStores = new ArrayList<>();
-    private static final List<Activity> OPENED = new ArrayList<>();
 
-    /** Deletes the stores a test created and closes its screens, as the host does when the app ends. */
+    /** Deletes the stores a test created. */
     @After
     public void cleanUp() throws Exception {
         for (String id : createdStores) {
-            call(ApiUrl.URL_DELETE_STORE, "storeid", id);
+            AppRun.ask(ApiUrl.URL_DELETE_STORE, "storeid", id);
         }
-        end(false);
-        OPENED.clear();
-        ServerHeartBitManger.stop();
     }
 
-    /** AppRun.login's steps, keeping the screens passed so cleanUp can end them (a live LoginActivity stays on EventBus). */
     private static MainActivity login() throws Exception {
-        endEarlierTests();
-        StubServer.start();
-        LoginActivity login = opened(AppRun.reach(opened(AppRun.launch("app")), LoginActivity.class, 10000));
-        end(true);
-        return typeLogin(login);
-    }
-
-    private static MainActivity typeLogin(LoginActivity login) throws Exception {
-        ((EditText) login.findViewById(R.id.et_account)).setText("demo@mail.example");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        opened(AppRun.reach(login, MainActivity.class, 15000));
-        end(true);
-        // The tabs are app-wide single fragments: the main screen is the one they joined.
-        return opened((MainActivity) StoreFragment.getInstance().getActivity());
-    }
-
-    /** Destroys the finished screens (or all), as the host does; a finished splash or login screen would still act on EventBus. */
-    private static void end(boolean finishedOnly) {
-        for (Activity a : OPENED) {
-            if (!a.isDestroyed() && (a.isFinishing() || !finishedOnly)) {
-                Instrumentation host = InstrumentationRegistry.getInstrumentation();
-                host.callActivityOnPause(a);
-                host.callActivityOnStop(a);
-                host.callActivityOnDestroy(a);
-            }
-        }
-    }
-
-    /** Ends what earlier tests (other classes too) left alive: screens on EventBus and the hosts of the singleton tabs. */
-    private static void endEarlierTests() throws Exception {
-        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        OPENED.addAll(new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet()).stream()
-                .filter(o -> o instanceof Activity).map(o -> (Activity) o).collect(Collectors.toList()));
-        for (Fragment tab : new Fragment[]{StoreFragment.getInstance(), MineFragment.getInstance()}) {
-            opened(tab.getActivity());
-        }
-        end(false);
-        OPENED.clear();
-    }
-
-    private static <T extends Activity> T opened(T activity) {
-        if (activity != null) {
-            OPENED.add(activity);
-        }
-        return activity;
+        return AppRun.login("demo@mail.example", "123456");
     }
 
     // ---- jobs ----
@@ -147,7 +83,7 @@ public class StoreTabTest {
         ListView list = storeList(main);
         assertTrue(AppRun.waitFor(() -> storeNames(list).size() == 3, 15000));
         for (int i = 1; i <= 8; i++) {
-            createdStores.add(call(ApiUrl.URL_CREATE_STORE, "store_name", "测试店" + i, "domainid", "D5").getString("storeid"));
+            createdStores.add(AppRun.ask(ApiUrl.URL_CREATE_STORE, "store_name", "测试店" + i, "domainid", "D5").getString("storeid"));
         }
         pullDown(list);
         AppRun.waitFor(() -> storeNames(list).size() == 10, 15000);
@@ -196,7 +132,6 @@ public class StoreTabTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(AppRun.visibleText(main).contains("021-60000001"));
         AppRun.screenshot(main, "store_phone");
-        drain();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.waitFor(() -> false, 200);
         Intent dial = shadowOf(main).getNextStartedActivity();
@@ -214,9 +149,9 @@ public class StoreTabTest {
     public void entranceTileShowsTheLiveViewAndASnapshotGoesToTheAlbum() throws Exception {
         MainActivity main = login();
         VideoPlayActivity play = openTile(main, "前门");
-        assertTrue(AppRun.waitFor(() -> text(play, R.id.tv_state).equals("正在播放")
+        assertTrue(AppRun.waitFor(() -> AppRun.text(play, R.id.tv_state).equals("正在播放")
                 && ((ImageView) play.findViewById(R.id.iv_video)).getDrawable() != null
-                && text(play, R.id.tv_top_title).equals("南京路店 前门"), 10000));
+                && AppRun.text(play, R.id.tv_top_title).equals("南京路店 前门"), 10000));
         play.findViewById(R.id.btn_snapshot).performClick();
         assertEquals("截图已保存到相册", ShadowToast.getTextOfLatestToast());
         AppRun.screenshot(play, "store_live");
@@ -267,9 +202,9 @@ public class StoreTabTest {
         assertEquals("111111", row.get("_passwd"));
 
         // Nothing in the app opens the edit mode; the screen's own extra does.
-        DeviceAddActivity edit = (DeviceAddActivity) opened(AppRun.start(new Intent(main, DeviceAddActivity.class)
-                .putExtra("_id", "" + row.get("_id"))));
-        assertEquals("111111", text(edit, R.id.device_passwd));
+        DeviceAddActivity edit = (DeviceAddActivity) AppRun.start(new Intent(main, DeviceAddActivity.class)
+                .putExtra("_id", "" + row.get("_id")));
+        assertEquals("111111", AppRun.text(edit, R.id.device_passwd));
         ((EditText) edit.findViewById(R.id.device_passwd)).setText("222222");
         edit.findViewById(R.id.btn_local_search).performClick();
         assertTrue(edit.isFinishing());
@@ -283,24 +218,24 @@ public class StoreTabTest {
         MainActivity main = login();
         VideoPlayActivity play = openTile(main, "前门");
         assertTrue(AppRun.waitFor(() -> ((ImageView) play.findViewById(R.id.iv_video)).getDrawable() != null
-                && text(play, R.id.tv_top_title).equals("南京路店 前门"), 10000));
+                && AppRun.text(play, R.id.tv_top_title).equals("南京路店 前门"), 10000));
         play.findViewById(R.id.btn_snapshot).performClick();
         play.finish();
 
         MyAlbumsFromDBActivity albums = openAlbums(main);
         AdapterView<?> grid = (AdapterView<?>) albums.findViewById(R.id.gv_photos);
-        pick(albums, R.id.ll_time_select, "近一周");
-        assertEquals("近一周", text(albums, R.id.tv_time_select));
+        AppRun.pick(albums, R.id.ll_time_select, "近一周");
+        assertEquals("近一周", AppRun.text(albums, R.id.tv_time_select));
         assertEquals(1, grid.getCount());
-        pick(albums, R.id.ll_store_select, "西湖店");
+        AppRun.pick(albums, R.id.ll_store_select, "西湖店");
         assertEquals(0, grid.getCount());
         assertEquals("当前查询结果为空2！", ShadowToast.getTextOfLatestToast());
-        pick(albums, R.id.ll_store_select, "南京路店");
+        AppRun.pick(albums, R.id.ll_store_select, "南京路店");
         assertEquals(1, grid.getCount());
-        pick(albums, R.id.ll_entrance_select, "后门");
+        AppRun.pick(albums, R.id.ll_entrance_select, "后门");
         assertEquals(0, grid.getCount());
         assertEquals("当前查询结果为空1！", ShadowToast.getTextOfLatestToast());
-        pick(albums, R.id.ll_entrance_select, "前门");
+        AppRun.pick(albums, R.id.ll_entrance_select, "前门");
         assertEquals(1, grid.getCount());
         AppRun.screenshot(albums, "store_album");
     }
@@ -309,7 +244,7 @@ public class StoreTabTest {
     public void seeMoreEntrancesListsTheStoresEntrancesFromTheLiveView() throws Exception {
         MainActivity main = login();
         VideoPlayActivity play = openTile(main, "后门");
-        assertTrue(AppRun.waitFor(() -> text(play, R.id.tv_top_title).equals("南京路店 后门"), 10000));
+        assertTrue(AppRun.waitFor(() -> AppRun.text(play, R.id.tv_top_title).equals("南京路店 后门"), 10000));
         SeeMoreEntrancesActivity more = open(play.findViewById(R.id.tv_more_entrances), SeeMoreEntrancesActivity.class);
         assertTrue(AppRun.waitFor(() -> AppRun.visibleText(more).contains("后门"), 5000));
         assertEquals("南京路店\n前门\n后门\n", AppRun.visibleText(more).replace("返回\n", ""));
@@ -323,7 +258,7 @@ public class StoreTabTest {
         MainActivity main = login();
         VideoPlayActivity play = openTile(main, "收银台");
         AppRun.waitFor(() -> false, 500);
-        assertEquals("该出入口没有可连接的摄像头", text(play, R.id.tv_state));
+        assertEquals("该出入口没有可连接的摄像头", AppRun.text(play, R.id.tv_state));
     }
 
     @Test
@@ -335,8 +270,7 @@ public class StoreTabTest {
         SharedPreferencesUtils.putString(main, "sid", "expired-session");
         pullDown(list);
         assertTrue(AppRun.waitFor(() -> AppRun.visibleText(main).contains("点击按钮重试"), 10000));
-        ShadowAlertDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
-        AppRun.waitFor(() -> false, 300);
+        AppRun.answerDialog(false);
         assertTrue(!AppRun.visibleText(main).contains("正在加载数据"));
         assertEquals(3, storeNames(list).size());
     }
@@ -360,11 +294,12 @@ public class StoreTabTest {
         assertTrue(AppRun.waitFor(() -> storeNames(list).size() == 3, 15000));
         pullUp(list);
         assertTrue(AppRun.waitFor(() -> AppRun.visibleText(main).contains("没有更多数据了"), 15000));
-        main.findViewById(R.id.rl_tab_mine).performClick();
+        AppRun.tab(main, R.id.rl_tab_mine);
         main.findViewById(R.id.rl_mine_logout).performClick();
-        LoginActivity login = open(ShadowDialog.getLatestDialog().findViewById(R.id.submit), LoginActivity.class);
-        end(true);
-        MainActivity again = typeLogin(login);
+        AppRun.answerDialog(true);
+        LoginActivity login = AppRun.go(main, LoginActivity.class);
+        AppRun.type(login, "demo@mail.example", "123456");
+        MainActivity again = AppRun.reach(login, MainActivity.class, 15000);
         assertTrue(AppRun.waitFor(() -> storeNames(storeList(again)).size() == 3, 15000));
     }
 
@@ -419,7 +354,7 @@ public class StoreTabTest {
 
     /** The grid cell of the entrance tile with this name, or null. */
     private static View tile(Activity activity, String entrance) {
-        View label = find(activity.getWindow().getDecorView(), entrance);
+        View label = AppRun.text(activity.getWindow().getDecorView(), entrance);
         for (View v = label; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
             if (v.getParent() instanceof AdapterView && v.getId() != R.id.lsv_video && ((View) v.getParent()).getId() == R.id.lv_plan_store) {
                 return v;
@@ -433,45 +368,21 @@ public class StoreTabTest {
         return tile == null ? "" : ((TextView) tile.findViewById(R.id.tv_status)).getText().toString();
     }
 
-    private static View find(View root, String text) {
-        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static VideoPlayActivity openTile(MainActivity main, String entrance) throws Exception {
         assertTrue(AppRun.waitFor(() -> tile(main, entrance) != null, 15000));
         View tile = tile(main, entrance);
         AdapterView<?> grid = (AdapterView<?>) tile.getParent();
-        drain();
         grid.performItemClick(tile, grid.getPositionForView(tile), 0);
         return started(VideoPlayActivity.class);
     }
 
-    /** Empties the started-screen queue: screens of earlier tests left alive by the harness may have added to it. */
-    private static void drain() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // dropped
-        }
-    }
-
     /** Taps the view and opens the screen of that class which the tap started. */
     private static <T extends Activity> T open(View button, Class<T> target) throws Exception {
-        drain();
         button.performClick();
         return started(target);
     }
 
-    /** The next started screen of that class, created and resumed (others' late starts are skipped). */
+    /** The next started screen of that class, created and resumed (other starts, e.g. the dial, are skipped). */
     private static <T extends Activity> T started(Class<T> target) throws Exception {
         Intent[] found = {null};
         AppRun.waitFor(() -> {
@@ -484,37 +395,12 @@ public class StoreTabTest {
             return found[0] != null;
         }, 5000);
         assertNotNull(target.getSimpleName() + " not started", found[0]);
-        return target.cast(opened(AppRun.start(found[0])));
+        return target.cast((AppRun.start(found[0])));
     }
 
     private static MyAlbumsFromDBActivity openAlbums(MainActivity main) throws Exception {
-        main.findViewById(R.id.rl_tab_mine).performClick();
+        AppRun.tab(main, R.id.rl_tab_mine);
         return open(MineFragment.getInstance().getView().findViewById(R.id.rl_mine_photos), MyAlbumsFromDBActivity.class);
-    }
-
-    /** Taps a filter row, picks the row with this text in the picker and hands its result back. */
-    private static void pick(Activity from, int row, String choice) throws Exception {
-        AppRun.waitFor(() -> false, 1000);
-        while (shadowOf(from).getNextStartedActivityForResult() != null) {
-            drain();
-        }
-        from.findViewById(row).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        Activity picker = opened(AppRun.start(started.intent));
-        assertTrue(AppRun.waitFor(() -> find(picker.getWindow().getDecorView(), choice) != null, 5000));
-        View label = find(picker.getWindow().getDecorView(), choice);
-        View item = label;
-        while (!(item.getParent() instanceof AdapterView)) {
-            item = (View) item.getParent();
-        }
-        AdapterView<?> lv = (AdapterView<?>) item.getParent();
-        lv.performItemClick(item, lv.getPositionForView(item), 0);
-        assertTrue(picker.isFinishing());
-        shadowOf(from).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static HashMap<String, Object> device(String gid) {
@@ -532,19 +418,8 @@ public class StoreTabTest {
         return rows;
     }
 
-    /** One call on the backend stand-in with the logged-in session (test data set-up and clean-up). */
-    private static JSONObject call(String url, String... keyValues) throws Exception {
-        HashMap<String, String> p = new HashMap<>();
-        p.put("sid", SharedPreferencesUtils.getString(RuntimeEnvironment.getApplication(), "sid", ""));
-        p.put("userid", SharedPreferencesUtils.getString(RuntimeEnvironment.getApplication(), "userid", ""));
-        for (int i = 0; i < keyValues.length; i += 2) {
-            p.put(keyValues[i], keyValues[i + 1]);
-        }
-        return new JSONObject(HttpUrlconnectionUtils.postMultiFormMultiForm(p, url, "", null, ""));
-    }
-
     private static String storeIdOf(String name) throws Exception {
-        org.json.JSONArray all = call(ApiUrl.URL_QUERY_ALL_STORE).getJSONArray("store");
+        org.json.JSONArray all = AppRun.ask(ApiUrl.URL_QUERY_ALL_STORE).getJSONArray("store");
         for (int i = 0; i < all.length(); i++) {
             if (all.getJSONObject(i).getString("store_name").equals(name)) {
                 return all.getJSONObject(i).getString("store_id");

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.pritevo.smartretail.tour.TourSteps.*;
+import static com.pritevo.smartretail.AppRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -51,16 +51,15 @@ public class TourJobsTest {
     private final List<String> plans = new ArrayList<>();
     private final List<String> records = new ArrayList<>();
 
-    /** Deletes what the test made on the server and closes its screens. */
+    /** Deletes what the test made on the server. */
     @After
     public void cleanUp() throws Exception {
         for (String id : plans) {
-            ask(main, ApiUrl.URL_DELETE_TIMER_TOUR_STORE_PLANS, "planid", id);
+            ask(ApiUrl.URL_DELETE_TIMER_TOUR_STORE_PLANS, "planid", id);
         }
         for (String id : records) {
-            ask(main, ApiUrl.URL_DELETE_TOUR_STORE_RECORDS, "patrol_id", id);
+            ask(ApiUrl.URL_DELETE_TOUR_STORE_RECORDS, "patrol_id", id);
         }
-        closeAll();
     }
 
     private QueryAllTimerTourStorePlansActivity planList() throws Exception {
@@ -71,10 +70,10 @@ public class TourJobsTest {
     }
 
     private JSONObject plan(String name) throws Exception {
-        JSONArray all = ask(main, ApiUrl.URL_QUERY_ALL_TIMER_TOUR_STORE_PLANS).getJSONArray("regular_patrol");
+        JSONArray all = ask(ApiUrl.URL_QUERY_ALL_TIMER_TOUR_STORE_PLANS).getJSONArray("regular_patrol");
         for (int i = 0; i < all.length(); i++) {
             if (all.getJSONObject(i).getString("plan_name").equals(name)) {
-                return ask(main, ApiUrl.URL_QUERY_TIMER_TOUR_STORE_PLAN_DETAILS, "planid", all.getJSONObject(i).getString("plan_id"))
+                return ask(ApiUrl.URL_QUERY_TIMER_TOUR_STORE_PLAN_DETAILS, "planid", all.getJSONObject(i).getString("plan_id"))
                         .put("plan_id", all.getJSONObject(i).getString("plan_id"));
             }
         }
@@ -107,8 +106,8 @@ public class TourJobsTest {
 
     @Test
     public void plansListShowsTimesStoresStateAndSwipeDeletes() throws Exception {
-        main = login();
-        plans.add(ask(main, ApiUrl.URL_CREATE_TIMER_TOUR_STORE_PLANS, "plan_name", "临时计划", "patrol_time", "[\"07:00:00\"]",
+        main = login("demo@mail.example", "123456");
+        plans.add(ask(ApiUrl.URL_CREATE_TIMER_TOUR_STORE_PLANS, "plan_name", "临时计划", "patrol_time", "[\"07:00:00\"]",
                 "enable", "no", "entrance", "{\"S2\":[\"E3\"]}", "handler", "[\"U1001\"]").getString("planid"));
         QueryAllTimerTourStorePlansActivity list = planList();
         String shown = AppRun.visibleText(list);
@@ -125,9 +124,9 @@ public class TourJobsTest {
 
     @Test
     public void planDetailsShowHandlersAndItsRecords() throws Exception {
-        main = login();
+        main = login("demo@mail.example", "123456");
         String planid = plan("南京路店早晚巡店").getString("plan_id");
-        records.add(ask(main, ApiUrl.URL_CREATE_TOUR_STORE_RECORDS, "storeid", "S1", "entranceid", "[\"E1\"]", "planid", planid,
+        records.add(ask(ApiUrl.URL_CREATE_TOUR_STORE_RECORDS, "storeid", "S1", "entranceid", "[\"E1\"]", "planid", planid,
                 "patrol_date", now(), "patrol_result", "1", "patrol_desc", "门口堆货").getString("patrol_id"));
         QueryAllTimerTourStorePlansActivity list = planList();
         android.view.View store = text(list.findViewById(R.id.lv_tour_plan), "南京路店");
@@ -146,7 +145,7 @@ public class TourJobsTest {
 
     @Test
     public void createdPlanCarriesThePicksAndModifyKeepsThem() throws Exception {
-        main = login();
+        main = login("demo@mail.example", "123456");
         QueryAllTimerTourStorePlansActivity list = planList();
         list.findViewById(R.id.tv_apply_new_plan).performClick();
         CreateTimerTourStorePlanActivity create = go(list, CreateTimerTourStorePlanActivity.class);
@@ -194,7 +193,7 @@ public class TourJobsTest {
     // ---- records ----
 
     private String record(String storeid, String eid, String date, String result, String desc, String pictures) throws Exception {
-        String id = ask(main, ApiUrl.URL_CREATE_TOUR_STORE_RECORDS, "storeid", storeid, "entranceid", "[\"" + eid + "\"]",
+        String id = ask(ApiUrl.URL_CREATE_TOUR_STORE_RECORDS, "storeid", storeid, "entranceid", "[\"" + eid + "\"]",
                 "patrol_date", date, "patrol_result", result, "patrol_desc", desc, "patrol_picture", pictures).getString("patrol_id");
         records.add(id);
         return id;
@@ -237,7 +236,7 @@ public class TourJobsTest {
 
     @Test
     public void recordsPageByTwelveFilterFromTheFirstPageAndSwipeDelete() throws Exception {
-        main = login();
+        main = login("demo@mail.example", "123456");
         for (int i = 1; i <= 13; i++) {
             record("S1", "E1", minutesAgo(i), "0", "第" + i + "次", "[]");
         }
@@ -254,13 +253,13 @@ public class TourJobsTest {
         row(lv, "西湖店").findViewById(R.id.btnDelete).performClick();
         assertTrue(AppRun.waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(0, rows(lv));
-        assertEquals(13, ask(main, ApiUrl.URL_QUERY_ALL_TOUR_STORE_RECORDS, "begindate", minutesAgo(60), "enddate", minutesAgo(-1))
+        assertEquals(13, ask(ApiUrl.URL_QUERY_ALL_TOUR_STORE_RECORDS, "begindate", minutesAgo(60), "enddate", minutesAgo(-1))
                 .getJSONArray("patrol_record_info").length());
     }
 
     @Test
     public void recordDetailsShowPhotosAndAnEditKeepsAPass() throws Exception {
-        main = login();
+        main = login("demo@mail.example", "123456");
         String id = record("S1", "E1", minutesAgo(5), "0", "货架整齐", "[{\"eid\":\"E1\",\"pic\":[\"" + uploaded() + "\"]}]");
         QueryAllTourStoreRecordsActivity list = recordList();
         ListView lv = list.findViewById(R.id.lv_cruise_records);
@@ -283,14 +282,14 @@ public class TourJobsTest {
         edit.findViewById(R.id.tv_apply_new_report).performClick();
         assertTrue(AppRun.waitFor(edit::isFinishing, 15000));
         assertEquals("修改 巡店报告 成功！", ShadowToast.getTextOfLatestToast());
-        JSONObject saved = ask(main, ApiUrl.URL_QUERY_TOUR_STORE_RECORDS_DETAILS, "patrol_id", id);
+        JSONObject saved = ask(ApiUrl.URL_QUERY_TOUR_STORE_RECORDS_DETAILS, "patrol_id", id);
         assertEquals("货架整齐，已补货", saved.getString("patrol_desc"));
         assertEquals("0", saved.getString("patrol_result"));
     }
 
     @Test
     public void tourReportFromTheLiveViewUploadsItsSnapshotAndShowsInTheList() throws Exception {
-        main = login();
+        main = login("demo@mail.example", "123456");
         AppRun.waitFor(() -> text(main.getWindow().getDecorView(), "前门") != null, 15000);
         View label = text(main.getWindow().getDecorView(), "前门");
         View tile = label;
@@ -321,7 +320,7 @@ public class TourJobsTest {
         assertTrue(AppRun.visibleText(report), AppRun.waitFor(report::isFinishing, 20000));
         assertEquals("创建 巡店记录  成功", ShadowToast.getTextOfLatestToast());
 
-        JSONObject saved = ask(main, ApiUrl.URL_QUERY_ALL_TOUR_STORE_RECORDS, "begindate", minutesAgo(60), "enddate", minutesAgo(-1))
+        JSONObject saved = ask(ApiUrl.URL_QUERY_ALL_TOUR_STORE_RECORDS, "begindate", minutesAgo(60), "enddate", minutesAgo(-1))
                 .getJSONArray("patrol_record_info").getJSONObject(0);
         records.add(saved.getString("patrol_id"));
         assertEquals("前门堆放纸箱", saved.getString("patrol_desc"));
@@ -342,7 +341,7 @@ public class TourJobsTest {
 
     @Test
     public void pullUpAfterTheLastPageAsksNoMore() throws Exception {
-        main = login();
+        main = login("demo@mail.example", "123456");
         for (int i = 1; i <= 13; i++) {
             record("S1", "E2", minutesAgo(i), "2", "待查" + i, "[]");
         }
