@@ -3,6 +3,7 @@ package com.pritevo.smartretail.evaluation;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -192,9 +193,10 @@ public class EvaluationJobsTest {
         }
         AppRun.pick(messages, R.id.ll_time_select, "今天");
         DavidAutoPullListView list = messages.findViewById(R.id.lv_assigned_to_me);
-        assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 14, 10000));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.waitFor(() -> !loading.isShowing() && list.getAdapter().getCount() == 14, 10000));
         list.setSelection(list.getCount() - 1);
-        AppRun.waitFor(() -> false, 300);
+        assertTrue(AppRun.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1, 5000));
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue("page 2 added", AppRun.waitFor(() -> list.getAdapter().getCount() >= 15, 10000));
         AppRun.pick(messages, R.id.ll_status_select, "已处理");
