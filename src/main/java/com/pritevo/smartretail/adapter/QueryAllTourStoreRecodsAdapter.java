@@ -78,12 +78,9 @@ public class QueryAllTourStoreRecodsAdapter extends BaseAdapter {
             viewHolder.tv_record_update_time.setText(tourStoreRecordsList.get(position).getPatrol_date().substring(0, 16));
         }
         //照片传递到适配器
-        if (tourStoreRecordsList.get(position).getPatrol_picture() != null) {
-            // The sub-adapter also gets the whole record list, which it indexes by picture
-            // position. When pictures are null, the field still holds the previous row's adapter,
-            // and that adapter is set on this grid.
-            queryAllTourStoreRecodsSubAdapter = new QueryAllTourStoreRecodsSubAdapter(mContex, tourStoreRecordsList.get(position).getPatrol_picture(), tourStoreRecordsList);
-        }
+        // Every row gets its own sub-adapter with this record alone, so a record without pictures
+        // shows an empty grid and each picture is captioned with its own record's time.
+        queryAllTourStoreRecodsSubAdapter = new QueryAllTourStoreRecodsSubAdapter(mContex, tourStoreRecordsList.get(position).getPatrol_picture(), tourStoreRecordsList.subList(position, position + 1));
         viewHolder.gv_records.setAdapter(queryAllTourStoreRecodsSubAdapter);
 
         return convertView;

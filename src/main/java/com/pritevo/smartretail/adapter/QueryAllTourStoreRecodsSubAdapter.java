@@ -66,10 +66,9 @@ public class QueryAllTourStoreRecodsSubAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // The time is taken from the record at this picture's index. The record list must
-        // therefore have at least as many entries as there are pictures, and each date must be
-        // non-null with at least 16 characters.
-        viewHolder.tv_time.setText(tourStoreRecordsList.get(position).getPatrol_date().substring(0, 16));
+        // The list holds the pictures' own record, whose date must be non-null with at least 16
+        // characters.
+        viewHolder.tv_time.setText(tourStoreRecordsList.get(0).getPatrol_date().substring(0, 16));
         LogUtil.e("QueryAllTourStoreRecodsSubAdapter:getView()方法：mData.get(position).getEid()=" + mData.get(position).getEid());
 
         Glide.with(mContex)

@@ -273,7 +273,7 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
      */
     @Override
     public void onChanged(String p2p_p2pID, int status) {
-        DBService db = new DBService(getActivity());
+        DBService db = new DBService(mContext);
         GLog.I(TAG, "StoreFragment.java中--->onChanged()回调方法执行了=======p2p_p2pID =" + p2p_p2pID + " , status =" + status);
         db.executeSQL("update tb_device set _status=? where _gid=?", new Object[]{status, p2p_p2pID});
         updateStatus(db);
@@ -526,13 +526,14 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
                                                     if (queryDevMap != null) {
                                                         queryDevMap.clear();
                                                     }
-                                                    queryDevMap.put("sid", SharedPreferencesUtils.getString(getActivity(), "sid", ""));
+                                                    queryDevMap.put("sid", SharedPreferencesUtils.getString(mContext, "sid", ""));
                                                     getDeviceInfo(allStoreList, queryDevMap);
                                                 }
                                             }
                                         } else {
                                             // A success without a store array tells the handler to
-                                            // close the dialog and stop offering more pages.
+                                            // close the dialog, end the refresh and stop offering
+                                            // more pages; on the first page the list is emptied.
                                             Message msg = Message.obtain();
                                             msg.what = -1;
                                             msg.obj = dataList;
@@ -668,7 +669,7 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
 
         cancelProgressDialogRed();
         ArrayList<HashMap<String, Object>> list1 = new ArrayList<HashMap<String, Object>>();
-        DBService db = new DBService(getActivity());
+        DBService db = new DBService(mContext);
         // Every stored device is reset to status 0 before the rows are read back. After this,
         // statuses change only through onChanged.
         db.executeSQL("update tb_device set _status=?", new Object[]{0});
@@ -683,7 +684,7 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
         }
 
         final ArrayList<QueryAllStoresModel.StoreBean> finalLists = lists;
-        getActivity().runOnUiThread(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 GLog.I(TAG, "=============getAllStoresData() ---> getActivity().runOnUiThread()方法执行了");
@@ -735,7 +736,7 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
 
         if (gid != null && !"".equals(gid.trim())) {
             String ip, port;
-            DBService db = new DBService(getActivity());
+            DBService db = new DBService(mContext);
 
             ArrayList<HashMap<String, Object>> list0 = new ArrayList<HashMap<String, Object>>();
             db.queryDevice(list0, "select * from tb_device", null);
@@ -823,9 +824,15 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
                     break;
                 case -1:
                     cancelProgressDialogRed();
+                    PullListViewCompleteUtils.pullListviewComplete(lsv_video);
+                    if (beginindex == 0 && adapter != null) {//第一页就没有门店：显示空列表
+                        dataList.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     lsv_video.setNoMore();
                     break;
                 case 2://请求失败：收起刷新，提示重试
+                    cancelProgressDialogRed();
                     PullListViewCompleteUtils.pullListviewComplete(lsv_video);
                     requestDataAgain();
                     break;

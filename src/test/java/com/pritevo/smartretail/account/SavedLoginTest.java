@@ -19,6 +19,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -58,11 +65,35 @@ public class SavedLoginTest {
         assertNotNull(login);
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 
-        StubServer.stop();
+        AppRun.access("retrieve_pwd", "username", "demo@mail.example", "email", "demo@mail.example"); // reset, its change declined
+        SharedPreferencesUtils.putString(app, "userpwd", StubServer.mailTo("demo@mail.example").replaceAll("\\D", ""));
+        assertNotNull("temporary password (1016)", AppRun.reach(AppRun.launch("app"), LoginActivity.class, 10000));
+
+        StubServer.stop(); // the next start seeds the data again
         SharedPreferencesUtils.putString(app, "userpwd", "123456");
         login = AppRun.reach(AppRun.launch("app"), LoginActivity.class, 10000);
         assertNotNull(login);
         assertEquals("无法连接服务器，请检查网络", ShadowToast.getTextOfLatestToast());
         AppRun.screenshot(login, "acct1-unreachable");
+
+        List<Socket> held = new java.util.concurrent.CopyOnWriteArrayList<>();
+        try (ServerSocket silent = new ServerSocket(8888, 50, InetAddress.getByName("127.0.0.1"))) { // accepts, never answers
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        held.add(silent.accept());
+                    }
+                } catch (IOException closed) {
+                    // the test is over
+                }
+            }).start();
+            assertNotNull("no answer", AppRun.reach(AppRun.launch("app"), LoginActivity.class, 30000));
+            assertEquals("连接超时", ShadowToast.getTextOfLatestToast());
+        } finally {
+            for (Socket s : held) {
+                s.close();
+            }
+            AppRun.waitFor(() -> false, 2000); // the app hears of the closed connection, or its queue keeps the login waiting
+        }
     }
 }

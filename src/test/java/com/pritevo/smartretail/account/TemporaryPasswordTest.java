@@ -8,6 +8,7 @@ import com.pritevo.smartretail.R;
 import com.pritevo.smartretail.activity.common.MainActivity;
 import com.pritevo.smartretail.activity.login.LoginActivity;
 import com.pritevo.smartretail.activity.mine.ChangePasswordActivity;
+import com.pritevo.smartretail.utils.ServerHeartBitManger;
 import com.pritevo.smartretail.utils.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -18,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.StubServer;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,15 +47,19 @@ public class TemporaryPasswordTest {
         }
     }
 
-    /** From the app's start: logs in with a fresh temporary password and accepts the offer to change it. */
-    private ChangePasswordActivity openChange() throws Exception {
+    /** From the app's start: logs in with a fresh temporary password and answers the offer to change it. */
+    private void offer(boolean accept) throws Exception {
         StubServer.start();
         AppRun.access("retrieve_pwd", "username", ACCOUNT, "email", ACCOUNT);
         temporary = StubServer.mailTo(ACCOUNT).replaceAll("\\D", "");
         login = AppRun.reach(AppRun.launch("app"), LoginActivity.class, 10000);
         AppRun.type(login, ACCOUNT, temporary);
         assertTrue(AppRun.waitFor(() -> AppRun.visibleText(login).contains("您正在使用临时密码"), 5000));
-        AppRun.answerDialog(true);
+        AppRun.answerDialog(accept);
+    }
+
+    private ChangePasswordActivity openChange() throws Exception {
+        offer(true);
         return AppRun.reach(login, ChangePasswordActivity.class, 2000);
     }
 
@@ -75,6 +82,19 @@ public class TemporaryPasswordTest {
         assertEquals(NEW, SharedPreferencesUtils.getString(app, "userpwd", ""));
 
         assertNotNull(AppRun.reach(AppRun.launch("app"), MainActivity.class, 10000));
+    }
+
+    @Test
+    public void decliningTheChangeLogsInAsUsual() throws Exception {
+        SharedPreferencesUtils.putString(app, "allAreas", "");
+        offer(false);
+        assertNotNull(AppRun.reach(login, MainActivity.class, 10000));
+        assertTrue(login.isFinishing());
+        assertTrue(SharedPreferencesUtils.getString(app, "allAreas", "").contains("华东区"));
+        Field timer = ServerHeartBitManger.class.getDeclaredField("mTimer");
+        timer.setAccessible(true);
+        assertNotNull("heartbeat", timer.get(null));
+        AppRun.waitFor(() -> false, 2000); // lets the tabs finish their requests
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.pritevo.smartretail.activity.discover.TourStoreMessageActivity;
 import com.pritevo.smartretail.api.ApiUrl;
 import com.pritevo.smartretail.db.DBService;
 import com.pritevo.smartretail.fragment.DiscoverFragment;
+import com.pritevo.smartretail.model.QueryAllEventModel;
 import com.pritevo.smartretail.service.DemoIntentService;
 import com.pritevo.smartretail.utils.SharedPreferencesUtils;
 import com.pritevo.smartretail.view.DavidAutoPullListView;
@@ -106,10 +107,32 @@ public class EvaluationJobsTest {
     public void evaluationRecordsByTimeAndStore() throws Exception {
         QueryAllStoreEvaluationRecordsActivity records = Steps.open("demo@mail.example", "123456", R.id.rl_assessment_records,
                 QueryAllStoreEvaluationRecordsActivity.class);
+        List<String> more = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            more.add(Steps.evaluate(20, 30, 30, 20));
+        }
         String id = Steps.evaluate(15, 25, 21, 15);
         AppRun.pick(records, R.id.ll_time_select, "今天");
         assertTrue(AppRun.shows(records, "76"));
-        ListView list = records.findViewById(R.id.lv_assessment_records);
+        DavidAutoPullListView list = records.findViewById(R.id.lv_assessment_records);
+        int today = Steps.evaluations("S1").getJSONArray("evaluation_info").length();
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() - 2 == 12, 10000));
+        ShadowToast.reset();
+        for (int i = 0; i < 4 && !AppRun.visibleText(records).contains("没有更多数据了"); i++) { // pull up to the last page and past it
+            list.setSelection(list.getCount() - 1);
+            AppRun.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1, 5000);
+            list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            AppRun.waitFor(() -> false, 1500);
+        }
+        assertEquals(today, list.getAdapter().getCount() - 2);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        AppRun.pick(records, R.id.ll_store_select, "南京路店");
+        assertTrue("a new filter starts at page 1", AppRun.waitFor(() -> list.getAdapter().getCount() - 2 == 12, 10000));
+        for (String extra : more) {
+            AppRun.ask(ApiUrl.URL_DELETE_TOUR_EVALUATION_RECORDS, "store_evaluation_id", extra);
+        }
+        list.setSelection(0);
+        AppRun.waitFor(() -> false, 300);
         AppRun.row(list, "76").findViewById(R.id.ll_content).performClick();
         QueryStoreEvaluationRecordDetailsActivity details = AppRun.go(records, QueryStoreEvaluationRecordDetailsActivity.class);
         assertTrue(AppRun.shows(details, "店面卫生"));
@@ -191,14 +214,30 @@ public class EvaluationJobsTest {
         for (int i = 0; i < 13; i++) {
             made.add(Steps.evaluate(1, 1, 1, 1));
         }
+        made.add(AppRun.ask(ApiUrl.URL_CREATE_STORE_EVALUATION, "storeid", "S1", "userid_check", "U1002", "evaluation_info",
+                "[{\"evaluation_id\":\"1\",\"evaluation_value\":\"1\"}]").getString("store_evaluation_id")); // its event goes to 李四
+        String others = AppRun.ask(ApiUrl.URL_QUERY_ALL_EVENT, "event_type", "1", "begindate", Steps.today() + " 00:00:00",
+                "enddate", Steps.today() + " 23:59:59").getJSONArray("event").getJSONObject(0).getString("event_id");
         AppRun.pick(messages, R.id.ll_time_select, "今天");
         DavidAutoPullListView list = messages.findViewById(R.id.lv_assigned_to_me);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(AppRun.waitFor(() -> !loading.isShowing() && list.getAdapter().getCount() == 14, 10000));
+        for (int i = 1; i <= 12; i++) {
+            assertFalse("assigned to another", others.equals(((QueryAllEventModel.EventBean) list.getItemAtPosition(i)).getEvent_id()));
+        }
         list.setSelection(list.getCount() - 1);
         assertTrue(AppRun.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1, 5000));
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue("page 2 added", AppRun.waitFor(() -> list.getAdapter().getCount() >= 15, 10000));
+        ShadowToast.reset();
+        for (int i = 0; i < 4 && !AppRun.visibleText(messages).contains("没有更多数据了"); i++) { // past the last page
+            AppRun.waitFor(() -> false, 1500);
+            list.setSelection(list.getCount() - 1);
+            AppRun.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1, 5000);
+            list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        }
+        assertTrue(AppRun.waitFor(() -> AppRun.visibleText(messages).contains("没有更多数据了"), 5000));
+        assertFalse(AppRun.visibleText(messages).contains("为空"));
         AppRun.pick(messages, R.id.ll_status_select, "已处理");
         assertTrue(AppRun.shows(messages, "您当前查询的记录为空"));
         AppRun.pick(messages, R.id.ll_status_select, "未处理");

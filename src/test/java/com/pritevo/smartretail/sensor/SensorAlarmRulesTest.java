@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -52,6 +53,13 @@ public class SensorAlarmRulesTest {
         ListView rules = (ListView) details.findViewById(R.id.lv_alarm_rules);
         assertTrue(AppRun.waitFor(() -> rules.getAdapter().getCount() - 2 == 4 && row(rules, "温度") != null, 10000));
         assertEquals("温度\n启用中\n编辑\n报警阈值\n28.0 ℃\n报警间隔\n30 分钟\n重复周期\n每天\n报警时段\n00:00-23:59\n", text(row(rules, "温度")));
+        AppRun.waitFor(() -> false, 2000); // the tab asks twice (refresh + query); a person reads before pulling up
+        rules.setSelection(rules.getCount() - 1);
+        AppRun.waitFor(() -> rules.getLastVisiblePosition() == rules.getCount() - 1, 3000);
+        ((AbsListView.OnScrollListener) rules).onScrollStateChanged(rules, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // pull up: one page is all there is
+        assertTrue(AppRun.waitFor(() -> AppRun.visibleText(details).contains("没有更多数据了"), 10000));
+        assertEquals(4, rules.getAdapter().getCount() - 2);
+        rules.setSelection(0);
 
         row(rules, "温度").findViewById(R.id.tv_alarm_edit).performClick();
         Intent edit = shadowOf(details).getNextStartedActivity();

@@ -2,6 +2,7 @@ package com.pritevo.smartretail.store;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.SystemClock;
@@ -42,8 +43,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+
+import stubs.server.StubServer;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -63,11 +67,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class StoreTabTest {
     private final List<String> createdStores = new ArrayList<>();
 
-    /** Deletes the stores a test created. */
+    /** Deletes the stores a test created; a test that removed the seeded ones has the stand-in seed them again. */
     @After
     public void cleanUp() throws Exception {
         for (String id : createdStores) {
             AppRun.ask(ApiUrl.URL_DELETE_STORE, "storeid", id);
+        }
+        if (createdStores.contains("S1")) {
+            StubServer.stop();
+            StubServer.start();
         }
     }
 
@@ -98,6 +106,16 @@ public class StoreTabTest {
         pullUp(list);
         assertTrue(AppRun.waitFor(() -> AppRun.visibleText(main).contains("没有更多数据了"), 15000));
         assertEquals(11, storeNames(list).size());
+
+        createdStores.addAll(java.util.Arrays.asList("S1", "S2", "S3")); // every store removed on the server
+        for (String id : createdStores) {
+            AppRun.ask(ApiUrl.URL_DELETE_STORE, "storeid", id);
+        }
+        list.setSelection(0);
+        AppRun.waitFor(() -> list.getFirstVisiblePosition() == 0, 3000);
+        pullDown(list);
+        assertTrue(AppRun.waitFor(() -> storeNames(list).isEmpty() && AppRun.visibleText(main).contains("下拉刷新"), 15000));
+        AppRun.screenshot(main, "store_none");
     }
 
     @Test
@@ -270,8 +288,12 @@ public class StoreTabTest {
         SharedPreferencesUtils.putString(main, "sid", "expired-session");
         pullDown(list);
         assertTrue(AppRun.waitFor(() -> AppRun.visibleText(main).contains("点击按钮重试"), 10000));
+        AppRun.answerDialog(true);
+        assertTrue(AppRun.waitFor(() -> AppRun.visibleText(main).contains("点击按钮重试"), 10000));
         AppRun.answerDialog(false);
-        assertTrue(!AppRun.visibleText(main).contains("正在加载数据"));
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertTrue("a loading dialog is left open", !(shown instanceof ProgressDialog) || !shown.isShowing());
+        }
         assertEquals(3, storeNames(list).size());
     }
 
@@ -295,12 +317,22 @@ public class StoreTabTest {
         pullUp(list);
         assertTrue(AppRun.waitFor(() -> AppRun.visibleText(main).contains("没有更多数据了"), 15000));
         AppRun.tab(main, R.id.rl_tab_mine);
-        main.findViewById(R.id.rl_mine_logout).performClick();
-        AppRun.answerDialog(true);
-        LoginActivity login = AppRun.go(main, LoginActivity.class);
-        AppRun.type(login, "demo@mail.example", "123456");
-        MainActivity again = AppRun.reach(login, MainActivity.class, 15000);
-        assertTrue(AppRun.waitFor(() -> storeNames(storeList(again)).size() == 3, 15000));
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            pullDown(list); // the store tab reloads while the user logs out
+            main.findViewById(R.id.rl_mine_logout).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+            AppRun.endAll(); // the host ends the finished tabs
+            LoginActivity login = AppRun.go(main, LoginActivity.class);
+            AppRun.type(login, "demo@mail.example", "123456");
+            MainActivity again = AppRun.reach(login, MainActivity.class, 15000);
+            assertTrue(AppRun.waitFor(() -> storeNames(storeList(again)).size() == 3, 15000));
+            assertEquals("[]", crashes.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     // ---- helpers ----

@@ -126,6 +126,10 @@ public class TourJobsTest {
     public void planDetailsShowHandlersAndItsRecords() throws Exception {
         main = login("demo@mail.example", "123456");
         String planid = plan("南京路店早晚巡店").getString("plan_id");
+        String photoTime = minutesAgo(30);
+        records.add(ask(ApiUrl.URL_CREATE_TOUR_STORE_RECORDS, "storeid", "S1", "entranceid", "[\"E1\",\"E2\"]", "planid", planid,
+                "patrol_date", photoTime, "patrol_result", "0", "patrol_desc", "两门都拍了", "patrol_picture",
+                "[{\"eid\":\"E1\",\"pic\":[\"" + uploaded() + "\"]},{\"eid\":\"E2\",\"pic\":[\"" + uploaded() + "\"]}]").getString("patrol_id"));
         records.add(ask(ApiUrl.URL_CREATE_TOUR_STORE_RECORDS, "storeid", "S1", "entranceid", "[\"E1\"]", "planid", planid,
                 "patrol_date", now(), "patrol_result", "1", "patrol_desc", "门口堆货").getString("patrol_id"));
         QueryAllTimerTourStorePlansActivity list = planList();
@@ -139,7 +143,18 @@ public class TourJobsTest {
         assertTrue(shown, shown.contains("南京路店早晚巡店"));
         assertTrue(shown, shown.contains("09:30:00、18:00:00"));
         assertTrue(shown, shown.contains("张三;李四"));
-        assertTrue(shown, shown.contains("南京路店：后门"));
+        assertTrue(shown, shown.contains("巡店门店\n南京路店\n巡店位置\n南京路店：前门、南京路店：后门"));
+        ListView rows = details.findViewById(R.id.lv_tour_plan_details);
+        assertEquals(2, rows.getChildCount());
+        for (int i = 0; i < rows.getChildCount(); i++) { // each record shows its own photos, captioned with its own time
+            boolean withPhotos = ((android.widget.TextView) rows.getChildAt(i).findViewById(R.id.tv_record_update_time)).getText().toString()
+                    .equals(photoTime.substring(0, 16));
+            android.widget.GridView photos = rows.getChildAt(i).findViewById(R.id.gv_records);
+            assertEquals(withPhotos ? 2 : 0, photos.getChildCount());
+            for (int p = 0; p < photos.getChildCount(); p++) {
+                assertEquals(photoTime.substring(0, 16), ((android.widget.TextView) photos.getChildAt(p).findViewById(R.id.tv_assessment_people)).getText().toString());
+            }
+        }
         AppRun.screenshot(details, "tour_plan_details");
     }
 
@@ -181,6 +196,7 @@ public class TourJobsTest {
         assertTrue(shows(modify, "西湖店午间巡店"));
         AppRun.waitFor(() -> false, 1000);
         ((EditText) modify.findViewById(R.id.et_plan_name)).setText("西湖店午后巡店");
+        pick(modify, R.id.rl_plan_positions, "收银台"); // the picker offers the plan's store's entrances
         AppRun.screenshot(modify, "tour_plan_modify");
         modify.findViewById(R.id.tv_apply_new_plan).performClick();
         assertTrue(AppRun.visibleText(modify), AppRun.waitFor(modify::isFinishing, 10000));
@@ -354,6 +370,8 @@ public class TourJobsTest {
         pullUp(list, lv);
         AppRun.waitFor(() -> false, 3000);
         assertEquals(13, rows(lv));
+        assertEquals("没有更多数据了", ((android.widget.TextView) lv.getAdapter().getView(lv.getCount() - 1, null, lv) // the footer
+                .findViewById(R.id.tv_foot_title)).getText().toString());
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), ShadowToast.getTextOfLatestToast() == null
                 || !ShadowToast.getTextOfLatestToast().contains("为空"));
     }

@@ -113,7 +113,7 @@ public class SplashActivity extends AppCompatActivity {
                         time.cancel();
                         startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                     }
-                    if (result.getRetCode() == 1001 || result.getRetCode() == 1003 || result.getRetCode() == 996 || result.getRetCode() == 1004) {
+                    if (result.getRetCode() == 1001 || result.getRetCode() == 1003 || result.getRetCode() == 996 || result.getRetCode() == 1004 || result.getRetCode() == 1016) {
                         time.cancel();
                         startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                         finish();
@@ -232,6 +232,8 @@ public class SplashActivity extends AppCompatActivity {
                 ToastUtils.showShort(SplashActivity.this, getResources().getString(R.string.IDS_Time_Out));
                 GLog.I(TAG, "登录失败----> 连接超时----> TimeCount类 倒计时23秒结束---> 触发onFinish() ---> 跳转到 LoginActivity");
                 time.cancel();
+                startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+                finish();
             }
         }
 

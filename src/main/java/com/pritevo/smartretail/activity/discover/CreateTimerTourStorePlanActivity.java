@@ -364,6 +364,10 @@ public class CreateTimerTourStorePlanActivity extends BaseActivity implements Vi
                                             if (storeNames != null) {
                                                 tv_plan_stores.setText(storeNames);
                                                 tv_plan_positions.setText(positionName);
+                                                storeDetailsMap.put("sid", SharedPreferencesUtils.getString(mContext, "sid", ""));
+                                                storeDetailsMap.put("userid", SharedPreferencesUtils.getString(mContext, "userid", ""));
+                                                storeDetailsMap.put("storeid", store_id);//该门店的出入口供巡店位置选择
+                                                getStoreDetails(storeDetailsMap, ApiUrl.URL_QUERY_STORE_DETAILS, "", null, "");
                                             }
 
                                             //计划详情 所 选的 人名

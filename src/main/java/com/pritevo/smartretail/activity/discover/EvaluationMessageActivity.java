@@ -115,6 +115,9 @@ public class EvaluationMessageActivity extends BaseActivity implements View.OnCl
         allEventMap.put("event_type","1");
         allEventMap.put("begindate",begindate);
         allEventMap.put("enddate",enddate);
+        // relation "1" (assigned to me, the label's default) is kept for refreshes and filter changes.
+        relation="1";
+        allEventMap.put("relation",relation);
         // The first load always starts at offset 0.
         allEventMap.put("beginindex",""+beginindex);
 
@@ -161,9 +164,10 @@ public class EvaluationMessageActivity extends BaseActivity implements View.OnCl
         lv_assigned_to_me.setOnGetMoreListener(new DavidAutoPullListView.OnGetMoreListener() {
             @Override
             public void onGetMore() {
-                //数据少于12条说明已经没有更多数据，不再请求
-                if(allEventList.size()<12){
+                //上一页数据少于12条说明已经没有更多数据，不再请求
+                if(allEventList.size()<beginindex+12){
                     noMoreData=true;
+                    lv_assigned_to_me.setNoMore();
                 }else {
                     // Exactly 12 rows clears the flag, so the next page is requested. More than 12
                     // keeps whatever the flag already was.

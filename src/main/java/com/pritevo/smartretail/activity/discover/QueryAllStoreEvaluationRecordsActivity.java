@@ -196,12 +196,12 @@ public class QueryAllStoreEvaluationRecordsActivity extends BaseActivity impleme
         lv_assessment_records.setOnGetMoreListener(new DavidAutoPullListView.OnGetMoreListener() {
             @Override
             public void onGetMore() {
-                // The page size is 12. A list holding fewer than 12 rows means the last reply was
-                // a partial page, so no further request is made. A full page advances the offset
-                // by 12: 0, 12, 24 and so on. noMoreData is only reset to false by a list of
-                // exactly 12.
-                if (evaluationList.size() < 12) {
+                // The page size is 12. A last page of fewer than 12 rows means there is no more,
+                // so no further request is made. A full page advances the offset by 12: 0, 12, 24
+                // and so on. noMoreData is only reset to false by a list of exactly 12.
+                if (evaluationList.size() < beginindex + 12) {
                     noMoreData = true;
+                    lv_assessment_records.setNoMore();
                 } else {
                     if (evaluationList.size() == 12) {
                         noMoreData = false;
@@ -329,17 +329,25 @@ public class QueryAllStoreEvaluationRecordsActivity extends BaseActivity impleme
                                     // Only retcode "0" touches the list. Any other code sends no
                                     // message.
                                     if (retcode.equals("0")) {
-                                        // The list is emptied before the new rows are added, so
-                                        // evaluationList holds only the rows of the latest reply.
-                                        evaluationList.clear();
-                                        if (queryAllStoreEvaluationModel.getEvaluation_info() != null) {
-                                            evaluationList.addAll(queryAllStoreEvaluationModel.getEvaluation_info());
-                                        } else {
-                                            // Empty reply: shows the "no records" toast, and the 1
-                                            // sent next redraws the now empty list.
-                                            mHandler.sendEmptyMessage(-1);
-                                        }
-                                        mHandler.sendEmptyMessage(1);
+                                        // The adapter's list is changed on the UI thread only: the first
+                                        // page replaces it, a later page is added to it.
+                                        final QueryAllStoreEvaluationModel page = queryAllStoreEvaluationModel;
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (beginindex == 0) {
+                                                    evaluationList.clear();
+                                                }
+                                                if (page.getEvaluation_info() != null) {
+                                                    evaluationList.addAll(page.getEvaluation_info());
+                                                } else {
+                                                    // Empty reply: shows the "no records" toast, and the 1
+                                                    // sent next redraws the now empty list.
+                                                    mHandler.sendEmptyMessage(-1);
+                                                }
+                                                mHandler.sendEmptyMessage(1);
+                                            }
+                                        });
                                     }
                                 }
                             } else {
@@ -518,6 +526,9 @@ public class QueryAllStoreEvaluationRecordsActivity extends BaseActivity impleme
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         LogUtil.E("111111111111111111111:onActivityResult：\n requestCode=" + requestCode + "\n resultCode=" + resultCode);
+        if (resultCode == RESULT_OK) {
+            beginindex = 0;// 新的筛选条件从第一页开始
+        }
         // Each accepted selection rebuilds recordsMap from scratch. It shows the progress dialog
         // and reloads the records, keeping whichever of store or date range was not changed.
         switch (requestCode) {

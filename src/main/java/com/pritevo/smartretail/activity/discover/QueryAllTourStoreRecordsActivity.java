@@ -227,6 +227,7 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                 // call, so a later full page of 12 clears it again.
                 if (tourStoreRecordsList.size() < beginindex + 12) {//上一页不满12条：没有更多
                     noMoreData = true;
+                    lv_cruise_records.setNoMore();
                 } else {
                     if (tourStoreRecordsList.size() == 12) {
                         noMoreData = false;

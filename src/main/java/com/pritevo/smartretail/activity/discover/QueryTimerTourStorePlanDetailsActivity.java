@@ -142,6 +142,7 @@ public class QueryTimerTourStorePlanDetailsActivity extends BaseActivity impleme
         // "storeNames" into the bundle.
         planid = bundle.getString("planid");
         storeNames = bundle.getString("storeNames");
+        tv_plan_stores.setText(storeNames);//巡店门店
         LogUtil.e("QueryTimerTourStorePlanDetailsActivity.java中接收上一个窗口传递过来的参数值打印如下：\n sid = "+sid+"\n userid = "+userid+"\n planid = "+planid+"\n areaNames = "+"\n storeNames = "+storeNames);
         // Both the detail request and the record request are only sent for a non-blank planid.
         // Otherwise the screen stays empty and only a log line is written.
@@ -323,11 +324,13 @@ public class QueryTimerTourStorePlanDetailsActivity extends BaseActivity impleme
                                             // once would accumulate duplicate stores in the list.
                                             planDetailsStoresEntrancesList.addAll(queryTourStorePlanDetailsModel.getStore());
                                             LogUtil.e( "=============“查询定时巡店计划详情”请求数据成功！打印lists集合的数量lists.size() = " + planDetailsStoresEntrancesList.size() );
+                                            StringBuilder positionSB = new StringBuilder();//存储所有巡店位置
                                             for(int i = 0; i< planDetailsStoresEntrancesList.size(); i++){
                                                 for(int j = 0; j< planDetailsStoresEntrancesList.get(i).getEntrance().size(); j++){
-                                                        positionName = queryTourStorePlanDetailsModel.getStore().get(i).getStore_name()+"："+queryTourStorePlanDetailsModel.getStore().get(i).getEntrance().get(j).getEntrance_name();//入口名称
+                                                        positionSB.append(positionSB.length() == 0 ? "" : "、").append(queryTourStorePlanDetailsModel.getStore().get(i).getStore_name()+"："+queryTourStorePlanDetailsModel.getStore().get(i).getEntrance().get(j).getEntrance_name());//入口名称
                                                 }
                                             }
+                                            positionName = positionSB.toString();
                                             tv_plan_positions.setText(positionName);//计划详情中的入口
                                         }
                                     });

@@ -144,14 +144,15 @@ public class TourStoreMessageActivity extends BaseActivity implements View.OnCli
                 }
             }
         });
-        // Load-more decides from the size of the list currently shown, using 12 as the page size.
+        // Load-more decides from the size of the last page that came back, using 12 as the page size.
         lv_assigned_to_me.setOnGetMoreListener(new DavidAutoPullListView.OnGetMoreListener() {
             @Override
             public void onGetMore() {
-                // Fewer than 12 rows means the last page was short. Nothing is requested and no
-                // toast is shown.
-                if (allEventList.size() < 12) {
+                // A last page of fewer than 12 rows means there is no more. Nothing is requested
+                // and no toast is shown.
+                if (allEventList.size() < beginindex + 12) {
                     noMoreData = true;
+                    lv_assigned_to_me.setNoMore();
                 } else {
                     // Exactly 12 rows means a full page, so another page may exist. With more than
                     // 12 rows the noMoreData value from earlier decides.

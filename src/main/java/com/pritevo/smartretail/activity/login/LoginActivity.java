@@ -480,7 +480,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 startActivityForResult(intent, 5);
                                 dialog.dismiss();
                             } else {
-                                startActivity(new Intent(LoginActivity.this,MainActivity.class));
+                                queryAllDomain();
                                 dialog.dismiss();
                             }
                         }

@@ -328,10 +328,9 @@ public class SensorListDetailsActivity extends BaseActivity implements View.OnCl
                     ShapeLoadingDialog.dismiss();
                     if (alarmRulesResult.getRetCode() == 0) {
                         queryStoreAllSensor = new Gson().fromJson(alarmRulesResult.getJSon().toString(), QueryStoreAllSensor.class);
-                        // storeSensorBeanList is the list AlarmRulesAdapter holds. It is cleared
-                        // and refilled in place, never reassigned, and each reply replaces its
-                        // whole content.
-                        storeSensorBeanList.clear();
+                        // storeSensorBeanList is the list AlarmRulesAdapter holds, changed in place,
+                        // never reassigned. A first page replaces what was shown; load-more appends.
+                        if (beginindex_rules == 0) storeSensorBeanList.clear();
                         if (queryStoreAllSensor != null && queryStoreAllSensor.getStore_sensor() != null) {
                             storeSensorBeanList.addAll(queryStoreAllSensor.getStore_sensor());
                             for (int i = 0; i < storeSensorBeanList.size(); i++) {
@@ -395,9 +394,9 @@ public class SensorListDetailsActivity extends BaseActivity implements View.OnCl
         switch (resultCode) {
             case Activity.RESULT_OK: {
                 // Request code 0 comes from the edit button in AlarmRulesAdapter, and on RESULT_OK
-                // the rules are fetched again. No clear is needed here, because the rules reply
-                // clears storeSensorBeanList before adding.
+                // the rules are fetched again from the first page, whose reply replaces the list.
                 if (requestCode == 0) {
+                    beginindex_rules = 0;
                     getStoreSensorAlarmRules();//手动刷新传感器
                 }
             }
@@ -471,12 +470,10 @@ public class SensorListDetailsActivity extends BaseActivity implements View.OnCl
         lv_alarm_rules.setOnGetMoreListener(new DavidAutoPullListView.OnGetMoreListener() {
             @Override
             public void onGetMore() {
-                // Same offset step of 10 as the alarm list. The rules reply also clears the list
-                // before refilling it.
+                // Same offset step of 10 as the alarm list; the reply's page is appended.
                 beginindex_rules += 10;
                 hasNetwork = NetworkAvailableUtils.isNetworkAvailable(mContext);
                 if (hasNetwork) {
-                    storeSensorBeanList.clear();//防止重复添加
                     getStoreSensorAlarmRules();//查询门店所有传感器具体类型的报警规则
                 } else {
                     ToastUtils.showShort(mContext, "网络连接异常，请检查您的网络!");
