@@ -80,6 +80,7 @@ public class TemporaryPasswordTest {
         returnFrom(change);
         assertNotNull(AppRun.reach(login, MainActivity.class, 10000));
         assertEquals(NEW, SharedPreferencesUtils.getString(app, "userpwd", ""));
+        AppRun.waitFor(() -> false, 2000); // lets the tabs finish their chained requests (HttpUtils has one listener)
 
         assertNotNull(AppRun.reach(AppRun.launch("app"), MainActivity.class, 10000));
     }
