@@ -1,6 +1,7 @@
 package com.pritevo.smartretail.evaluation;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -118,12 +119,7 @@ public class EvaluationJobsTest {
         int today = Steps.evaluations("S1").getJSONArray("evaluation_info").length();
         assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() - 2 == 12, 10000));
         ShadowToast.reset();
-        for (int i = 0; i < 4 && !AppRun.visibleText(records).contains("没有更多数据了"); i++) { // pull up to the last page and past it
-            list.setSelection(list.getCount() - 1);
-            AppRun.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1, 5000);
-            list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-            AppRun.waitFor(() -> false, 1500);
-        }
+        pullUpPastTheEnd(records, list);
         assertEquals(today, list.getAdapter().getCount() - 2);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         AppRun.pick(records, R.id.ll_store_select, "南京路店");
@@ -230,13 +226,8 @@ public class EvaluationJobsTest {
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue("page 2 added", AppRun.waitFor(() -> list.getAdapter().getCount() >= 15, 10000));
         ShadowToast.reset();
-        for (int i = 0; i < 4 && !AppRun.visibleText(messages).contains("没有更多数据了"); i++) { // past the last page
-            AppRun.waitFor(() -> false, 1500);
-            list.setSelection(list.getCount() - 1);
-            AppRun.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1, 5000);
-            list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        }
-        assertTrue(AppRun.waitFor(() -> AppRun.visibleText(messages).contains("没有更多数据了"), 5000));
+        pullUpPastTheEnd(messages, list);
+        assertTrue(AppRun.visibleText(messages).contains("没有更多数据了"));
         assertFalse(AppRun.visibleText(messages).contains("为空"));
         AppRun.pick(messages, R.id.ll_status_select, "已处理");
         assertTrue(AppRun.shows(messages, "您当前查询的记录为空"));
@@ -286,6 +277,17 @@ public class EvaluationJobsTest {
         main.findViewById(R.id.rl_mine_logout).performClick();
         AppRun.answerDialog(true);
         assertTrue("unbound at logout", AppRun.waitFor(() -> StubServer.pushClientId("U1001") == null, 10000));
+    }
+
+    /** Pulls the list up, a page at a time, until its footer says there is no more (at most four pulls). */
+    private static void pullUpPastTheEnd(Activity screen, DavidAutoPullListView list) {
+        for (int i = 0; i < 4 && !AppRun.visibleText(screen).contains("没有更多数据了"); i++) {
+            AppRun.waitFor(() -> false, 1500);
+            list.setSelection(list.getCount() - 1);
+            AppRun.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1, 5000);
+            list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        }
+        AppRun.waitFor(() -> AppRun.visibleText(screen).contains("没有更多数据了"), 5000);
     }
 
     private static void runPushServices(Application app) {
