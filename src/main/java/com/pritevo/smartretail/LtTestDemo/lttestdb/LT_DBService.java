@@ -126,6 +126,7 @@ public class LT_DBService {
             data = new HashMap<>();
             queryDevice(data, cursor);
         }
+        cursor.close();
         return data;
     }
 
