@@ -43,6 +43,7 @@ public class LT_NetRequest {
      * Copied into every new task. While false, devpwd bytes go to the channel unchanged.
      */
     private boolean PWD_ENCRY_DOOR = false; // 默认密码不加密
+    private long lastTaskId = 0;
 
 
     /**
@@ -59,8 +60,9 @@ public class LT_NetRequest {
     private Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Every case except AUTHORIZED_SUCCEED ends the current task. That makes complete()
-            // true, so the worker loop can move on.
+            // Every case except AUTHORIZED_SUCCEED ends the current task (TIME_OUT only when the
+            // current task is the one that timed out). That makes complete() true, so the worker
+            // loop can move on.
             switch (msg.what) {
                 case RETURN_DATA:
                     byte[] data = (byte[]) msg.obj;
@@ -75,9 +77,11 @@ public class LT_NetRequest {
                     break;
                 case TIME_OUT:
                     Log.w(TAG, "time out");
-                    LT_IProtocolResponse response = (LT_IProtocolResponse) msg.obj;
-                    response.onFailed(LT_IProtocolResponse.TLV_T_TIME_OUT);
-                    stopCurrentTask();
+                    LT_ProtocolTask timedOutTask = (LT_ProtocolTask) msg.obj;
+                    timedOutTask.callBack.onFailed(LT_IProtocolResponse.TLV_T_TIME_OUT);
+                    if (currentTask == timedOutTask) {
+                        stopCurrentTask();
+                    }
                     break;
                 case CONNECTED_FAILED:
                     Log.w(TAG, "connected fail");
@@ -125,16 +129,19 @@ public class LT_NetRequest {
     public synchronized void ProtocolSendData(int executeType, final LT_DeviceModel device,
                                               byte[] data, final LT_IProtocolResponse callBack) {
         final LT_ProtocolTask task = new LT_ProtocolTask();
-        // Enqueue time in milliseconds. hasTask and the timeout match on it, so two tasks created
-        // in the same millisecond get equal ids.
-        task.taskId = System.currentTimeMillis();
+        // Enqueue time in milliseconds, raised past the previous id so every task's id is unique.
+        // hasTask and the timeout match on it.
+        task.taskId = Math.max(System.currentTimeMillis(), lastTaskId + 1);
+        lastTaskId = task.taskId;
         task.taskType = executeType;
         task.taskDevice = device;
         task.dataArr = data;
         task.callBack = callBack;
         task.dataSoureListener = new DataSourcListener();
         task.setEncryDoor(PWD_ENCRY_DOOR);
-        mTasks.addLast(task);
+        synchronized (mTasks) {
+            mTasks.addLast(task);
+        }
         executeTask();
 
         // One watcher per task. It holds a pool thread for the full 60 s.
@@ -152,7 +159,7 @@ public class LT_NetRequest {
                     Log.v(TAG, "\ufffd\ufffd\u03b4\u05b4\ufffd\ufffd");
                     Message msg = new Message();
                     msg.what = TIME_OUT;
-                    msg.obj = callBack;
+                    msg.obj = task;
                     myHandler.sendMessage(msg);
                     synchronized (mTasks) {
                         mTasks.remove(task);
@@ -164,7 +171,7 @@ public class LT_NetRequest {
                 if (currentTask != null && currentTask.taskId == task.taskId) {
                     Message msg = new Message();
                     msg.what = TIME_OUT;
-                    msg.obj = callBack;
+                    msg.obj = task;
                     myHandler.sendMessage(msg);
                 }
             }
@@ -173,10 +180,12 @@ public class LT_NetRequest {
 
     private boolean hasTask(long taskId) {
         boolean waiting = false;
-        for (LT_ProtocolTask ttask : mTasks) {
-            if (ttask.taskId == taskId) {
-                waiting = true;
-                break;
+        synchronized (mTasks) {
+            for (LT_ProtocolTask ttask : mTasks) {
+                if (ttask.taskId == taskId) {
+                    waiting = true;
+                    break;
+                }
             }
         }
         return waiting;
@@ -190,6 +199,7 @@ public class LT_NetRequest {
             taskCompleted = true;
         } else {
             if (taskCompleted) {
+                taskCompleted = false;
                 // The worker waits in 50 ms steps until the current task reports complete(), then
                 // takes the next one under the mTasks lock.
                 LT_MyThreadPool.getInstance().execute(new Runnable() {
@@ -214,7 +224,12 @@ public class LT_NetRequest {
                                 }
                             }
                         }
-                        taskCompleted = true;
+                        synchronized (LT_NetRequest.this) {
+                            taskCompleted = true;
+                            if (mTasks.size() > 0) {
+                                executeTask();
+                            }
+                        }
                     }
                 });
             }
@@ -289,9 +304,10 @@ public class LT_NetRequest {
 
         @Override
         public void onIOCtrlByManu(byte[] data) {
-            // No obj or arg1 is set, so the handler calls onSuccessed(0, null).
+            // No arg1 is set, so the handler calls onSuccessed(0, data).
             Message msg = new Message();
-            msg.what = RETURN_DATA;
+            msg.what = RETURN_MANU_DATA;
+            msg.obj = data;
             myHandler.sendMessage(msg);
             super.onIOCtrlByManu(data);
         }
