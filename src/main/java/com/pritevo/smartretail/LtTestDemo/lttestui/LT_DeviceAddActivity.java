@@ -75,6 +75,16 @@ public class LT_DeviceAddActivity extends Activity {
 			device_gid.setText("" + dev.get("_gid"));
 			device_username.setText("" + dev.get("_username"));
 			device_passwd.setText("" + dev.get("_passwd"));
+			if ("1".equals("" + dev.get("_type"))) {
+				nConnType = 1;
+				connTypeRg.check(R.id.conn_type_ip_rd);
+				devIpEd.setText("" + dev.get("_ip"));
+				devPortEd.setText("" + dev.get("_port"));
+				devIpEd.setVisibility(View.VISIBLE);
+				devPortEd.setVisibility(View.VISIBLE);
+				devIpTv.setVisibility(View.VISIBLE);
+				devPortTv.setVisibility(View.VISIBLE);
+			}
 		}
 
 		findViewById(R.id.button01).setOnClickListener(
@@ -149,14 +159,15 @@ public class LT_DeviceAddActivity extends Activity {
 						.equals(sGid) && (dev == null || !dev.get("_id").equals(devarr.get(temp).get("_id")))) {
 					Toast.makeText(getApplicationContext(), "该设备列表中已存在",
 							Toast.LENGTH_SHORT).show();
+					db.close();
 					return false;
 				}
 			}
 			// Connection type as text: "0" for GID, "1" for IP.
 			String repair = Integer.toString(nConnType);
 			if (dev != null) {
-				String sIp = "" + dev.get("_ip");
-				String sPort = "" + dev.get("_port");
+				String sIp = nConnType == 1 ? devIpEd.getText().toString() : "" + dev.get("_ip");
+				String sPort = nConnType == 1 ? devPortEd.getText().toString() : "" + dev.get("_port");
 				db.executeSQL(
 						"update tb_device set _name=?,_gid=?,_ip=?,_port=?,_username=?,_passwd=?,_channels=?,_alarmSW=?,_alarmCount=?,_validation=?,_status=?,_version=?,_type=?,_descrip=?,_reserve1=? where _id=?",
 						new Object[] { sName, sGid, sIp, sPort,
