@@ -67,7 +67,7 @@ public class LT_FileDownloadActivity extends Activity {
 				break;
 			case DOWNLOAD_REQ:
 				// A blank or absent file name sends nothing, so the device never gets a request.
-				if(vodfile != null && !"".equals(vodfile.trim())){
+				if(dChannel != null && vodfile != null && !"".equals(vodfile.trim())){
 					// 4-byte header, 260-byte file name field, 4 flag bytes
 					ByteBuffer buf = ByteBuffer.allocate(4 + 260 + 4);
 					buf.order(ByteOrder.LITTLE_ENDIAN);
@@ -242,6 +242,14 @@ public class LT_FileDownloadActivity extends Activity {
 			dChannel.stop();
 			dChannel.release();
 			dChannel = null;
+		}
+		if (out != null) {
+			try {
+				out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			out = null;
 		}
 	}
 	
