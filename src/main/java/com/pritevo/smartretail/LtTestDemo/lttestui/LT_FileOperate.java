@@ -38,6 +38,7 @@ public class LT_FileOperate {
 			}
 			try {
 				m_fFile.createNewFile();
+				bRet = true;
 			} catch (IOException e) {
 				e.printStackTrace();
 				m_fFile = null;
