@@ -180,6 +180,7 @@ public class LT_GlnkSettingChannelActivity extends Activity implements View.OnCl
 			settingChannel.stop();
 			settingChannel.release();
 			settingChannel = null;
+			authorized = -1;
 		}
 	}
 	
