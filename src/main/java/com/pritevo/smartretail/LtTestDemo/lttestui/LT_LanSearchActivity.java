@@ -2,6 +2,7 @@ package com.pritevo.smartretail.LtTestDemo.lttestui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -114,8 +115,16 @@ public class LT_LanSearchActivity extends Activity implements View.OnClickListen
                 //设置进度条风格，风格为圆形，旋转的
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.setMessage("正在搜索中....");
-                // Not cancelable, so the dialog closes only on REFRESH or button02.
-                progressDialog.setCancelable(false);
+                // Cancelable with back; cancelling stops the search as button02 does.
+                progressDialog.setCancelable(true);
+                progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        progressDialog = null;
+                        searching = false;
+                        lanSearcher.stop();
+                    }
+                });
                 progressDialog.show();
                 break;
             }
@@ -157,6 +166,10 @@ public class LT_LanSearchActivity extends Activity implements View.OnClickListen
 	protected void onDestroy() {
         // The searcher is released here and the field cleared, so it must not be used after
         // destroy.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         lanSearcher.release();
         lanSearcher = null;
 		super.onDestroy();
