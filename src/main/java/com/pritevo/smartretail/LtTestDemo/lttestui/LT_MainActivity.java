@@ -246,6 +246,9 @@ public class LT_MainActivity extends Activity implements OnDeviceStatusChangedLi
 		// update status
 		{
 			// Assigns the field that DelItemById and onDestroy use.
+			if (db != null) {
+				db.close();
+			}
 			db = new LT_DBService(this);
 			updateStatus(db);
 		}
