@@ -29,6 +29,12 @@ public class LT_PushServerInfoActivity extends Activity implements OnDeviceStatu
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		GlnkClient.getInstance().setOnDeviceStatusChangedListener(null);
+		super.onDestroy();
+	}
+
 	private void show(final String s) {
 		runOnUiThread(new Runnable() {
 			@Override
