@@ -141,6 +141,10 @@ public class LT_TestAudioTestActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (testState != 0) {
+			testState = 0;
+			AudioTest.testStop();
+		}
 		super.onDestroy();
 	}
 }
