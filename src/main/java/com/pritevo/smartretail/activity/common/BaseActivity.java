@@ -51,13 +51,23 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	public void showProgressDialogRed() {
 		if (!isFinishing()) {
-			// Each call makes a new dialog, and cancelProgressDialogRed only dismisses this newest
-			// one.
+			// Each call makes a new dialog, and the previous one is dismissed before it is replaced.
+			cancelProgressDialogRed();
 			mProgressDialogRed = new ProgressDialog(this);
+			mProgressDialogRed.setOwnerActivity(this);
 			mProgressDialogRed.setMessage("正在加载数据，请稍等...");
 			mProgressDialogRed.setCancelable(true);
 			mProgressDialogRed.show();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mProgressDialogRed != null && mProgressDialogRed.getOwnerActivity() == this) {
+			cancelProgressDialogRed();
+			mProgressDialogRed = null;
+		}
+		super.onDestroy();
 	}
 
 	public static void cancelProgressDialogRed() {
