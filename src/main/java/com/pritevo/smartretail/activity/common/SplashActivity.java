@@ -77,6 +77,10 @@ public class SplashActivity extends AppCompatActivity {
                             ServerHeartBitManger.start(SplashActivity.this);
                             handler.sendEmptyMessageDelayed(2,1500);
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            time.cancel();
+                            startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+                            finish();
                         }
 
                     } else if (result.getRetCode() == 100) {
@@ -90,6 +94,7 @@ public class SplashActivity extends AppCompatActivity {
                             ShapeLoadingDialog.dismiss();
                             time.cancel();
                             startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+                            finish();
                         } else
                             login();
                     } else if (result.getRetCode() == 1001) {
@@ -112,6 +117,11 @@ public class SplashActivity extends AppCompatActivity {
                         GLog.I(TAG, "登录失败----> 没有网络----> 跳转到 LoginActivity");
                         time.cancel();
                         startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+                    } else if (result.getRetCode() != 1016) {
+                        ShapeLoadingDialog.dismiss();
+                        time.cancel();
+                        startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+                        finish();
                     }
                     if (result.getRetCode() == 1001 || result.getRetCode() == 1003 || result.getRetCode() == 996 || result.getRetCode() == 1004 || result.getRetCode() == 1016) {
                         time.cancel();
@@ -147,6 +157,8 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        time.cancel();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -188,6 +200,7 @@ public class SplashActivity extends AppCompatActivity {
                 GLog.I(TAG, "1.已经登录过，自动登录login() username=" + username + " ---> 跳转到LoginActivity");
                 time.cancel();
                 startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+                finish();
             }
         } catch (Exception e) {
             e.printStackTrace();
