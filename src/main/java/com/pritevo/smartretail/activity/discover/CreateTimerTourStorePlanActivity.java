@@ -332,7 +332,9 @@ public class CreateTimerTourStorePlanActivity extends BaseActivity implements Vi
                                             // The switch is updated only when the value is
                                             // non-null.
                                             enable = queryTourStorePlanDetailsModel.getEnable();
-                                            tv_time_selector.setText(dateTime);
+                                            if (dateTime != null) {
+                                                tv_time_selector.setText(dateTime.substring(0, 5));
+                                            }
                                             if (enable != null) {
                                                 if (enable.equals("yes")) {
                                                     switch_enable.setChecked(true);
@@ -492,10 +494,10 @@ public class CreateTimerTourStorePlanActivity extends BaseActivity implements Vi
 
                     if (result != null) {
                         queryAllStoresModel = new Gson().fromJson(result, QueryAllStoresModel.class);
-                        String retcode = queryAllStoresModel.getRetcode();
+                        String retcode = queryAllStoresModel != null ? queryAllStoresModel.getRetcode() : null;
                         // allStoreList is replaced only on retcode "0" with a non-null store list.
                         // Otherwise the previous contents remain.
-                        if (retcode.equals("0")) {
+                        if ("0".equals(retcode)) {
 
                             if (queryAllStoresModel.getStore() != null) {
                                 allStoreList.clear();
@@ -543,8 +545,13 @@ public class CreateTimerTourStorePlanActivity extends BaseActivity implements Vi
 
                     LogUtil.e("=============eeeeeeeeeeeeeeeeeee=");
                     queryStoreDetailModel = new Gson().fromJson(result, QueryStoreDetailModel.class);
+                    if (queryStoreDetailModel == null) {
+                        return;
+                    }
                     LogUtil.e("=============ffffffffffffffff=");
-                    queryStoreDetailModel.getRetcode();
+                    if (!"0".equals(queryStoreDetailModel.getRetcode())) {
+                        return;
+                    }
                     queryStoreDetailModel.getRetmsg();
                     store_name = queryStoreDetailModel.getStore_name();
                     queryStoreDetailModel.getGoods_category();
@@ -593,7 +600,7 @@ public class CreateTimerTourStorePlanActivity extends BaseActivity implements Vi
 
                     if (result != null && !result.equals("")) {
                         QueryAllUserListModel queryAllUserListModel = new Gson().fromJson(result, QueryAllUserListModel.class);
-                        if (queryAllUserListModel != null) {
+                        if (queryAllUserListModel != null && queryAllUserListModel.getUser_list() != null) {
                             allUsersList.addAll(queryAllUserListModel.getUser_list());
                         }
                         if ("modify".equals(type)) {
