@@ -29,6 +29,7 @@ import com.pritevo.smartretail.utils.SharedPreferencesUtils;
 import com.pritevo.smartretail.utils.ToastUtils;
 import com.pritevo.smartretail.view.DavidAutoPullListView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -46,15 +47,14 @@ public class EvaluationMessageActivity extends BaseActivity implements View.OnCl
     private TextView tv_time_select,tv_type_select,tv_status_select;//时间、类型、状态选择的下拉框
     private LinearLayout ll_time_select,ll_type_select,ll_status_select;//时间、类型、状态小的布局控件
     /**
-     * This is static because the static MyHandler reaches it without an activity reference. Only
-     * one list view is live at a time, and it is replaced whenever another instance runs initView.
+     * MyHandler reaches this through its weak reference to the activity.
      */
-    private static DavidAutoPullListView lv_assigned_to_me;//事件列表
+    private DavidAutoPullListView lv_assigned_to_me;//事件列表
     /**
-     * This is static for the same reason as the list view. MyHandler calls notifyDataSetChanged on
+     * MyHandler reaches this the same way as the list view, and calls notifyDataSetChanged on
      * it after each successful response.
      */
-    private static AllEventAdapter allEventAdapter;//适配器
+    private AllEventAdapter allEventAdapter;//适配器
     private Map<String,String> allEventMap=new HashMap<>();
     private String begindate,enddate,relation,process_state,plan_flag,patrol_result,storeid,storename;
     private int beginindex=0;
@@ -200,6 +200,7 @@ public class EvaluationMessageActivity extends BaseActivity implements View.OnCl
                             // page uses the same date range, relation and process_state.
                             getAllEvent(allEventMap);
                         }else{
+                            beginindex=beginindex-12;
                             ToastUtils.showShort(EvaluationMessageActivity.this, "网络连接异常，请检查您的网络!");
                         }
                     }else{//没有更多数据了！
@@ -226,11 +227,17 @@ public class EvaluationMessageActivity extends BaseActivity implements View.OnCl
                 public void onRequestComplete(String result) {
                     if(result!=null&&!result.equals("")){
                         LogUtil.e(TAG,"======== getAllEvent() ========\n result="+result);
-                        queryAllEventModel =new Gson().fromJson(result, QueryAllEventModel.class);
+                        try {
+                            queryAllEventModel =new Gson().fromJson(result, QueryAllEventModel.class);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                            mHandler.sendEmptyMessage(0);
+                            return;
+                        }
                         String retcode = queryAllEventModel.getRetcode();
-                        // Only retcode "0" posts a message. An empty result, a missing retcode or
-                        // any other code leaves the list, the pull state and the progress dialog
-                        // as they are.
+                        // Only retcode "0" updates the list. An empty result, a missing retcode or
+                        // any other code posts 0, which closes the progress dialog and the pull
+                        // state.
                         if (retcode != null && !retcode.equals("")) {
                             if (retcode.equals("0")) {
                                 // The first page replaces the list; a later page is added to it.
@@ -246,9 +253,11 @@ public class EvaluationMessageActivity extends BaseActivity implements View.OnCl
                                     mHandler.sendEmptyMessage(-1);
                                 }
                                 mHandler.sendEmptyMessage(1);
+                                return;
                             }
                         }
                     }
+                    mHandler.sendEmptyMessage(0);
                 }
             });
         } catch (Exception e) {
@@ -651,18 +660,21 @@ public class EvaluationMessageActivity extends BaseActivity implements View.OnCl
                         cancelProgressDialogRed();
                         ToastUtils.showShort(activity,"您当前查询的记录为空！");
                         break;
-                    // 0 means only that starting the request threw. It closes the dialog and
-                    // leaves the list untouched.
+                    // 0 means the request failed. It closes the dialog, restores the page offset
+                    // and ends the pull state, leaving the list untouched.
                     case 0://代表网络请求有异常
                         cancelProgressDialogRed();
+                        if(activity.beginindex>0){
+                            activity.beginindex=activity.beginindex-12;
+                        }
+                        PullListViewCompleteUtils.pullListviewComplete(activity.lv_assigned_to_me);
                         break;
                     case 1://代表获取到了网络请求获取了的成功数据
                         cancelProgressDialogRed();
-                        allEventAdapter.notifyDataSetChanged();
-                        // The pull-down or load-more indicator is ended only after data has
-                        // arrived. The -1 and 0 cases leave it running, unless 1 follows, as it
-                        // does after -1.
-                        PullListViewCompleteUtils.pullListviewComplete(lv_assigned_to_me);
+                        activity.allEventAdapter.notifyDataSetChanged();
+                        // The pull-down or load-more indicator is ended here and in case 0. The
+                        // -1 case leaves it running, and 1 follows it.
+                        PullListViewCompleteUtils.pullListviewComplete(activity.lv_assigned_to_me);
                         break;
                     default:
                         break;
