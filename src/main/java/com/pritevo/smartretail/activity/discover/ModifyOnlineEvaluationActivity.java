@@ -199,6 +199,8 @@ public class ModifyOnlineEvaluationActivity extends BaseActivity implements View
 
     private void initGallery() {
         iHandlerCallBack = new IHandlerCallBack() {
+            private boolean picked;
+
             @Override
             public void onStart() {
                 LogUtil.e(TAG, "onStart: 开启");
@@ -211,6 +213,7 @@ public class ModifyOnlineEvaluationActivity extends BaseActivity implements View
                 LogUtil.e(TAG, "onSuccess: 返回数据");
                 // 遍历图片路径并且检查是否符合要求
                 photoPathList.clear();
+                picked = true;
                 for (String photoPath : photoList) {
                     LogUtil.e(TAG, photoPath);
                     File file = new File(photoPath);
@@ -234,6 +237,10 @@ public class ModifyOnlineEvaluationActivity extends BaseActivity implements View
             @Override
             public void onFinish() {
                 LogUtil.e(TAG, "onFinish: 结束");
+                if (!picked) {
+                    return;
+                }
+                picked = false;
                 Map<String,String> photoMap=new HashMap<String,String>();
                 photoMap.put("id", SharedPreferencesUtils.getString(ModifyOnlineEvaluationActivity.this, "userid", ""));
                 photoMap.put("type","0");
@@ -407,7 +414,7 @@ public class ModifyOnlineEvaluationActivity extends BaseActivity implements View
                 public void onRequestComplete(String result) {
                     if (result != null && !result.equals("")) {
                         QueryAllUserListModel queryAllUserListModel = new Gson().fromJson(result, QueryAllUserListModel.class);
-                        if (queryAllUserListModel != null) {
+                        if (queryAllUserListModel != null && queryAllUserListModel.getUser_list() != null) {
                             allUsersList.addAll(queryAllUserListModel.getUser_list());
                         }
 
@@ -442,10 +449,11 @@ public class ModifyOnlineEvaluationActivity extends BaseActivity implements View
 
     /**
      * Builds one EvaluationBean per entry of evaluationList. evaluationBeanList and
-     * picturesList are fields that are never cleared, so each tap on apply adds another round.
-     * add(i, ...) inserts in front of entries from earlier rounds.
+     * picturesList are fields that are cleared first, so each tap on apply builds one fresh round.
      */
     private void checkInputComplete() {
+        evaluationBeanList.clear();
+        picturesList.clear();
         for (int i = 0; i < evaluationList.size(); i++) {
             String evaluationId = evaluationList.get(i).getEvaluation_id();
             String evaluationValue = evaluationList.get(i).getEvaluation_value();
@@ -490,7 +498,8 @@ public class ModifyOnlineEvaluationActivity extends BaseActivity implements View
     /**
      * Only retcode "0" counts as success. The toast and finish are posted to the UI thread because
      * they must run there. The screen closes only on success, so a failed submit can be retried. A
-     * null result or a missing retcode gives no message at all.
+     * reply that is not valid JSON or lacks retcode gives the failure message; a null result gives
+     * no message at all.
      */
     private void modifyOnlineEvaluation(Map<String, String> map) {
 
@@ -525,6 +534,12 @@ public class ModifyOnlineEvaluationActivity extends BaseActivity implements View
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.showShort(ModifyOnlineEvaluationActivity.this, "修改 门店考评 失败！");
+                            }
+                        });
                     }
 
 
