@@ -188,11 +188,11 @@ public class QueryAllStoresActivity extends BaseActivity implements OnDeviceStat
         lsv_video.setOnGetMoreListener(new DavidAutoPullListView.OnGetMoreListener() {
             @Override
             public void onGetMore() {
-                //加10条
-				beginindex=beginindex+10;
                 //判断网络是否可用
                 hasNetwork = NetworkAvailableUtils.isNetworkAvailable(QueryAllStoresActivity.this);
                 if(hasNetwork){
+                    //加10条
+                    beginindex=beginindex+10;
                     getAllStoresData();
                 }else{
                     //网络不可用，提示用户
@@ -217,6 +217,9 @@ public class QueryAllStoresActivity extends BaseActivity implements OnDeviceStat
     }
 
     private void updateStatus(){
+        if (db != null) {
+            db.close();
+        }
         db = new DBService(this);
         updateStatus(db);
     }
@@ -265,6 +268,7 @@ public class QueryAllStoresActivity extends BaseActivity implements OnDeviceStat
         // from reaching the destroyed activity.
         db.close();
         handler.removeCallbacksAndMessages(null);
+        GlnkClient.getInstance().setOnDeviceStatusChangedListener(null);
     }
 
     public void getAllStoresData() {
@@ -273,8 +277,8 @@ public class QueryAllStoresActivity extends BaseActivity implements OnDeviceStat
         if(hasNetwork) {
             userid = SharedPreferencesUtils.getString(this, "userid", "");
             sid = SharedPreferencesUtils.getString(this, "sid", "");
-            // The dialog shown here is dismissed after all device queries in getDeviceInfo, or by
-            // handler case -1.
+            // The dialog shown here is dismissed after all device queries in getDeviceInfo, by
+            // handler case -1, or when the request fails.
             showProgressDialogRed();
             sid = SharedPreferencesUtils.getString(this, "sid", "");
             userid = SharedPreferencesUtils.getString(this, "userid", "");
@@ -300,13 +304,14 @@ public class QueryAllStoresActivity extends BaseActivity implements OnDeviceStat
                             if (result == null || result.equals("")) {
                                 //result为空说明网络异常
                                 LogUtil.e("============URL_QUERY_ALL_STORE============" + "3333333333:lianwangyichgn联网异常了，请稍后重试！" + "result =" + result);
+                                finishLoading();
                             } else {
                                 //联网请求成功！
                                 Gson gson = new Gson();
                                 QueryAllStoresModel queryAllStoresModel = gson.fromJson(result, QueryAllStoresModel.class);
                                 String retcode = queryAllStoresModel.getRetcode();
-                                // A retcode of "0" means success. Any other code is only logged
-                                // and the list is left as it was.
+                                // A retcode of "0" means success. Any other code is logged, the
+                                // loading state ends and the list is left as it was.
                                 if (retcode.equals("0")) {
                                     ArrayList<QueryAllStoresModel.StoreBean> lists = new ArrayList<QueryAllStoresModel.StoreBean>();
                                     // A successful reply with no store array sends message -1. The
@@ -337,6 +342,7 @@ public class QueryAllStoresActivity extends BaseActivity implements OnDeviceStat
                                     }
                                 } else {
                                     LogUtil.e("============URL_QUERY_ALL_STORE============" + "2222222222:请求数据失败，请稍后重试！retcode =" + retcode);
+                                    finishLoading();
                                 }
                             }
                         }
@@ -354,6 +360,9 @@ public class QueryAllStoresActivity extends BaseActivity implements OnDeviceStat
                                     LogUtil.e("============URL_QUERY_DEVICE_INFO============2222222222" + "嵌套循环的变量值：\n " + "i = " + i + "\n j = " + j);
                                     // Only the first device id of each entrance is queried. The
                                     // grid click handler reads the same index 0.
+                                    if (lists.get(i).getEntrance().get(j).getDevice_id() == null || lists.get(i).getEntrance().get(j).getDevice_id().isEmpty()) {
+                                        continue;
+                                    }
                                     dev_id = lists.get(i).getEntrance().get(j).getDevice_id().get(0);
                                     p2p_userName = p2p_passWord = p2p_p2pID = null;//每个入口只用自己的P2P信息
                                     LogUtil.e("============URL_QUERY_DEVICE_INFO============3333333333");
@@ -470,8 +479,13 @@ public class QueryAllStoresActivity extends BaseActivity implements OnDeviceStat
                                     // untouched.
                                     if (lists == null || lists.size() == 0) {
                                         LogUtil.e("=============getAllStoresData() ---> this.runOnUiThread()中数据为空了，\n lists =" + lists + "\n lists.size() = " + lists.size() + "\n dataList==" + dataList + "\n dataList.size() = " + dataList.size());
+                                        PullListViewCompleteUtils.pullListviewComplete(lsv_video);
                                     } else {
-                                        adapter = new MyCommonAdapter(QueryAllStoresActivity.this, lists);
+                                        if (beginindex == 0) {
+                                            dataList.clear();
+                                        }
+                                        dataList.addAll(lists);
+                                        adapter = new MyCommonAdapter(QueryAllStoresActivity.this, dataList);
                                         adapter.notifyDataSetChanged();
                                         //调用刷新列表的时候一定要先停止刷新，刷新列表的方法adapter.notifyDataSetChanged();最好放在listView.setAdapter之前调用
                                         PullListViewCompleteUtils.pullListviewComplete(lsv_video);
@@ -519,6 +533,7 @@ public class QueryAllStoresActivity extends BaseActivity implements OnDeviceStat
                         + "save()"
                         + "============= ---> "
                         + gid + "添加设备到数据库:该设备列表中已存在！");
+                db.close();
                 return false;
             }
         }
@@ -544,6 +559,16 @@ public class QueryAllStoresActivity extends BaseActivity implements OnDeviceStat
         return result;
     }
 
+    private void finishLoading() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                cancelProgressDialogRed();
+                PullListViewCompleteUtils.pullListviewComplete(lsv_video);
+            }
+        });
+    }
+
     private void dialPhoneNumber(FragmentActivity fragmentActivity, String telephoneNumber) {
         String phone = telephoneNumber;
         // Every non-digit is removed before dialing, so "12-34 56" becomes "123456".
@@ -558,7 +583,7 @@ public class QueryAllStoresActivity extends BaseActivity implements OnDeviceStat
     //门店列表适配器
     class MyCommonAdapter extends CommonBaseAdapter<QueryAllStoresModel.StoreBean> {
         /**
-         * This single flag drives the show/hide toggle for every row's grid.
+         * This single flag is flipped on every toggle and only logged; each grid toggles by its own visibility.
          */
         boolean isGridItemOpen = true;
         private ArrayList<QueryAllStoresModel.StoreBean> datasList = new ArrayList<QueryAllStoresModel.StoreBean>();
@@ -600,6 +625,9 @@ public class QueryAllStoresActivity extends BaseActivity implements OnDeviceStat
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                             String storeid = mDatas.get(position).getStore_id();
+                            if (mDatas.get(position).getEntrance().get(pos).getDevice_id() == null || mDatas.get(position).getEntrance().get(pos).getDevice_id().isEmpty()) {
+                                return;
+                            }
                             String deviceid = mDatas.get(position).getEntrance().get(pos).getDevice_id().get(0);
                             String devname = mDatas.get(position).getEntrance().get(pos).getDevname();
                             String devpwd = mDatas.get(position).getEntrance().get(pos).getDevpwd();
@@ -661,10 +689,9 @@ public class QueryAllStoresActivity extends BaseActivity implements OnDeviceStat
          * @param view 状态改变的子GridView表
          */
         private void listItemChange(View view) {
-            // isGridItemOpen is one flag shared by every row of this adapter, not kept per row. It
-            // starts true, so the first tap on any store name makes that row's grid VISIBLE, the
-            // next tap on any row hides its grid, and so on alternately.
-            if (isGridItemOpen) {
+            // Each row's grid toggles from its own current visibility: a hidden grid is shown and
+            // a shown grid is hidden.
+            if (view.getVisibility() != View.VISIBLE) {
                 view.setVisibility(View.VISIBLE);
                 LogUtil.E("..............", "isGridItemOpen=" + isGridItemOpen);
             } else {
