@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.server.StubServer;
+
 import static com.pritevo.smartretail.AppRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -120,6 +122,24 @@ public class TourJobsTest {
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
         assertNull(plan("临时计划"));
         plans.clear();
+    }
+
+    @Test
+    public void withoutPlansTheListClosesItsLoadingDialog() throws Exception {
+        main = login("demo@mail.example", "123456");
+        try {
+            JSONArray all = ask(ApiUrl.URL_QUERY_ALL_TIMER_TOUR_STORE_PLANS).getJSONArray("regular_patrol");
+            for (int i = 0; i < all.length(); i++) {
+                ask(ApiUrl.URL_DELETE_TIMER_TOUR_STORE_PLANS, "planid", all.getJSONObject(i).getString("plan_id"));
+            }
+            QueryAllTimerTourStorePlansActivity list = discover(main, R.id.rl_timing_tour_store, QueryAllTimerTourStorePlansActivity.class);
+            assertTrue(AppRun.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
+            assertEquals(0, ((ListView) list.findViewById(R.id.lv_tour_plan)).getChildCount());
+            AppRun.screenshot(list, "tour_plans_none");
+        } finally {
+            StubServer.stop(); // the next start seeds the plans again
+            StubServer.start();
+        }
     }
 
     @Test

@@ -160,15 +160,13 @@ public class QueryAllTimerTourStorePlansActivity extends BaseActivity implements
                                 // already shown.
                                 lists.addAll(queryAllTourStorePlansModel.getRegular_patrol());
                                 LogUtil.e("=============“查询所有巡店计划列表”请求数据成功！打印lists集合的数量lists.size() = " + lists.size());
-                                // Message 1 is sent only when lists holds at least one plan. An
-                                // empty or null plan list, an empty result, or a thrown exception
-                                // sends no message, so the progress dialog stays up in those
-                                // cases.
-                                if (lists.size() != 0) {
-                                    handler.sendEmptyMessage(1);
-                                }
+                                // Message 1 is sent even when no plan came back, so the progress
+                                // dialog is dismissed. An empty result offers a retry, and a
+                                // thrown exception sends no message.
+                                handler.sendEmptyMessage(1);
                             } else {
                                 LogUtil.e("=============“查询所有巡店计划列表”请求数据成功！但是queryAllTourStorePlansModel.getRegular_patrol() == null了");
+                                handler.sendEmptyMessage(1);
                             }
 
                         } else {
@@ -177,6 +175,7 @@ public class QueryAllTimerTourStorePlansActivity extends BaseActivity implements
                         }
                     } else {
                         LogUtil.e("===========222222222222222：“查询所有巡店计划列表”result == null && result.equals(\"\")");
+                        handler.sendEmptyMessage(2);
                     }
                 }
             });
@@ -257,11 +256,11 @@ public class QueryAllTimerTourStorePlansActivity extends BaseActivity implements
                                         // deepest last, so the names "North", "City" and "Mall"
                                         // give "North>City>Mall". It falls back to two levels or
                                         // one when a deeper name is null.
-                                        if(queryStoreDetailModel.getDomain().get(0).getName() != null && queryStoreDetailModel.getDomain().get(1).getName() != null
+                                        if(queryStoreDetailModel.getDomain().size() > 2 && queryStoreDetailModel.getDomain().get(0).getName() != null && queryStoreDetailModel.getDomain().get(1).getName() != null
                                                 && queryStoreDetailModel.getDomain().get(2).getName() != null){
                                             domainName = queryStoreDetailModel.getDomain().get(0).getName() + ">" + queryStoreDetailModel.getDomain().get(1).getName()
                                                     + ">" + queryStoreDetailModel.getDomain().get(2).getName();
-                                        }else if(queryStoreDetailModel.getDomain().get(0).getName() != null && queryStoreDetailModel.getDomain().get(1).getName() != null){
+                                        }else if(queryStoreDetailModel.getDomain().size() > 1 && queryStoreDetailModel.getDomain().get(0).getName() != null && queryStoreDetailModel.getDomain().get(1).getName() != null){
                                             domainName = queryStoreDetailModel.getDomain().get(0).getName() + ">" + queryStoreDetailModel.getDomain().get(1).getName();
                                         } else if (queryStoreDetailModel.getDomain().get(0).getName() != null){
                                             domainName = queryStoreDetailModel.getDomain().get(0).getName();
@@ -309,6 +308,7 @@ public class QueryAllTimerTourStorePlansActivity extends BaseActivity implements
         deleteMap.put("sid", SharedPreferencesUtils.getString(QueryAllTimerTourStorePlansActivity.this, "sid", ""));
         deleteMap.put("userid", SharedPreferencesUtils.getString(QueryAllTimerTourStorePlansActivity.this, "userid", ""));
         deleteMap.put("planid", lists.get(pos).getPlan_id() + "");
+        final QueryAllTourStorePlansModel.RegularPatrolBean plan = lists.get(pos);
         try {
             HttpUrlconnectionUtils.doPostAsynMultipartFormData(deleteMap, ApiUrl.URL_DELETE_TIMER_TOUR_STORE_PLANS, "", null, "", new HttpUrlconnectionUtils.CallBack() {
                 @Override
@@ -321,10 +321,10 @@ public class QueryAllTimerTourStorePlansActivity extends BaseActivity implements
                             String retcode = jsonObject.getString("retcode");
                             if (retcode != null && !retcode.equals("")) {
                                 if (retcode.equals("0")) {
-                                    // Removes by the position captured when the row was bound, and
-                                    // only after the server returns "0". Any other code changes
-                                    // nothing and shows nothing.
-                                    lists.remove(pos);
+                                    // Removes the plan picked by the position captured when the row
+                                    // was bound, and only after the server returns "0". Any other
+                                    // code changes nothing and shows nothing.
+                                    lists.remove(plan);
                                     //切换到主线程更新UI
                                     runOnUiThread(new Runnable() {
                                         @Override
