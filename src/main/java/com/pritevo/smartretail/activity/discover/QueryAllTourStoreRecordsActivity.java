@@ -68,16 +68,16 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
      */
     ArrayList<QueryAllStoresModel.StoreBean> allStoreList = new ArrayList<>();
     /**
-     * This is static so that the static MyHandler can reach it without a reference to the
-     * activity. initData reassigns it each time the activity is created.
+     * MyHandler reaches it through its weak reference to the activity. initData assigns it each
+     * time the activity is created.
      */
-    private static TourStoreRecordsListAdapter tourStoreRecordsListAdapter;
+    private TourStoreRecordsListAdapter tourStoreRecordsListAdapter;
     private ArrayList<QueryAllTourStoreRecordsModel.PatrolRecordInfoBean> tourStoreRecordsList = new ArrayList<>();
     /**
-     * This is static for the same reason as the adapter: MyHandler ends the pull animation through
-     * it. initView reassigns it on each creation.
+     * MyHandler ends the pull animation through it, reached the same way as the adapter. initView
+     * assigns it on each creation.
      */
-    private static DavidAutoPullListView lv_cruise_records;
+    private DavidAutoPullListView lv_cruise_records;
 
     private String begindate;
     private String enddate;
@@ -255,6 +255,7 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                             LogUtil.e("************onActivityResult ---> ***************某个门店===== \n userid=" + SharedPreferencesUtils.getString(QueryAllTourStoreRecordsActivity.this, "userid", "") + "\n begindate=" + begindate + "\n enddate=" + enddate + "\n plan_flag=" + plan_flag + "\n patrol_result=" + patrol_result + "\n storeid=" + storeid + "\n beginindex=" + beginindex);
                             getTourStoreRecords(recordsMap);
                         } else {
+                            restorePageIndex();
                             ToastUtils.showShort(QueryAllTourStoreRecordsActivity.this, "网络连接异常，请检查您的网络!");
                         }
                     } else {
@@ -405,19 +406,37 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                                 // and the end of the pull animation happen even when the record
                                 // array is absent.
                                 mHandler.sendEmptyMessage(1);
+                            } else {
+                                restorePageIndex();
+                                mHandler.sendEmptyMessage(1);
                             }
                         } else {
+                            restorePageIndex();
                             mHandler.sendEmptyMessage(0);
                         }
                     } else {
+                        restorePageIndex();
                         mHandler.sendEmptyMessage(0);
                     }
                 }
             });
         } catch (Exception e) {
+            restorePageIndex();
             cancelProgressDialogRed();
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Steps a load-more offset back by one page so the same page is requested again next time.
+     */
+    private void restorePageIndex() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (beginindex > 0) beginindex = beginindex - 12;
+            }
+        });
     }
 
 
@@ -425,8 +444,8 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
      * The handler is static and holds only a WeakReference, so pending messages do not keep a
      * finished activity alive. Messages that arrive after the activity is collected are ignored.
      * The codes are: -1 for an empty result with a toast, 0 for a failed or unreadable response
-     * (spinner only), and 1 to refresh the list and end the pull animation. The adapter and list
-     * view come from static fields, so only the toast uses the referenced activity.
+     * (spinner and pull animation), and 1 to refresh the list and end the pull animation. The
+     * adapter, list view and toast all go through the referenced activity.
      */
     private static class MyHandler extends Handler {
         private final WeakReference<QueryAllTourStoreRecordsActivity> mActivity;
@@ -449,11 +468,12 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                         break;
                     case 0:
                         cancelProgressDialogRed();
+                        PullListViewCompleteUtils.pullListviewComplete(activity.lv_cruise_records);
                         break;
                     case 1:
                         cancelProgressDialogRed();
-                        tourStoreRecordsListAdapter.notifyDataSetChanged();
-                        PullListViewCompleteUtils.pullListviewComplete(lv_cruise_records);
+                        activity.tourStoreRecordsListAdapter.notifyDataSetChanged();
+                        PullListViewCompleteUtils.pullListviewComplete(activity.lv_cruise_records);
                         break;
                     default:
                         break;
@@ -521,12 +541,16 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
             }
 
             // Store names are filled in later by the detail lookups, so a row can be bound before
-            // its name arrives. The label is left untouched until a non-empty name is present.
+            // its name arrives. The label stays empty until a non-empty name is present.
             if (mDatas.get(position).getStorename() != null && !mDatas.get(position).getStorename().equals("")) {
                 tv_store_name.setText(mDatas.get(position).getStorename());
+            } else {
+                tv_store_name.setText("");
             }
 
 
+            Glide.clear(iv_entrance);
+            iv_entrance.setImageResource(R.mipmap.test_iv_entrance);
             // Only the first pic of the first picture is shown. When patrol_picture is non-null,
             // it is expected to hold at least one entry with a non-empty pic list.
             if (mDatas.get(position).getPatrol_picture() != null) {
@@ -576,10 +600,9 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
          * 删除指定记录
          */
         private void deleteRecord(final int position) {
-            // Deletes the record at position on the server, then removes that index from mDatas
-            // once retcode "0" comes back. position is the index at the time the row was bound, so
-            // the list must not have been reloaded between binding and the response.
-            final int pos = position;
+            // Deletes the record at position on the server, then removes that record from mDatas
+            // once retcode "0" comes back.
+            final QueryAllTourStoreRecordsModel.PatrolRecordInfoBean record = mDatas.get(position);
             final Map<String, String> deleteMap = new HashMap<>();
             deleteMap.put("sid", ((String) SharedPreferencesUtils.getString(mContext, "sid", "")));
             deleteMap.put("userid", ((String) SharedPreferencesUtils.getString(mContext, "userid", "")));
@@ -601,7 +624,6 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                                         // Removal and notifyDataSetChanged happen only after a
                                         // retcode of "0". Any other reply, or JSON that does not
                                         // parse, leaves the row in place and shows nothing.
-                                        mDatas.remove(pos);
                                         //更新UI
                                         runOnUiThread(new Runnable() {
                                             @Override
@@ -609,6 +631,7 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                                                 // runOnUiThread belongs to the outer activity, which
                                                 // this inner adapter can reach. The adapter is
                                                 // therefore notified on the main thread.
+                                                mDatas.remove(record);
                                                 notifyDataSetChanged();
                                                 ToastUtils.showShort(mContext, "删除成功！");
                                             }
