@@ -19,6 +19,7 @@ import com.pritevo.smartretail.utils.LogUtil;
 import com.pritevo.smartretail.utils.SharedPreferencesUtils;
 import com.pritevo.smartretail.view.MyListView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -40,14 +41,14 @@ public class QueryEventActivity extends BaseActivity implements View.OnClickList
     private Handler mHandler = new MyHandler(this);
     private String TAG = "QueryEventActivity";
     /**
-     * These are static so the static MyHandler can reach the model and views without holding the
-     * activity. Each new instance of this screen overwrites them.
+     * The model is static so the static MyHandler can reach it without holding the activity. Each
+     * new instance of this screen overwrites it. The views are reached through the weak reference.
      */
     private static QueryEventDetailsModel queryEventDetailsModel;
     private MyListView my_lv;
-    private static RemarkAdapter remarkAdapter;
+    private RemarkAdapter remarkAdapter;
 
-    private static TextView tv_create_time, tv_expire_time, tv_process_sttus, tv_event_type, tv_event_handler, tv_view_state;
+    private TextView tv_create_time, tv_expire_time, tv_process_sttus, tv_event_type, tv_event_handler, tv_view_state;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,13 +116,19 @@ public class QueryEventActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onRequestComplete(String result) {
                     if (null != result && !result.equals("")) {
-                        queryEventDetailsModel = new Gson().fromJson(result, QueryEventDetailsModel.class);
+                        try {
+                            queryEventDetailsModel = new Gson().fromJson(result, QueryEventDetailsModel.class);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                            mHandler.sendEmptyMessage(0);
+                            return;
+                        }
 
                         String retcode = queryEventDetailsModel.getRetcode();
 
                         if (null != retcode && !retcode.equals("")) {
                             // Only retcode "0" posts message 1. Other codes and empty results post
-                            // nothing.
+                            // message 0.
                             if (retcode.equals("0")) {
 
                                 ArrayList<Map<String, String>> events = new ArrayList<Map<String, String>>();
@@ -131,6 +138,7 @@ public class QueryEventActivity extends BaseActivity implements View.OnClickList
 
 
                                 mHandler.sendEmptyMessage(1);
+                                return;
 
 
                             }
@@ -140,6 +148,7 @@ public class QueryEventActivity extends BaseActivity implements View.OnClickList
 
 
                     }
+                    mHandler.sendEmptyMessage(0);
 
                 }
             });
@@ -194,7 +203,7 @@ public class QueryEventActivity extends BaseActivity implements View.OnClickList
             QueryEventActivity queryEventActivity = mActivity.get();
             super.handleMessage(msg);
             if (null != queryEventActivity) {
-                // 0 means the request failed to start. 1 means the details were loaded into
+                // 0 means the request failed. 1 means the details were loaded into
                 // queryEventDetailsModel.
                 switch (msg.what) {
 
@@ -265,13 +274,13 @@ public class QueryEventActivity extends BaseActivity implements View.OnClickList
 
                         // Keeps the first 16 characters, e.g. a "yyyy-MM-dd HH:mm:ss" timestamp
                         // becomes "yyyy-MM-dd HH:mm".
-                        tv_create_time.setText(queryEventDetailsModel.getSubmit_date().substring(0, 16));
-                        tv_expire_time.setText(queryEventDetailsModel.getExpire_date().substring(0, 16));
-                        tv_process_sttus.setText(processState);
-                        tv_event_type.setText(eventType);
+                        queryEventActivity.tv_create_time.setText(queryEventDetailsModel.getSubmit_date().substring(0, 16));
+                        queryEventActivity.tv_expire_time.setText(queryEventDetailsModel.getExpire_date().substring(0, 16));
+                        queryEventActivity.tv_process_sttus.setText(processState);
+                        queryEventActivity.tv_event_type.setText(eventType);
 
-                        tv_event_handler.setText(event_hadler);
-                        tv_view_state.setText(viewState);
+                        queryEventActivity.tv_event_handler.setText(event_hadler);
+                        queryEventActivity.tv_view_state.setText(viewState);
 
                         break;
                 }
