@@ -126,7 +126,7 @@ public class QueryStoreEvaluationRecordDetailsActivity extends BaseActivity impl
 
                         QueryAllUserListModel queryAllUserListModel = new Gson().fromJson(result, QueryAllUserListModel.class);
 
-                        if (queryAllUserListModel != null) {
+                        if (queryAllUserListModel != null && null != queryAllUserListModel.getUser_list()) {
 
                             allUsersList.addAll(queryAllUserListModel.getUser_list());
 
