@@ -432,15 +432,14 @@ public class QueryTimerTourStorePlanDetailsActivity extends BaseActivity impleme
                     if (result != null && !result.equals("")) {
                         QueryAllUserListModel queryAllUserListModel = new Gson().fromJson(result, QueryAllUserListModel.class);
 
-                        // Guards against a null parse result. A null user_list inside the model is
-                        // not checked.
-                        if (queryAllUserListModel != null) {
+                        // Guards against a null parse result and a null user_list inside the model.
+                        if (queryAllUserListModel != null && queryAllUserListModel.getUser_list() != null) {
                             // Users are appended. This list is what the handler-name lookup in
                             // getTourStorePlanDetails searches.
                             allUsersList.addAll(queryAllUserListModel.getUser_list());
                         }
-                        getTourStorePlanDetails();
                     }
+                    getTourStorePlanDetails();
                 }
             });
         } catch (Exception e) {
