@@ -153,11 +153,17 @@ public class QueryTourStoreRecordDetailsActivity extends BaseActivity implements
                             // Started only after the entrance lists are filled, so every picture's
                             // eid can be resolved to a name.
                             getTourStoreRecordDetails(recordsMap);
+                            return;
                         }
                     }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            cancelProgressDialogRed();
+                        }
+                    });
                 }
             });
-            cancelProgressDialogRed();
         } catch (Exception e) {
             cancelProgressDialogRed();
             e.printStackTrace();
@@ -228,13 +234,20 @@ public class QueryTourStoreRecordDetailsActivity extends BaseActivity implements
                             }
                         }
                     }
+                    if (result == null || queryTourStoreRecordDetailsModel == null) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                cancelProgressDialogRed();
+                            }
+                        });
+                    }
                 }
             });
         } catch (Exception e) {
             cancelProgressDialogRed();
             e.printStackTrace();
         }
-        cancelProgressDialogRed();
     }
 
     private void setBanner() {
