@@ -28,6 +28,7 @@ import com.pritevo.smartretail.utils.SharedPreferencesUtils;
 import com.pritevo.smartretail.utils.ToastUtils;
 import com.pritevo.smartretail.view.DavidAutoPullListView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -57,17 +58,17 @@ public class TourStoreMessageActivity extends BaseActivity implements View.OnCli
      */
     private int beginindex = 0;
     /**
-     * Static so the static MyHandler can reach the list view without holding the activity.
+     * MyHandler reaches the list view through its weak reference to the activity.
      */
-    private static DavidAutoPullListView lv_assigned_to_me;
+    private DavidAutoPullListView lv_assigned_to_me;
     private List<QueryAllEventModel.EventBean> allEventList = new ArrayList<QueryAllEventModel.EventBean>();
     private String storename, process_state, begindate, enddate, plan_flag, relation;
     private String storeid;
     private String patrol_result;
     /**
-     * Static for the same reason as lv_assigned_to_me: MyHandler notifies it directly.
+     * Reached by MyHandler the same way as lv_assigned_to_me, through the activity.
      */
-    private static AllEventAdapter allEventAdapter;
+    private AllEventAdapter allEventAdapter;
     /**
      * Created while the activity is constructed, so it binds to the main thread's looper. Every
      * message it handles therefore runs on the UI thread.
@@ -188,6 +189,7 @@ public class TourStoreMessageActivity extends BaseActivity implements View.OnCli
 
                             getAllEvent(allEventMap);
                         } else {
+                            beginindex -= 12;
                             ToastUtils.showShort(TourStoreMessageActivity.this, "网络连接异常，请检查您的网络!");
                         }
                     } else {
@@ -204,8 +206,9 @@ public class TourStoreMessageActivity extends BaseActivity implements View.OnCli
 
     /**
      * Shows the red progress dialog and posts the map as multipart form data. The result comes
-     * back only through MyHandler messages: 1 refreshes the list, -1 reports an empty result, and
-     * 0 closes the dialog after a send error.
+     * back only through MyHandler messages: 1 refreshes the list, -1 reports an empty result,
+     * 0 closes the dialog after a send error, and 2 closes the dialog and list state after a
+     * failed reply.
      */
     private void getAllEvent(Map<String, String> allEventMap) {
         showProgressDialogRed();
@@ -216,11 +219,17 @@ public class TourStoreMessageActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onRequestComplete(String result) {
                     // A null or empty body, a missing retcode or any retcode other than "0" leaves
-                    // allEventList as it was, and no message is sent.
+                    // allEventList as it was, and message 2 is sent.
                     if (result != null && !result.equals("")) {
                         LogUtil.e(TAG, "======== getAllEvent() ========" +
                                 "\n result=" + result);
-                        queryAllEventModel = new Gson().fromJson(result, QueryAllEventModel.class);
+                        try {
+                            queryAllEventModel = new Gson().fromJson(result, QueryAllEventModel.class);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                            mHandler.sendEmptyMessage(2);
+                            return;
+                        }
                         String retcode = queryAllEventModel.getRetcode();
                         if (retcode != null && !retcode.equals("")) {
                             // Only retcode "0" is treated as success.
@@ -242,9 +251,11 @@ public class TourStoreMessageActivity extends BaseActivity implements View.OnCli
                                 // Sent on every success, including an empty one, so the list
                                 // view's refresh or load state is always closed.
                                 mHandler.sendEmptyMessage(1);
+                                return;
                             }
                         }
                     }
+                    mHandler.sendEmptyMessage(2);
                 }
             });
         } catch (Exception e) {
@@ -279,16 +290,23 @@ public class TourStoreMessageActivity extends BaseActivity implements View.OnCli
                         break;
                     case 1:
                         BaseActivity.cancelProgressDialogRed();
-                        allEventAdapter.notifyDataSetChanged();
+                        activity.allEventAdapter.notifyDataSetChanged();
                         // Ends the pull or load animation only after the adapter has seen the new
                         // rows.
-                        PullListViewCompleteUtils.pullListviewComplete(lv_assigned_to_me);
+                        PullListViewCompleteUtils.pullListviewComplete(activity.lv_assigned_to_me);
                         break;
                     // Sent together with 1 when the server returns no event array. The user gets a
                     // toast saying the record set is empty.
                     case -1:
                         BaseActivity.cancelProgressDialogRed();
                         ToastUtils.showShort(activity, "您当前查询的记录为空！");
+                        break;
+                    case 2:
+                        BaseActivity.cancelProgressDialogRed();
+                        if (activity.beginindex > 0) {
+                            activity.beginindex -= 12;
+                        }
+                        PullListViewCompleteUtils.pullListviewComplete(activity.lv_assigned_to_me);
                         break;
                 }
 
