@@ -184,7 +184,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                         handler.sendEmptyMessage(retcode);
                     }
                 }catch (Exception e){
-
+                    ToastUtils.showLong(mContext, getResources().getString(R.string.find_password_fail));
                 }
             }
         });
