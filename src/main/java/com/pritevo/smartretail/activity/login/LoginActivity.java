@@ -66,6 +66,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private String              TAG           = getClass().getSimpleName();
     private Map<String, String> map           = new HashMap<String, String>();
     public final static int     RESP_LOGIN    = 10000;
+    private boolean             permissionsRetried = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,7 +149,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case 1: {
 
                 // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (!permissionsRetried && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                    permissionsRetried = true;
                     if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED
@@ -379,6 +381,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                ToastUtils.showShort(LoginActivity.this, errStr != null && errStr.length() > 0 ? errStr : "retcode=" + retCode);
             }
         });
     }
@@ -442,6 +445,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     } else if (result.getRetCode() == 1001) {
                         ShapeLoadingDialog.dismiss();
                         ToastUtils.showShort(LoginActivity.this, getResources().getString(R.string.id_noexist));
+                    } else if (result.getRetCode() == EyeDevice2Server.ERR_RESULT_UNKNOWNED) {
+                        ShapeLoadingDialog.dismiss();
+                        ToastUtils.showShort(LoginActivity.this, getResources().getString(R.string.IDS_InternetOff));
                     } else if (result.getRetCode() == 1003) {
                         ShapeLoadingDialog.dismiss();
                         ToastUtils.showShort(LoginActivity.this, getResources().getString(R.string.pwd_error));
