@@ -87,7 +87,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                             SharedPreferencesUtils.putString(mContext, "userpwd", newPwd);
                             SharedPreferencesUtils.putString(mContext, "sid", sid);
                             SharedPreferencesUtils.putString(mContext, "userid", userid);
-                            SharedPreferencesUtils.putString(mContext, "devidsJson", devidsJson);
+                            if (devidsJson != null) {
+                                SharedPreferencesUtils.putString(mContext, "devidsJson", devidsJson);
+                            }
                             SharedPreferencesUtils.putBoolean(mContext, "isLoggedIn", true);
                             SharedPreferencesUtils.putLong(mContext, "loginTime", loginTime);
                             login();
@@ -333,8 +335,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             public void onSuccess(JSONObject jsonObject) {
                 try {
                     int i = jsonObject.getInt("retcode");
-                    // isSuccess only becomes true on retcode 0; any other retcode leaves it
-                    // unchanged.
+                    // isSuccess is reset on every response and only becomes true on retcode 0.
+                    isSuccess = false;
                     if (i == 0) {
                         isSuccess = true;
                         // This assigns the newPwd field; checkInputComplete only fills a local of
