@@ -133,7 +133,7 @@ public class MyAlbumsActivity extends BaseActivity implements View.OnClickListen
             // Every file that passes this check adds exactly one name and one bitmap entry. That
             // keeps the two lists index-aligned for AlbumAdapter.
             if(checkIsImageFile(file.getPath())){
-                imagePathList.add(file.getPath().substring(0, 3));
+                imagePathList.add(file.getPath());
                 //============================
                 //获取出入口名字图片名格式为：2017_08_19_进口口_数字.jpg(或.png)
                 String filename = file.getName();
@@ -267,9 +267,15 @@ public class MyAlbumsActivity extends BaseActivity implements View.OnClickListen
                         public void onRequestComplete(String result) {
                             LogUtil.e("=============eeeeeeeeeeeeeeeeeee=");
                             queryStoreDetailModel = new Gson().fromJson(result, QueryStoreDetailModel.class);
+                            if (queryStoreDetailModel == null) {
+                                return;
+                            }
                             LogUtil.e("=============ffffffffffffffff=");
                             String retcode = queryStoreDetailModel.getRetcode();
                             String retmsg = queryStoreDetailModel.getRetmsg();
+                            if (!"0".equals(retcode)) {
+                                return;
+                            }
                             store_name = queryStoreDetailModel.getStore_name();
                             String goods_category = queryStoreDetailModel.getGoods_category();
 
@@ -383,8 +389,8 @@ public class MyAlbumsActivity extends BaseActivity implements View.OnClickListen
                         //请求参数
                         recordsMap.put("sid", SharedPreferencesUtils.getString(this, "sid", ""));
                         recordsMap.put("userid", SharedPreferencesUtils.getString(MyAlbumsActivity.this, "userid", ""));
-                        // This is the field storeid, not store_id, which the store picker result
-                        // (case 4) sets.
+                        // This is the field storeid, which the store picker result (case 4)
+                        // copies from store_id.
                         recordsMap.put("storeid", storeid);
                         recordsMap.put("begindate", begindate);
                         recordsMap.put("enddate", enddate);
@@ -505,6 +511,7 @@ public class MyAlbumsActivity extends BaseActivity implements View.OnClickListen
                 if (resultCode == -1) {
                     Bundle bundle = intent.getExtras();
                     store_id = bundle.getString("storeid");
+                    storeid = store_id;
                     // The label is updated even when no store id comes back. Details are only
                     // requested for a non-blank id.
                     store_name = bundle.getString("store");
