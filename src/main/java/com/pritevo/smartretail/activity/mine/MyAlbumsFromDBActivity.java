@@ -315,16 +315,6 @@ public class MyAlbumsFromDBActivity extends BaseActivity implements View.OnClick
                     startActivityForResult(intent4, 4);
 
 
-                    // The entrance is reset to "all" as soon as the store picker opens, before any
-                    // result comes back. If that pick is cancelled, store_id keeps its old value
-                    // but entrance_id stays null. entrancesList is refilled only by
-                    // getStoreDetails after a store is chosen.
-                    entrancesList.clear();   // 清空入口列表
-                    entrance_id = null;
-                    entrance_name = "所有";
-                    tv_entrance_select.setText(entrance_name);
-
-
                 }
                 break;
             case R.id.ll_entrance_select:
@@ -505,8 +495,14 @@ public class MyAlbumsFromDBActivity extends BaseActivity implements View.OnClick
 
                     LogUtil.e(TAG, "************onActivityResult ---> ***************门店选择=====" + " \n begindate=" + begindate + "\n enddate=" + enddate
                             + "\n storeid=" + store_id + "\n entrance_id=" + entrance_id);
-                    // entrance_id was already cleared when the store picker opened, so this reload
-                    // takes the store-only branch and shows every entrance of the new store.
+                    // The entrance is reset to "all" once a store is chosen. entrancesList is
+                    // refilled only by getStoreDetails below.
+                    entrancesList.clear();   // 清空入口列表
+                    entrance_id = null;
+                    entrance_name = "所有";
+                    tv_entrance_select.setText(entrance_name);
+                    // entrance_id is now cleared, so this reload takes the store-only branch and
+                    // shows every entrance of the new store.
                     getBitmapListFromDB();
 
                     // Entrance details are requested only for a non-blank store id. They arrive
@@ -563,8 +559,8 @@ public class MyAlbumsFromDBActivity extends BaseActivity implements View.OnClick
                             // 解析返回的json数据
                             LogUtil.e(TAG, "=============eeeeeeeeeeeeeeeeeee=");
                             // Gson returns null for a null result, so the check below also covers
-                            // an empty reply. The store name and entrance list are replaced from
-                            // any parsed reply, whatever its retcode.
+                            // an empty reply. The store name and entrance list are replaced only
+                            // when the retcode is "0".
                             queryStoreDetailModel = new Gson().fromJson(result, QueryStoreDetailModel.class);
                             LogUtil.e(TAG, "=============ffffffffffffffff=");
                             // 请求失败或返回为空时不做处理
@@ -573,6 +569,9 @@ public class MyAlbumsFromDBActivity extends BaseActivity implements View.OnClick
                             }
                             String retcode = queryStoreDetailModel.getRetcode();
                             String retmsg = queryStoreDetailModel.getRetmsg();
+                            if (!"0".equals(retcode)) {
+                                return;
+                            }
 
                             // This overwrites the name returned by the store picker with the
                             // server's value. The store label on screen is not updated.
