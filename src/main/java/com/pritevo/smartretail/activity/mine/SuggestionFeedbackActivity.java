@@ -44,12 +44,12 @@ public class SuggestionFeedbackActivity extends AppCompatActivity implements Vie
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1001:// 意见反馈 提交成功
-                    ToastUtils.showShort(mContext, "意见反馈 提交成功！");
+                    ToastUtils.showShort(SuggestionFeedbackActivity.this, "意见反馈 提交成功！");
                     finish();
                     break;
 
                 case 1002:// 意见反馈 提交失败
-                    ToastUtils.showShort(mContext, "意见反馈 提交失败，请稍后重试！");
+                    ToastUtils.showShort(SuggestionFeedbackActivity.this, "意见反馈 提交失败，请稍后重试！");
                     finish();
                     break;
             }
@@ -60,11 +60,19 @@ public class SuggestionFeedbackActivity extends AppCompatActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_suggestion_feedback);
-        // handleMessage uses this for its toasts, so it has to be set before any message is
+        // onClick reads preferences through this, so it has to be set before any click is
         // handled.
         mContext = SuggestionFeedbackActivity.this;
         setViews();
         setListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mContext == SuggestionFeedbackActivity.this) {
+            mContext = null;
+        }
+        super.onDestroy();
     }
 
     private void setViews() {
