@@ -245,6 +245,7 @@ public class MultiSelectPhotosFromDBActivity extends BaseActivity implements Vie
                 checkNum--;
             }
         }
+        entrancePicListNewSelected.clear();
         tv_show.setText("已选中" + checkNum + "项");
 
         LogUtil.e(TAG, "************getBitmapList()***************日值打印：===== " +
@@ -509,14 +510,6 @@ public class MultiSelectPhotosFromDBActivity extends BaseActivity implements Vie
                     );
                     intent4.putExtras(bundle4);
                     startActivityForResult(intent4, 4);
-
-                    // The entrance filter is reset before the store result returns, so the reload
-                    // in onActivityResult case 4 runs with entrance_id null and shows all
-                    // entrances of the new store.
-                    entrancesList.clear();
-                    entrance_id = null;
-                    entrance_name = "所有";
-                    tv_entrance_select.setText(entrance_name);
                 }
                 break;
             case R.id.ll_entrance_select:
@@ -762,11 +755,17 @@ public class MultiSelectPhotosFromDBActivity extends BaseActivity implements Vie
                                     "\n storeid="+ store_id+
                                     "\n entrance_id=" + entrance_id
                     );
+                    // The entrance filter is reset once a store is chosen, so the reload runs with
+                    // entrance_id null and shows all entrances of the new store.
+                    entrancesList.clear();
+                    entrance_id = null;
+                    entrance_name = "所有";
+                    tv_entrance_select.setText(entrance_name);
                     // The grid is reloaded with the new store before its details are requested, so
                     // the entrance list for that store comes later.
                     getBitmapList();
                     // Details are requested only for a non-blank store id, so a blank id leaves
-                    // entrancesList as it was cleared in onClick.
+                    // entrancesList as it was cleared above.
                     if (store_id != null && !"".equals(store_id.trim())) {
                         storeDetailsMap.put("sid", SharedPreferencesUtils.getString(this, "sid", ""));
                         storeDetailsMap.put("userid", SharedPreferencesUtils.getString(this, "userid", ""));
@@ -808,9 +807,15 @@ public class MultiSelectPhotosFromDBActivity extends BaseActivity implements Vie
                 public void onRequestComplete(String result) {
                     LogUtil.e(TAG,"=============eeeeeeeeeeeeeeeeeee=");
                     queryStoreDetailModel = new Gson().fromJson(result, QueryStoreDetailModel.class);
+                    if (queryStoreDetailModel == null) {
+                        return;
+                    }
                     LogUtil.e(TAG,"=============ffffffffffffffff=");
                     String retcode = queryStoreDetailModel.getRetcode();
                     String retmsg = queryStoreDetailModel.getRetmsg();
+                    if (!"0".equals(retcode)) {
+                        return;
+                    }
                     store_name = queryStoreDetailModel.getStore_name();
                     String store_goods_catagory = queryStoreDetailModel.getGoods_category();
                     String store_address = queryStoreDetailModel.getAddress();
