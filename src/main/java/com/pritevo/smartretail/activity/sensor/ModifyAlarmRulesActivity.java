@@ -483,13 +483,16 @@ public class ModifyAlarmRulesActivity extends BaseActivity implements View.OnCli
             public void onSuccess(JSONObject jsonObject) {
                 GLog.I(TAG, "QUERY_DOMAIN_URL onSuccess " + jsonObject.toString());
                 try{
-                    // Only retcode 0 posts success. Any other retcode, or a missing retcode, sends
-                    // no message and leaves the screen open.
+                    // Only retcode 0 posts success. Any other retcode, or a missing retcode, posts
+                    // failure.
                     if(jsonObject.getInt("retcode")==0){
                         handler.sendEmptyMessage(MODIFY_ALARM_RULES_SUCCEES);
 
+                    } else {
+                        handler.sendEmptyMessage(MODIFY_ALARM_RULES_FAILURE);
                     }
                 } catch (Exception e) {
+                    handler.sendEmptyMessage(MODIFY_ALARM_RULES_FAILURE);
                 }
             }
 
