@@ -233,7 +233,7 @@ public class SensorListDetailsActivity extends BaseActivity implements View.OnCl
                     QueryStoreSensorMonitoringRecordsResult result = (QueryStoreSensorMonitoringRecordsResult) msg.obj;
 
                     // 0 means success and 996 a timed-out or invalid session. Any other code is
-                    // only logged.
+                    // logged and ends the loading state.
                     if (result.getRetCode() == 0) {
                         ShapeLoadingDialog.dismiss();
                         GLog.I(TAG, "门店传感器  监测记录 result.getJson()=" + result.getJSon().toString());
@@ -277,13 +277,18 @@ public class SensorListDetailsActivity extends BaseActivity implements View.OnCl
                         } else {
                             // A reply with no store_sensor is treated as the end of data. The list
                             // stops offering more and its pull state is completed.
+                            temlist.clear();
+                            sensorAdapter.notifyDataSetChanged();
                             handler.sendEmptyMessage(LOAD_MONITOR_NEXT_NULL);
                         }
 
                     } else if (result.getRetCode() == 996) {//会话超时或无效
                         ShapeLoadingDialog.dismiss();
+                        PullListViewCompleteUtils.pullListviewComplete(lv_monitoring);
                         ToastUtils.showShort(mContext, getResources().getString(R.string.session_timeout));
                     } else {
+                        ShapeLoadingDialog.dismiss();
+                        PullListViewCompleteUtils.pullListviewComplete(lv_monitoring);
                         GLog.E(TAG, " 门店传感器  监测记录 请求出错，错误码：retcode=" + result.getRetCode());
                     }
                     break;
@@ -312,8 +317,11 @@ public class SensorListDetailsActivity extends BaseActivity implements View.OnCl
                         handler.sendEmptyMessage(NOTIFY_LISTVIEW_UPDATE_ALARM);
                     } else if (result_alarm.getRetCode() == 996) {//会话超时或无效
                         ShapeLoadingDialog.dismiss();
+                        PullListViewCompleteUtils.pullListviewComplete(lv_alarm_details);
                         ToastUtils.showShort(mContext, getResources().getString(R.string.session_timeout));
                     } else {
+                        ShapeLoadingDialog.dismiss();
+                        PullListViewCompleteUtils.pullListviewComplete(lv_alarm_details);
                         GLog.E(TAG, "门店传感器  报警记录 请求出错，错误码：retcode=" + result_alarm.getRetCode());
                     }
                     break;
@@ -349,8 +357,10 @@ public class SensorListDetailsActivity extends BaseActivity implements View.OnCl
                         handler.sendEmptyMessage(NOTIFY_LISTVIEW_UPDATE_RULES);
                     } else if (alarmRulesResult.getRetCode() == 996) {//会话超时或无效
                         ShapeLoadingDialog.dismiss();
+                        PullListViewCompleteUtils.pullListviewComplete(lv_alarm_rules);
                         ToastUtils.showShort(mContext, getResources().getString(R.string.session_timeout));
                     } else {
+                        PullListViewCompleteUtils.pullListviewComplete(lv_alarm_rules);
                         GLog.E(TAG, "门店传感器  报警规则 请求出错，错误码：retcode=" + alarmRulesResult.getRetCode());
                     }
                     break;
@@ -1526,6 +1536,9 @@ public class SensorListDetailsActivity extends BaseActivity implements View.OnCl
                         if (type.equals("8") || type.equals("9")) {
                             viewHolder.ll_rules_threshold.setVisibility(View.GONE);
                             viewHolder.ll_rules_interval.setVisibility(View.GONE);
+                        } else {
+                            viewHolder.ll_rules_threshold.setVisibility(View.VISIBLE);
+                            viewHolder.ll_rules_interval.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -1658,6 +1671,13 @@ public class SensorListDetailsActivity extends BaseActivity implements View.OnCl
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                viewHolder.tv_alarm_enable.setText("未启用");
+                viewHolder.tv_alarm_enable.setBackground(getDrawable(R.drawable.tv_round_bg_gray_style));
+                viewHolder.tv_alarm_rules_threshold_value.setText("0.0");
+                viewHolder.tv_alarm_rules_interval_value.setText("0 分钟");
+                viewHolder.tv_alarm_rules_time_period_value.setText("无");
+                viewHolder.tv_alarm_rules_time_quantum_value.setText("无");
             }
             // The listener is set on every bind, not only on inflate, so a recycled row opens the
             // editor for its current position.
