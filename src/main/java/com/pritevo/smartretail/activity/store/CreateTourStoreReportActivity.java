@@ -385,7 +385,7 @@ public class CreateTourStoreReportActivity extends BaseActivity implements View.
                     if (result != null && !result.equals("")) {
                         //Gson解析用户列表数据
                         QueryAllUserListModel queryAllUserListModel = new Gson().fromJson(result, QueryAllUserListModel.class);
-                        if (queryAllUserListModel != null) {
+                        if (queryAllUserListModel != null && queryAllUserListModel.getUser_list() != null) {
                             allUsersList.addAll(queryAllUserListModel.getUser_list());
                         }
                     }
@@ -666,6 +666,9 @@ public class CreateTourStoreReportActivity extends BaseActivity implements View.
             LogUtil.E("============multi_et_id_desc.getText().toString().trim().isEmpty()=" + multi_et_id_desc.getContentText().toString().trim().isEmpty());
             multi_et_id_desc.setHintText("请输入巡店描述");
             ToastUtils.showShort(this, "巡店描述不能为空！");
+        } else if (type.equals("create") && (pendingUploads > 0 || uploadFailed)) {
+            ToastUtils.showShort(this, pendingUploads > 0 ? "图片正在上传，请稍后再提交" : "部分图片上传失败，再次提交将不含这些图片");
+            if (pendingUploads == 0) uploadFailed = false;
         //数据输入完整的情况下、根据页面type实现对应操作：创建 或 修改巡店记录
         } else {
             showProgressDialogRed();
@@ -1012,6 +1015,9 @@ public class CreateTourStoreReportActivity extends BaseActivity implements View.
 
     //出入口id -> 上传后服务器返回的fileid
     private final Map<String, List<String>> uploadedPictures = new HashMap<>();
+    //尚未完成的上传数量、是否有上传失败（在uploadedPictures锁内修改）
+    private volatile int pendingUploads = 0;
+    private volatile boolean uploadFailed = false;
 
     /**
      * 上传所选的截图（存为png文件后上传），记下每张的fileid，创建巡店记录时作为patrol_picture
@@ -1019,6 +1025,7 @@ public class CreateTourStoreReportActivity extends BaseActivity implements View.
     private void uploadPictures() {
         synchronized (uploadedPictures) {
             uploadedPictures.clear();
+            uploadFailed = false;
         }
         Map<String, String> photoMap = new HashMap<>();
         photoMap.put("id", SharedPreferencesUtils.getString(this, "userid", ""));
@@ -1027,6 +1034,9 @@ public class CreateTourStoreReportActivity extends BaseActivity implements View.
             final String eid = (String) picture.get("_entrance_id");
             String filename = (String) picture.get("_filename");
             File file = new File(getCacheDir(), filename);
+            synchronized (uploadedPictures) {
+                pendingUploads++;
+            }
             try {
                 FileOutputStream out = new FileOutputStream(file);
                 ((Bitmap) picture.get("_bitmap")).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -1044,11 +1054,20 @@ public class CreateTourStoreReportActivity extends BaseActivity implements View.
                             }
                         } catch (Exception e) {
                             LogUtil.e(TAG, "图片上传失败：" + result);
+                            uploadFailed = true;
+                        } finally {
+                            synchronized (uploadedPictures) {
+                                pendingUploads--;
+                            }
                         }
                     }
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                uploadFailed = true;
+                synchronized (uploadedPictures) {
+                    pendingUploads--;
+                }
             }
         }
     }
