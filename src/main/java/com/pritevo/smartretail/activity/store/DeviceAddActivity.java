@@ -141,6 +141,7 @@ public class DeviceAddActivity extends Activity implements View.OnClickListener 
                 if ((list.get(temp).get("_gid").toString()).equals(gid) && (dev == null || !list.get(temp).get("_id").equals(dev.get("_id")))) {
                     Toast toast = Toast.makeText(getApplicationContext(), "该设备列表中已存在", Toast.LENGTH_SHORT);
                     toast.show();
+                    db.close();
                     return false;
                 }
             }
