@@ -89,6 +89,8 @@ public class AllEventAdapter extends BaseAdapter {
                     mContext.startActivity(intent);
                 }
             });
+        }else{
+            convertView.setOnClickListener(null);
         }
         return convertView;
     }
