@@ -57,7 +57,6 @@ public class AssessmentListAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             viewHolder.tv_assessment_result = (TextView)convertView.findViewById(R.id.tv_assessment_result);
             viewHolder.tv_assessment_total_score = (TextView)convertView.findViewById(R.id.tv_assessment_time);
-            viewHolder.tv_assessment_result = (TextView)convertView.findViewById(R.id.tv_assessment_people);
             viewHolder.tv_assessment_time = (TextView)convertView.findViewById(R.id.tv_assessment_time);
 
             convertView.setTag(viewHolder);
