@@ -1,6 +1,7 @@
 package com.pritevo.smartretail.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +56,7 @@ public class EntranceShotAdapter extends BaseAdapter {
             viewHolder.tv_entrance = (TextView) convertView.findViewById(R.id.tv_entrance);
             viewHolder.iv_entrance = (ImageView) convertView.findViewById(R.id.iv_entrance);
             viewHolder.ll_backgroud = convertView.findViewById(R.id.ll_backgroud);
+            viewHolder.defaultTextColors = viewHolder.tv_entrance.getTextColors();
             convertView.setTag(viewHolder);
         }else{
            viewHolder = (ViewHolder)convertView.getTag();
@@ -70,6 +72,7 @@ public class EntranceShotAdapter extends BaseAdapter {
             viewHolder.ll_backgroud.setBackground(mContext.getResources().getDrawable(R.drawable.list_item_selected_background_orange));
         }else{
             viewHolder.tv_entrance.setSelected(false);
+            viewHolder.tv_entrance.setTextColor(viewHolder.defaultTextColors);
             viewHolder.ll_backgroud.setBackgroundColor(Color.TRANSPARENT);
         }
 
@@ -80,6 +83,7 @@ public class EntranceShotAdapter extends BaseAdapter {
         TextView tv_entrance,tv_status ;
         ImageView iv_entrance;
         LinearLayout ll_backgroud ;
+        ColorStateList defaultTextColors;
     }
     /**
      * Only stores the index. The caller must call notifyDataSetChanged for the highlight to move.
