@@ -3,6 +3,7 @@ package com.pritevo.smartretail.adapter;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -26,6 +27,9 @@ public class EvaluationAdapter extends BaseAdapter {
     private int selectedPosition ;
     private  String score = "";
     private  String remark = "";
+    private final SparseArray<String> scores = new SparseArray<>();
+    private final SparseArray<String> remarks = new SparseArray<>();
+    private boolean binding;
     List<QueryEvaluationTemplateModel.EvaluationTemplateBean> evaluationTemplateList =new ArrayList<>();
 
     public EvaluationAdapter(Context context, List<QueryEvaluationTemplateModel.EvaluationTemplateBean> evaluationTemplateList) {
@@ -63,6 +67,10 @@ public class EvaluationAdapter extends BaseAdapter {
         // Recycled rows must report edits for the position they now show
         mViewHolder.et_evaluation_remark.setTag(position);
         mViewHolder.et_evaluation_score.setTag(position);
+        binding = true;
+        mViewHolder.et_evaluation_remark.setText(remarks.get(position, ""));
+        mViewHolder.et_evaluation_score.setText(scores.get(position, ""));
+        binding = false;
 
 
         mViewHolder.tv_evaluation_project.setText(evaluationTemplateList.get(position).getEvaluation());
@@ -92,7 +100,9 @@ public class EvaluationAdapter extends BaseAdapter {
             // The position is read from the tag at edit time rather than captured at creation, so
             // it follows the row after recycling. mContext must be a
             // CreateOnlineEvaluationActivity, or the cast throws ClassCastException.
+            if (binding) return;
             int position = (Integer)mHolder.et_evaluation_remark.getTag();
+            remarks.put(position, s.toString());
             ((CreateOnlineEvaluationActivity)mContext).saveRemarkEditData(position, s.toString());
         }
     }
@@ -117,7 +127,9 @@ public class EvaluationAdapter extends BaseAdapter {
         public void afterTextChanged(Editable s) {
             // Like the remark watcher, this uses the current tag and needs a
             // CreateOnlineEvaluationActivity context.
+            if (binding) return;
             int position = (Integer)mHolder.et_evaluation_score.getTag();
+            scores.put(position, s.toString());
             ((CreateOnlineEvaluationActivity)mContext).saveScoreEditData(position, s.toString());
         }
     }
