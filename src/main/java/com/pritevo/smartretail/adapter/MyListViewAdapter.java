@@ -109,9 +109,9 @@ public class MyListViewAdapter extends BaseAdapter {
 
     //商店列表点击隐藏
     private void listItemChange(View view) {
-        // One flag is shared by all rows. Because it starts true, the first click on any row shows
-        // that row's grid. The next click, on any row, hides the grid that was clicked.
-        if (isGridItemOpen) {
+        // Each click toggles the clicked row's own grid: a hidden grid is shown and a visible grid
+        // is hidden.
+        if (view.getVisibility() != View.VISIBLE) {
             view.setVisibility(View.VISIBLE);
             LogUtil.E("..............", "isGridItemOpen=" + isGridItemOpen);
         } else {
