@@ -74,8 +74,10 @@ public class QueryAllTourStoreRecodsAdapter extends BaseAdapter {
         //显示时间
         if (tourStoreRecordsList.get(position).getPatrol_date() != null){
             // The date must have at least 16 characters, or substring throws. When the date is
-            // null, the text left from a recycled row stays.
+            // null, the text is cleared.
             viewHolder.tv_record_update_time.setText(tourStoreRecordsList.get(position).getPatrol_date().substring(0, 16));
+        } else {
+            viewHolder.tv_record_update_time.setText("");
         }
         //照片传递到适配器
         // Every row gets its own sub-adapter with this record alone, so a record without pictures
