@@ -76,10 +76,12 @@ public class QueryTourStorePlanItemAdapter  extends BaseAdapter {
         }
         gridData.get(position).getStore_id();
         String area_name = gridData.get(position).getArea_name();
-        // The area text is set only when it is non-empty. Otherwise the view keeps its current
-        // text, which for a recycled row is the earlier row's area.
+        // The area text is set only when it is non-empty. Otherwise the view's text is cleared,
+        // so a recycled row does not show the earlier row's area.
         if (area_name != null && !area_name.equals("")) {
             viewHolder.tv_item_tour_store_area.setText(area_name);
+        } else {
+            viewHolder.tv_item_tour_store_area.setText("");
         }
         // Even positions get purple and odd ones yellow. With the cap of two, the first store is
         // purple and the second yellow.
