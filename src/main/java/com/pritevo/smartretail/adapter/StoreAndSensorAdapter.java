@@ -2,6 +2,7 @@ package com.pritevo.smartretail.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,14 +118,18 @@ public class StoreAndSensorAdapter extends BaseExpandableListAdapter {
             GLog.I(TAG,"一级列表----传感器列表Adapter----groupPosition="+groupPosition+" storeid="+allStoreList.get(groupPosition).getStore_id()+"  " +
                     "tv_sensor_name="+allStoreList.get(groupPosition).getStore_name());
 
-            if (storeSensorBeanList.get(groupPosition).size() == 0) {
-                holder.rl_lv_header.setVisibility(View.GONE);
-                holder.rl_no_sensor.setVisibility(View.VISIBLE);
-            }
             convertView.setTag(holder);
 
         } else {
             holder = (ViewHolder) convertView.getTag();
+        }
+
+        if (storeSensorBeanList.get(groupPosition).size() == 0) {
+            holder.rl_lv_header.setVisibility(View.GONE);
+            holder.rl_no_sensor.setVisibility(View.VISIBLE);
+        } else {
+            holder.rl_lv_header.setVisibility(View.VISIBLE);
+            holder.rl_no_sensor.setVisibility(View.GONE);
         }
 
         if (allStoreList.get(groupPosition) != null) {
@@ -158,7 +163,7 @@ public class StoreAndSensorAdapter extends BaseExpandableListAdapter {
                 if (allStoreList.get(groupPosition).getDomain().getName() != null) {
                     intent.putExtra("domainname", domainname);
                 }
-                if (allStoreList.get(groupPosition).getDomain().getName() != null) {
+                if (storeSensorBeanList.get(groupPosition) != null) {
                     //传递商店里的传感器列表到子页面中 需要序列化
                     intent.putParcelableArrayListExtra("storeSensorBeanList",storeSensorBeanList.get(groupPosition));
                 }
@@ -177,6 +182,7 @@ public class StoreAndSensorAdapter extends BaseExpandableListAdapter {
             holder2 = new ViewHolder2();
             holder2.tv_sensor_name = (TextView) convertView.findViewById(R.id.tv_sensor_name);
             holder2.tv_sensor_value = (TextView) convertView.findViewById(R.id.tv_sensor_value);
+            holder2.defaultValueColors = holder2.tv_sensor_value.getTextColors();
             convertView.setTag(holder2);
         } else {
             holder2 = (ViewHolder2) convertView.getTag();
@@ -253,6 +259,7 @@ public class StoreAndSensorAdapter extends BaseExpandableListAdapter {
         }
 
         //------------------------------------------以下是阈值判断
+        holder2.tv_sensor_value.setTextColor(holder2.defaultValueColors);
         String alarm_threshold = storeSensorBeanList.get(groupPosition).get(childPosition).getAlarm_threshold();
         if (alarm_threshold != null) {
             if (!alarm_threshold.equals("")) { //有非空判断
@@ -303,5 +310,6 @@ public class StoreAndSensorAdapter extends BaseExpandableListAdapter {
     class ViewHolder2 {
         TextView tv_sensor_name; //传感器名称
         TextView tv_sensor_value; //传感器内容
+        ColorStateList defaultValueColors;
     }
 }
