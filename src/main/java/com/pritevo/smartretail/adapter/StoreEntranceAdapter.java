@@ -1,6 +1,7 @@
 package com.pritevo.smartretail.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +59,8 @@ public class StoreEntranceAdapter extends BaseAdapter {
             viewHolder.tv_status = (TextView) convertView.findViewById(R.id.tv_status);
             viewHolder.iv_entrance = (ImageView) convertView.findViewById(R.id.iv_entrance);
             viewHolder.ll_backgroud = (LinearLayout) convertView.findViewById(R.id.ll_backgroud);
+            viewHolder.entranceColors = viewHolder.tv_entrance.getTextColors();
+            viewHolder.statusColors = viewHolder.tv_status.getTextColors();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -74,6 +77,8 @@ public class StoreEntranceAdapter extends BaseAdapter {
         }else {
             viewHolder.tv_entrance.setSelected(false);
             viewHolder.tv_status.setPressed(false);
+            viewHolder.tv_entrance.setTextColor(viewHolder.entranceColors);
+            viewHolder.tv_status.setTextColor(viewHolder.statusColors);
             viewHolder.ll_backgroud.setBackgroundColor(Color.TRANSPARENT);
         }
 
@@ -95,5 +100,7 @@ public class StoreEntranceAdapter extends BaseAdapter {
         TextView tv_status;
         ImageView iv_entrance;
         LinearLayout ll_backgroud;
+        ColorStateList entranceColors;
+        ColorStateList statusColors;
     }
 }
