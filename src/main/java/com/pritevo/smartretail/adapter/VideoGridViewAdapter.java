@@ -66,6 +66,7 @@ public class VideoGridViewAdapter extends BaseAdapter {
         if (gridData.get(position).getEntrance_name() != null) {
             viewHolder.tv_entrance.setText(gridData.get(position).getEntrance_name());
         } else {
+            viewHolder.tv_entrance.setText("");
             GLog.E(TAG,"gridData.get(position).getEntrance_name()为空了");
         }
         String statusStr = gridData.get(position).getOnline();
