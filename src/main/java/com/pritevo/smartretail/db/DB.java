@@ -162,7 +162,7 @@ public final class DB {
         public static final String selectpicturesWhichStoreWhichEntrance = "select * from tb_picture where " + store_id + "=? and " + entrance_id + "=?";
         public static final String selectpicturesfromFileName = "select * from tb_picture where " + filename + "=?";
 
-        public static final String updatepicture0 = "update tb_picture" + id + "," + filename + "," + date + "," + bitmap + "," + store_id + "," + store_name + "," + entrance_id + "," + entrance_name + " where " + id + "=?";
+        public static final String updatepicture0 = "update tb_picture set " + id + "=?," + filename + "=?," + date + "=?," + bitmap + "=?," + store_id + "=?," + store_name + "=?," + entrance_id + "=?," + entrance_name + "=? where " + id + "=?";
         public static final String updatepicture1 = "update tb_picture set _status=?";
         public static final String updatepicture2 = "update tb_picture set _status=? where " + id + "=?";
 
