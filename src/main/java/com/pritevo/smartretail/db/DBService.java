@@ -134,6 +134,7 @@ public class DBService {
 			items = new HashMap();
 			queryDevice(items, cursor);
 		}
+		cursor.close();
 
 		return items;
 	}
@@ -195,6 +196,7 @@ public class DBService {
 			items = new HashMap();
 			queryPictures(items, cursor);
 		}
+		cursor.close();
 
 		return items;
 	}
@@ -269,6 +271,9 @@ public class DBService {
 				Bitmap bitmap = bytes2Bitmap(data);
 				bitmapList.add(bitmap);
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		
 		return bitmapList;
