@@ -52,6 +52,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public void showProgressDialogRed() {
+		cancelProgressDialogRed();
 		mProgressDialogRed = new ProgressDialog(getActivity());
 		mProgressDialogRed.setMessage("正在加载数据，请稍等...");
 		mProgressDialogRed.setCancelable(false);
@@ -62,5 +63,6 @@ public abstract class BaseFragment extends Fragment {
 		if (mProgressDialogRed != null && mProgressDialogRed.isShowing()) {
 			mProgressDialogRed.dismiss();
 		}
+		mProgressDialogRed = null;
 	}
 }
