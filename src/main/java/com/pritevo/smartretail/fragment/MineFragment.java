@@ -1,6 +1,7 @@
 package com.pritevo.smartretail.fragment;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -247,7 +248,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     Uri content_url = Uri.parse(androidPath);
                     intent.setData(content_url);
                     intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        intent.setComponent(null);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e2) {
+                            e2.printStackTrace();
+                        }
+                    }
                 }
             }
         }).setTitle(getResources().getString(R.string.new_version_to_update)).setPositiveButton(getResources().getString(R.string.update_it_now)).setNegativeButton(getResources().getString(R.string.update_it_later)).show();
