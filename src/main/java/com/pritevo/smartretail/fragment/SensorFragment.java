@@ -192,7 +192,11 @@ public class SensorFragment extends BaseFragment implements View.OnClickListener
                                         // Starts the chain. Only the first store is requested
                                         // here; each later store is requested by the handler after
                                         // the previous reply.
-                                        queryStoreAllSensor(allStoreList.get(0).getStore_id());
+                                        if (allStoreList.isEmpty()) {
+                                            handler.sendEmptyMessage(NOTIFY_SENSOR_LIST_DATA_CHANGED);
+                                        } else {
+                                            queryStoreAllSensor(allStoreList.get(0).getStore_id());
+                                        }
                                     } else {
                                         handler.sendEmptyMessage(LOAD_STORE_NEXT_NULL);
                                     }
@@ -276,6 +280,12 @@ public class SensorFragment extends BaseFragment implements View.OnClickListener
                     }
                 } catch (Exception e) {
                     GLog.E(TAG, "*** 查询门店所有传感器列表：post_success_counts=" + post_success_counts + "catch 异常了 e.getCause()=" + e.getCause());
+                    if (storeSensorBeanGroupList.size() <= post_success_counts) {
+                        storeSensorBeanGroupList.add(post_success_counts, new ArrayList<QueryStoreAllSensor.StoreSensorBean>());
+                    }
+                    if (post_success_counts < allStoreList.size()) {
+                        handler.sendEmptyMessage(HTTP_POST_SENSOR_LIST);
+                    }
                 }
             }
 
