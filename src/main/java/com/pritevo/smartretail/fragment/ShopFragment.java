@@ -85,6 +85,9 @@ public class ShopFragment extends BaseFragment implements OnDeviceStatusChangedL
      */
     private void updateStatus() {
         //获取DBService
+        if (db != null) {
+            db.close();
+        }
         db = new DBService(getActivity());
         updateStatus(db);
     }
