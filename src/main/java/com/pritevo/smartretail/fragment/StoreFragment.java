@@ -219,10 +219,10 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
             @Override
             public void onGetMore() { //点击加载更多触发
                 // Pages are 10 stores: the second request uses beginindex 10, the third 20. The
-                // offset advances before the network check, so it also advances when offline.
-                beginindex = beginindex + 10;//加载更多，接口参数beginindex += 10
+                // offset advances only when a request is sent.
                 hasNetwork = NetworkAvailableUtils.isNetworkAvailable(getActivity());
                 if (hasNetwork) {
+                    beginindex = beginindex + 10;//加载更多，接口参数beginindex += 10
                     getAllStoresData();
                 } else {
                     ToastUtils.showShort(getActivity(), "网络连接异常，请检查您的网络!");
@@ -257,6 +257,9 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
      * The service is kept in the db field so that onDestroy can close it.
      */
     private void updateStatus() {
+        if (db != null) {
+            db.close();
+        }
         db = new DBService(getActivity());
         updateStatus(db);
     }
@@ -441,11 +444,11 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
             sid = SharedPreferencesUtils.getString(getActivity(), "sid", "");
             GLog.I(TAG, "getAllStoresData() sid = " + sid + " userid = " + userid);
 
-            showProgressDialogRed();
             if (sid == null || userid == null) {
                 GLog.I(TAG, "sid==null值，请检查！");
             } else {
                 if (!sid.equals("") && !userid.equals("")) {
+                    showProgressDialogRed();
                     // map is a reused field, and each call overwrites its three keys.
                     map.put("sid", sid);
                     map.put("userid", userid);
@@ -568,6 +571,9 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
             if (lists.get(i).getEntrance() != null) {
                 for (int j = 0; j < lists.get(i).getEntrance().size(); j++) {
                     GLog.I(TAG, "============URL_QUERY_DEVICE_INFO============2222222222" + "嵌套循环的变量值：" + "\n i = " + i + "\n j = " + j);
+                    if (lists.get(i).getEntrance().get(j).getDevice_id() == null || lists.get(i).getEntrance().get(j).getDevice_id().isEmpty()) {
+                        continue;
+                    }
                     String dev_id = lists.get(i).getEntrance().get(j).getDevice_id().get(0);//获取入口关联的设备
                     p2p_userName = p2p_passWord = p2p_p2pID = null;//每个入口只用自己的P2P信息
                     GLog.I(TAG, "============URL_QUERY_DEVICE_INFO============3333333333");
@@ -604,7 +610,7 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
                                 // decoded bytes become a String in the platform default charset.
                                 String devinnerinfoJsonStr = new String(Base64.decode(devinnerinfo, Base64.DEFAULT));
 
-                                GLog.I(TAG, "打印 \n i=" + i + "\n j=" + j + "\n dev_id=" + dev_id + "devinnerinfoJsonStr=" + devinnerinfoJsonStr);
+                                GLog.I(TAG, "打印 \n i=" + i + "\n j=" + j + "\n dev_id=" + dev_id + "devinnerinfoJsonStr.length()=" + devinnerinfoJsonStr.length());
 
                                 try {
                                     // Decoded info that contains "deviceUser" anywhere is not
@@ -694,6 +700,7 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
                             + "\n lists.size() = " + finalLists.size()
                             + "\n dataList==" + dataList
                             + "\n dataList.size() = " + dataList.size());
+                    handler.sendEmptyMessage(-1);
                 } else {
                     // A "more" page is appended to the shown stores; a refresh starts a new list.
                     if (beginindex == 0 || adapter == null) {
@@ -713,12 +720,16 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
         CommomDialog dialog = new CommomDialog(getActivity(), R.style.dialog, "网络请求超时，请检查网络或者点击按钮重试！", new CommomDialog.OnCloseListener() {
             @Override
             public void onClick(Dialog dialog, boolean confirm) {
-                // Confirm reruns the whole store load. Cancel only closes the progress dialog.
+                // Confirm reruns the whole store load. Cancel closes the progress dialog and steps
+                // the offset back to the last loaded page.
                 if (confirm) {
                     getAllStoresData();//重试
                     dialog.dismiss();
                 } else {
                     cancelProgressDialogRed();
+                    if (beginindex > 0) {
+                        beginindex = beginindex - 10;
+                    }
                 }
             }
         }).setTitle("温馨提示");
@@ -742,6 +753,7 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
             db.queryDevice(list0, "select * from tb_device", null);
             for (int temp = 0; temp < list0.size(); temp++) {
                 if (list0.get(temp).get("_gid").toString().equals(gid)) {
+                    db.close();
                     return false;
                 }
             }
@@ -906,6 +918,9 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
                     String storename = mDatas.get(position).getStore_name();
                     // Only the first device id of the tapped entrance is passed. The name and
                     // credentials are the values copied onto that entrance in getDeviceInfo.
+                    if (mDatas.get(position).getEntrance().get(pos).getDevice_id() == null || mDatas.get(position).getEntrance().get(pos).getDevice_id().isEmpty()) {
+                        return;
+                    }
                     String deviceid = mDatas.get(position).getEntrance().get(pos).getDevice_id().get(0);
                     String devname = mDatas.get(position).getEntrance().get(pos).getDevname();
                     String devpwd = mDatas.get(position).getEntrance().get(pos).getDevpwd();
@@ -961,14 +976,12 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
             return holder.getmConvertView();
         }
 
-        /**
-         * This flag belongs to the adapter, not to a row, so taps on any rows alternate between
-         * show and hide. It starts true, so the first tap makes the grid visible.
-         */
         boolean isGridItemOpen = true;
 
+        // Each tap toggles the tapped row's own grid: a hidden grid is shown and a shown grid is
+        // hidden.
         private void listItemChange(View view) {
-            if (isGridItemOpen) {
+            if (view.getVisibility() != View.VISIBLE) {
                 view.setVisibility(View.VISIBLE);
                 GLog.I(TAG, "..............isGridItemOpen=" + isGridItemOpen);
             } else {
