@@ -23,6 +23,7 @@ public class QueryAllStoreEvaluationModel implements Serializable, Parcelable {
     protected QueryAllStoreEvaluationModel(Parcel in) {
         retcode = in.readString();
         retmsg = in.readString();
+        evaluation_info = in.createTypedArrayList(EvaluationInfoBean.CREATOR);
     }
 
     /**
@@ -77,12 +78,13 @@ public class QueryAllStoreEvaluationModel implements Serializable, Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(retcode);
         dest.writeString(retmsg);
+        dest.writeTypedList(evaluation_info);
     }
 
     /**
      * One evaluation record. All seven values are strings, so callers parse them as needed.
      */
-    public static class EvaluationInfoBean implements Parcelable {
+    public static class EvaluationInfoBean implements Serializable, Parcelable {
 
         private String check_status;
         private String evaluation_date;
