@@ -3,6 +3,7 @@ package com.pritevo.smartretail.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -96,7 +97,7 @@ public class QueryAllTourStoreRecordsModel implements Parcelable {
         private List<PatrolPictureBean> patrol_picture;
 
         /**
-         * Reads nine strings and then two string lists, in writeToParcel's order.
+         * Reads nine strings, then two string lists, then the picture list, in writeToParcel's order.
          * createStringArrayList matches writeStringList and returns null for a list written as
          * null.
          */
@@ -112,6 +113,19 @@ public class QueryAllTourStoreRecordsModel implements Parcelable {
             userid = in.readString();
             entranceid = in.createStringArrayList();
             entrancename = in.createStringArrayList();
+            int pictureCount = in.readInt();
+            if (pictureCount >= 0) {
+                patrol_picture = new ArrayList<>(pictureCount);
+                for (int i = 0; i < pictureCount; i++) {
+                    PatrolPictureBean picture = null;
+                    if (in.readInt() != 0) {
+                        picture = new PatrolPictureBean();
+                        picture.setEid(in.readString());
+                        picture.setPic(in.createStringArrayList());
+                    }
+                    patrol_picture.add(picture);
+                }
+            }
         }
 
         public static final Creator<PatrolRecordInfoBean> CREATOR = new Creator<PatrolRecordInfoBean>() {
@@ -228,7 +242,7 @@ public class QueryAllTourStoreRecordsModel implements Parcelable {
         }
 
         /**
-         * This write order is the read order of the Parcel constructor. Keep the two lists last
+         * This write order is the read order of the Parcel constructor. Keep the lists last
          * and in this order.
          */
         @Override
@@ -244,6 +258,20 @@ public class QueryAllTourStoreRecordsModel implements Parcelable {
             dest.writeString(userid);
             dest.writeStringList(entranceid);
             dest.writeStringList(entrancename);
+            if (patrol_picture == null) {
+                dest.writeInt(-1);
+            } else {
+                dest.writeInt(patrol_picture.size());
+                for (PatrolPictureBean picture : patrol_picture) {
+                    if (picture == null) {
+                        dest.writeInt(0);
+                    } else {
+                        dest.writeInt(1);
+                        dest.writeString(picture.getEid());
+                        dest.writeStringList(picture.getPic());
+                    }
+                }
+            }
         }
 
         /**
