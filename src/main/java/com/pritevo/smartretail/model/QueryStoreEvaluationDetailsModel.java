@@ -41,7 +41,7 @@ public class QueryStoreEvaluationDetailsModel implements Parcelable{
     private List<EvaluationInfoBean> evaluation_info;
 
     /**
-     * Reads the eight strings in exactly the order writeToParcel writes them. Adding, removing or
+     * Reads the eight strings and then the item list in exactly the order writeToParcel writes them. Adding, removing or
      * reordering a field on one side shifts every later value. Null strings come back as null.
      */
     protected QueryStoreEvaluationDetailsModel(Parcel in) {
@@ -53,6 +53,7 @@ public class QueryStoreEvaluationDetailsModel implements Parcelable{
         store_evaluation_id = in.readString();
         userid = in.readString();
         userid_check = in.readString();
+        evaluation_info = in.createTypedArrayList(EvaluationInfoBean.CREATOR);
     }
 
     /**
@@ -160,6 +161,7 @@ public class QueryStoreEvaluationDetailsModel implements Parcelable{
         dest.writeString(store_evaluation_id);
         dest.writeString(userid);
         dest.writeString(userid_check);
+        dest.writeTypedList(evaluation_info);
     }
 
     /**
