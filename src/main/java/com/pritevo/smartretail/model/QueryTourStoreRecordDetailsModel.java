@@ -41,9 +41,9 @@ public class QueryTourStoreRecordDetailsModel implements Parcelable {
     private List<PatrolPictureBean> patrol_picture;
 
     /**
-     * Reads nine strings and then the string list, matching writeToParcel. The list must stay last
-     * on both sides, or every value shifts. A null list reads back as null, and an empty one as an
-     * empty ArrayList.
+     * Reads nine strings, then the string list and then the picture list, matching writeToParcel.
+     * The lists must stay last, in this order, on both sides, or every value shifts. A null list
+     * reads back as null, and an empty one as an empty ArrayList.
      */
     protected QueryTourStoreRecordDetailsModel(Parcel in) {
         deviceid = in.readString();
@@ -58,6 +58,7 @@ public class QueryTourStoreRecordDetailsModel implements Parcelable {
         // createStringArrayList builds a new ArrayList, so the object after a round trip never
         // shares its list with the sender.
         entranceid = in.createStringArrayList();
+        patrol_picture = in.createTypedArrayList(PatrolPictureBean.CREATOR);
     }
 
     public static final Creator<QueryTourStoreRecordDetailsModel> CREATOR = new Creator<QueryTourStoreRecordDetailsModel>() {
@@ -177,6 +178,7 @@ public class QueryTourStoreRecordDetailsModel implements Parcelable {
         dest.writeString(storeid);
         dest.writeString(userid);
         dest.writeStringList(entranceid);
+        dest.writeTypedList(patrol_picture);
     }
 
     /**
