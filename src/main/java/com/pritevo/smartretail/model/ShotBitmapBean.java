@@ -78,6 +78,10 @@ public class ShotBitmapBean implements Parcelable {
         return bitmap;
     }
 
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
     @Override
     public int describeContents() {
         return 0;
