@@ -174,8 +174,11 @@ public class EyeDevice2Server {
                         // Login is the only request that passes the parsed error body to its
                         // event. The others post null alongside the retcode.
                         EventBus.getDefault().post(new LoginResult(retCode, errJSON));
+                    } else {
+                        EventBus.getDefault().post(new LoginResult(ERR_RESULT_UNKNOWNED, null));
                     }
                 } catch (Exception e) {
+                    EventBus.getDefault().post(new LoginResult(ERR_RESULT_UNKNOWNED, null));
                 }
             }
         });
@@ -189,6 +192,7 @@ public class EyeDevice2Server {
         // parameter.
         String srtdevid = GsonUtils.objToJson(devid);
         LoadData(ctx);
+        map.clear();
         map.put("sid", sid);
         map.put("devid", srtdevid);
         HttpUtils utils = HttpUtils.getInstance();
