@@ -82,6 +82,8 @@ public class HttpUtilsOld {
 
 
 	private Context mContext;
+
+	private String mTag;
 	
 	private static HttpUtilsOld mInstance;
 
@@ -97,15 +99,23 @@ public class HttpUtilsOld {
 
 	public void setResposeListener(ResposeListener listener) {
 		this.listener = listener;
+		if (mCallback != null)
+			mCallback[0] = listener;
 	}
 
 	private ResposeListener listener = null;
+
+	// The listener of the newest request: set by setResposeListener after doInit.
+	private ResposeListener[] mCallback;
 
 	private RequestQueue mRequestQueue = null;
 	
 	public void doInit(final Map<String, String> params, Context context, String url) {
 
-		mContext = context;
+		mContext = context.getApplicationContext();
+		mTag = context.getClass().getSimpleName();
+		final ResposeListener[] callback = {listener};
+		mCallback = callback;
 		if (mRequestQueue == null)
 			mRequestQueue = Volley
 					.newRequestQueue(context.getApplicationContext());
@@ -114,8 +124,8 @@ public class HttpUtilsOld {
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject jsonObject) {
-						if (listener != null&&!KeepAlive)
-							listener.onSuccess(jsonObject);
+						if (callback[0] != null&&!KeepAlive)
+							callback[0].onSuccess(jsonObject);
 						GLog.I(TAG," "+jsonObject.toString());
 					}
 				}, new Response.ErrorListener() {
@@ -125,21 +135,23 @@ public class HttpUtilsOld {
 						// error response data from server	
 						GLog.I(TAG,"Response ErrorListener "+volleyError.toString());
 						if (volleyError.toString().indexOf("com.android.volley.TimeoutError")!=-1) {
-							if (listener != null)
-								listener.onFailure(volleyError, "com.android.volley.TimeoutError");
+							if (callback[0] != null)
+								callback[0].onFailure(volleyError, "com.android.volley.TimeoutError");
 
 						}else if (volleyError.toString().indexOf("com.android.volley.NoConnectionError")!=-1) {
-							if(listener !=null)
-								listener.onFailure(volleyError,"com.android.volley.NoConnectionError");
+							if(callback[0] !=null)
+								callback[0].onFailure(volleyError,"com.android.volley.NoConnectionError");
 						}else {
 
 							if (volleyError.networkResponse != null) {
 								byte[] htmlBodyBytes = volleyError.networkResponse.data;
 								String errStr=new String(htmlBodyBytes);
-								if(listener !=null&&!KeepAlive)
-									listener.onFailure(volleyError,errStr);
+								if(callback[0] !=null&&!KeepAlive)
+									callback[0].onFailure(volleyError,errStr);
 								GLog.I(TAG,errStr );
 								GLog.I(TAG," volleyError "+volleyError.toString());
+							} else if (callback[0] != null&&!KeepAlive) {
+								callback[0].onFailure(volleyError, volleyError.toString());
 							}
 						}
 					}
@@ -198,10 +210,10 @@ public class HttpUtilsOld {
 			}
 		};
 
-		// 5 second initial timeout, up to 15 retries
-		request.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 15, 1.0f));
+		// 5 second timeout, no retries
+		request.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 0, 1.0f));
 
-		request.setTag(mContext.getClass().getSimpleName());
+		request.setTag(mTag);
 
 		mRequestQueue.add(request);
 	}
@@ -278,7 +290,7 @@ public class HttpUtilsOld {
 
 	public void cancel() {
 		if (mRequestQueue != null)
-			mRequestQueue.cancelAll(mContext.getClass().getSimpleName());
+			mRequestQueue.cancelAll(mTag);
 
 	}
 
