@@ -91,16 +91,19 @@ public class NetUtils {
 			conn.setDoInput(true);
 			conn.setUseCaches(false);
 			InputStream is = conn.getInputStream();
-
-			BufferedInputStream bis = new BufferedInputStream(is);
-			ByteArrayBuffer baf = new ByteArrayBuffer(50);
-			int current = 0;
-			while ((current = bis.read()) != -1) {
-				baf.append((byte) current);
+			try {
+				BufferedInputStream bis = new BufferedInputStream(is);
+				ByteArrayBuffer baf = new ByteArrayBuffer(50);
+				int current = 0;
+				while ((current = bis.read()) != -1) {
+					baf.append((byte) current);
+				}
+				String returnString = new String(baf.toByteArray(), "utf-8");
+				return returnString;
+			} finally {
+				is.close();
+				conn.disconnect();
 			}
-			is.close();
-			String returnString = new String(baf.toByteArray(), "utf-8");
-			return returnString;
 		} catch (Exception e) {
 			return e.getMessage() != null && !e.getMessage().equals("") ? e
 					.getMessage() : "Exception in get " + url;
