@@ -50,7 +50,7 @@ public class PostHttpConnetion {
 	            sb.append("\r\n");
 			}
 			
-			sb.append(BOUNDARY).append("--").append("\r\n");
+			sb.append("--").append(BOUNDARY).append("--").append("\r\n");
 		    
 			if (sb.length() > 0) {
 		    	byte[] data = sb.toString().getBytes("UTF-8");
