@@ -51,7 +51,7 @@ public class ServerHeartBitManger {
     static Context mContext =null;
 
     public static void start(Context Cxt) {
-        mContext = Cxt;
+        mContext = Cxt.getApplicationContext();
         stop();
         startTimer();
     }
@@ -123,7 +123,7 @@ public class ServerHeartBitManger {
 
 
 
-    private RequestQueue mRequestQueue = null;
+    private static RequestQueue mRequestQueue = null;
     public void doInit(final Map<String, String> params, Context context, String url) {
         if (mRequestQueue == null) {
             mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
@@ -139,10 +139,10 @@ public class ServerHeartBitManger {
                             reLogin = false;
                             SharedPreferencesUtils.putString(mContext, "sid", jsonObject.getString("sid"));
                             SharedPreferencesUtils.putString(mContext, "userid", jsonObject.getString("userid"));
-                            timerCnt = KEEP_ALIVE_DURATION;
                         }
-                        startTimer();
+                        timerCnt = KEEP_ALIVE_DURATION;
                     }
+                    startTimer();
                 } catch (Exception e) {
                 }
             }
@@ -211,7 +211,7 @@ public class ServerHeartBitManger {
                 return bos.toByteArray();
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(4000, 20, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(4000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(request);
 
     }
