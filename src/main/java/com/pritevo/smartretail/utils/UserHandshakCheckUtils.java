@@ -22,6 +22,7 @@ public class UserHandshakCheckUtils {
     TimerRunnable timerRunnable;
     private static Map<String, String> shakehandMap = new HashMap<>();
     static Thread tThread;
+    static TimerRunnable tRunnable;
     public static TimerThread timerThread;
     public static boolean start = true;
     public static String retcode;
@@ -158,18 +159,21 @@ public class UserHandshakCheckUtils {
         if (start) {
             if (tThread != null) {
                 if (tThread.isAlive()) {
+                    tRunnable.userid = userid;
+                    tRunnable.sid = sid;
                     return;
                 }
             }
-            Runnable task = new TimerRunnable(userid, sid);
+            TimerRunnable task = new TimerRunnable(userid, sid);
+            tRunnable = task;
             tThread = new Thread(task);
             tThread.start();
         }
     }
 
     public static class TimerRunnable implements Runnable {
-        String userid;
-        String sid;
+        volatile String userid;
+        volatile String sid;
 
         public TimerRunnable(String userid, String sid) {
             this.userid = userid;
