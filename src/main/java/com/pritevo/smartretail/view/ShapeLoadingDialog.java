@@ -47,6 +47,7 @@ public class ShapeLoadingDialog {
         if (mInstance != null && mInstance.isShowing()) {
             mInstance.dismiss();
         }
+        mInstance = null;
     }
 
 }
