@@ -53,7 +53,7 @@ public class QueryAllStoreEvaluationRecordsActivity extends BaseActivity impleme
     private TextView tv_store_select;
     private LinearLayout ll_time_select;
     private LinearLayout ll_store_select;
-    private static DavidAutoPullListView lv_assessment_records;
+    private DavidAutoPullListView lv_assessment_records;
 
     private String sid;
     private String userid;
@@ -71,7 +71,7 @@ public class QueryAllStoreEvaluationRecordsActivity extends BaseActivity impleme
     HashMap<String, String> recordsMap = new HashMap<String, String>();
     ArrayList<QueryAllStoresModel.StoreBean> allStoreList = new ArrayList<>();
     private QueryAllStoresModel queryAllStoresModel;
-    private static AssessmentListAdapter assessmentListAdapter;
+    private AssessmentListAdapter assessmentListAdapter;
     ArrayList<QueryAllStoreEvaluationModel.EvaluationInfoBean> evaluationList = new ArrayList<>();
     private QueryAllStoreEvaluationModel queryAllStoreEvaluationModel;
     private boolean hasNetwork;
@@ -106,17 +106,18 @@ public class QueryAllStoreEvaluationRecordsActivity extends BaseActivity impleme
                         cancelProgressDialogRed();
                         ToastUtils.showLong(activity, "您当前查询的记录为空！");
                         break;
-                    // 0 means no usable reply (null result or an exception while sending). It only
-                    // hides the progress dialog; the list and the pull state are left as they are.
+                    // 0 means no usable reply (null result or an exception while sending). It
+                    // hides the progress dialog and ends the pull state; the list is left as it is.
                     case 0:
                         cancelProgressDialogRed();
+                        PullListViewCompleteUtils.pullListviewComplete(activity.lv_assessment_records);
                         break;
                     // 1 means evaluationList has been refilled. It redraws the rows and ends the
                     // pull-to-refresh or load-more state.
                     case 1:
                         cancelProgressDialogRed();
-                        assessmentListAdapter.notifyDataSetChanged();
-                        PullListViewCompleteUtils.pullListviewComplete(lv_assessment_records);
+                        activity.assessmentListAdapter.notifyDataSetChanged();
+                        PullListViewCompleteUtils.pullListviewComplete(activity.lv_assessment_records);
                         break;
                 }
             }
@@ -207,8 +208,8 @@ public class QueryAllStoreEvaluationRecordsActivity extends BaseActivity impleme
                         noMoreData = false;
                     }
                     if (!noMoreData) {
-                        // The offset is bumped before the network check, so a load-more attempt
-                        // without a connection still moves beginindex on by 12.
+                        // The offset is bumped before the network check and stepped back when the
+                        // page can't be had.
                         beginindex = beginindex + 12;
                         hasNetwork = NetworkAvailableUtils.isNetworkAvailable(QueryAllStoreEvaluationRecordsActivity.this);
                         if (hasNetwork) {
@@ -225,6 +226,7 @@ public class QueryAllStoreEvaluationRecordsActivity extends BaseActivity impleme
                                     + "\n beginindex=" + beginindex);
                             getAllAssessmentRecords(recordsMap);
                         } else {
+                            restorePageIndex();
                             ToastUtils.showShort(QueryAllStoreEvaluationRecordsActivity.this, "网络连接异常，请检查您的网络!");
                         }
                     } else {
@@ -239,7 +241,7 @@ public class QueryAllStoreEvaluationRecordsActivity extends BaseActivity impleme
     /**
      * Loads the stores the user may pick from. On success it selects the first store and today's
      * range, then issues the first records query. When the reply is null, has a non-"0" retcode or
-     * has no store array, only a log line is written. The store label and the list then stay
+     * has no store, only a log line is written. The store label and the list then stay
      * empty.
      */
     private void queryAllStores() {
@@ -258,7 +260,7 @@ public class QueryAllStoreEvaluationRecordsActivity extends BaseActivity impleme
                                 String retcode = queryAllStoresModel.getRetcode();
                                 if (retcode != null && !retcode.equals("")) {
                                     if (retcode.equals("0")) {
-                                        if (queryAllStoresModel.getStore() != null) {
+                                        if (queryAllStoresModel.getStore() != null && !queryAllStoresModel.getStore().isEmpty()) {
                                             allStoreList.clear();
                                             allStoreList.addAll(queryAllStoresModel.getStore());
                                             // The reply arrives in the request callback, so the
@@ -326,8 +328,8 @@ public class QueryAllStoreEvaluationRecordsActivity extends BaseActivity impleme
                                 queryAllStoreEvaluationModel = new Gson().fromJson(result, QueryAllStoreEvaluationModel.class);
                                 String retcode = queryAllStoreEvaluationModel.getRetcode();
                                 if (retcode != null && !retcode.equals("")) {
-                                    // Only retcode "0" touches the list. Any other code sends no
-                                    // message.
+                                    // Only retcode "0" touches the list. Any other code steps the
+                                    // offset back and ends the loading state.
                                     if (retcode.equals("0")) {
                                         // The adapter's list is changed on the UI thread only: the first
                                         // page replaces it, a later page is added to it.
@@ -348,19 +350,39 @@ public class QueryAllStoreEvaluationRecordsActivity extends BaseActivity impleme
                                                 mHandler.sendEmptyMessage(1);
                                             }
                                         });
+                                    } else {
+                                        restorePageIndex();
+                                        mHandler.sendEmptyMessage(0);
                                     }
+                                } else {
+                                    restorePageIndex();
+                                    mHandler.sendEmptyMessage(0);
                                 }
                             } else {
+                                restorePageIndex();
                                 mHandler.sendEmptyMessage(0);
                             }
                         }
                     });
         } catch (Exception e) {
             // Failure to send the request is reported the same way as a null reply.
+            restorePageIndex();
             mHandler.sendEmptyMessage(0);
             e.printStackTrace();
         }
         LogUtil.e("================getTourStoreRecords()=============");
+    }
+
+    /**
+     * Steps a load-more offset back by one page so the same page is requested again next time.
+     */
+    private void restorePageIndex() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (beginindex > 0) beginindex = beginindex - 12;
+            }
+        });
     }
 
     /**
@@ -440,6 +462,7 @@ public class QueryAllStoreEvaluationRecordsActivity extends BaseActivity impleme
         deleteMap.put("sid", SharedPreferencesUtils.getString(mContext, "sid", ""));
         deleteMap.put("userid", SharedPreferencesUtils.getString(mContext, "userid", ""));
         deleteMap.put("store_evaluation_id", "" + evaluationList.get(position).getStore_evaluation_id());
+        final QueryAllStoreEvaluationModel.EvaluationInfoBean record = evaluationList.get(position);
         LogUtil.e("sid=" + SharedPreferencesUtils.getString(mContext, "sid", "")
                 + "\n userid=" + SharedPreferencesUtils.getString(mContext, "userid", "")
                 + "\n store_evaluation_id=" + evaluationList.get(position).getStore_evaluation_id());
@@ -460,14 +483,14 @@ public class QueryAllStoreEvaluationRecordsActivity extends BaseActivity impleme
                                     if (retcode != null && !retcode.equals("")) {
                                         //服务器逻辑执行成功
                                         if (retcode.equals("0")) {
-                                            // The row is removed by the index captured when the
-                                            // delete button was bound.
-                                            evaluationList.remove(position);
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    // The adapter is notified on the UI thread because
-                                                    // this callback comes from the request.
+                                                    // The record picked when the delete button was
+                                                    // pressed is removed and the adapter notified on
+                                                    // the UI thread, because this callback comes from
+                                                    // the request.
+                                                    evaluationList.remove(record);
                                                     assessmentListAdapter.notifyDataSetChanged();
                                                     ToastUtils.showShort(mContext, "删除成功！");
                                                 }
