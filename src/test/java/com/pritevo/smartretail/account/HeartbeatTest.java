@@ -18,7 +18,7 @@ import stubs.server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8 of issue 5: the heartbeat keeps the session and logs in again once the server has ended it. */
+/** The heartbeat keeps the session and logs in again once the server has ended it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HeartbeatTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 3 of issue 5: a start with a saved login. */
+/** A start with a saved login. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SavedLoginTest {
@@ -74,7 +74,7 @@ public class SavedLoginTest {
         login = AppRun.reach(AppRun.launch("app"), LoginActivity.class, 10000);
         assertNotNull(login);
         assertEquals("无法连接服务器，请检查网络", ShadowToast.getTextOfLatestToast());
-        AppRun.screenshot(login, "acct1-unreachable");
+        AppRun.screenshot(login, "login-unreachable");
 
         List<Socket> held = new java.util.concurrent.CopyOnWriteArrayList<>();
         try (ServerSocket silent = new ServerSocket(8888, 50, InetAddress.getByName("127.0.0.1"))) { // accepts, never answers

@@ -76,7 +76,7 @@ public class DemoJobsTest {
         Demo.layout(main);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(3), 3, 3);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        AppRun.screenshot(main, "demo-job1-delete");
+        AppRun.screenshot(main, "demo-delete");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.waitFor(() -> false, 300);
         assertEquals(3, Demo.rows(main, R.id.listview0).size());
@@ -95,7 +95,7 @@ public class DemoJobsTest {
         Demo.type(add, R.id.device_passwd, "888888");
         Demo.type(add, R.id.device_ip, "cam2.example");
         Demo.type(add, R.id.device_port, "8000");
-        AppRun.screenshot(add, "demo-job2-ip");
+        AppRun.screenshot(add, "demo-ip");
         add.findViewById(R.id.button01).performClick();
         assertTrue(add.isFinishing());
         HashMap<String, Object> cam2 = row(main, "GLNK00000002");
@@ -139,7 +139,7 @@ public class DemoJobsTest {
         List<String> found = Demo.rows(lan, R.id.listview0);
         assertEquals(1, found.size()); // the stand-in's only camera on the LAN
         assertTrue(found.get(0), found.get(0).startsWith("GLNK00000001,\t"));
-        AppRun.screenshot(lan, "demo-job3-lan");
+        AppRun.screenshot(lan, "demo-lan");
     }
 
     @Test
@@ -156,7 +156,7 @@ public class DemoJobsTest {
         ch.findViewById(R.id.button10).performClick();
         assertTrue(AppRun.waitFor(() -> AppRun.text(ch, R.id.textview01).contains("onIOCtrlByManu: 收到: hello"), 3000));
         assertTrue(AppRun.text(ch, R.id.textview01).startsWith("onConnecting\nonConnected:\n mode: 1"));
-        AppRun.screenshot(ch, "demo-job4-channel");
+        AppRun.screenshot(ch, "demo-channel");
         Demo.close(ch);
     }
 
@@ -178,13 +178,13 @@ public class DemoJobsTest {
         List<String> files = Demo.rows(vod, R.id.listview0);
         assertEquals(6, files.size());
         assertTrue(files.get(1), files.get(1).endsWith("/080000.h264"));
-        AppRun.screenshot(vod, "demo-job5-search");
+        AppRun.screenshot(vod, "demo-search");
 
         Demo.clickRow(vod, R.id.listview0, 1);
         LT_GlnkPlayBackActivity1 pb = (LT_GlnkPlayBackActivity1) AppRun.next(vod);
         assertTrue(AppRun.waitFor(() -> shows(pb, "onRemoteFileResp: 1, 600s"), 3000));
         assertTrue(AppRun.waitFor(() -> ((ImageView) pb.findViewById(R.id.lt_play_iv)).getDrawable() != null, 3000));
-        AppRun.screenshot(pb, "demo-job5-playback1");
+        AppRun.screenshot(pb, "demo-playback1");
 
         LT_FileDownloadActivity dl = Demo.open(pb, R.id.button04, LT_FileDownloadActivity.class);
         File saved = new File("/mnt/sdcard/Download/080000.h264");
@@ -194,7 +194,7 @@ public class DemoJobsTest {
         assertEquals("停止", AppRun.text(dl, R.id.button01));
         assertTrue(AppRun.waitFor(() -> AppRun.text(dl, R.id.textview10).startsWith("Rate:"), 5000));
         AppRun.waitFor(() -> false, 300);
-        AppRun.screenshot(dl, "demo-job5-download");
+        AppRun.screenshot(dl, "demo-download");
         try (DataInputStream in = new DataInputStream(new FileInputStream(saved))) {
             int frames = 0;
             while (in.available() > 0) {
@@ -254,7 +254,7 @@ public class DemoJobsTest {
         assertEquals(1, ((Spinner) cfg.findViewById(R.id.st_sp)).getSelectedItemPosition());
         assertTrue(((android.widget.CheckBox) cfg.findViewById(R.id.enc_cb)).isChecked());
         Demo.type(cfg, R.id.channel_no_ed, "0");
-        AppRun.screenshot(cfg, "demo-job6-config");
+        AppRun.screenshot(cfg, "demo-config");
         cfg.findViewById(R.id.finish).performClick();
 
         Demo.clickRow(main, R.id.listview0, 0);
@@ -262,7 +262,7 @@ public class DemoJobsTest {
         ImageView iv = (ImageView) live2.findViewById(R.id.lt_play_iv);
         assertTrue(AppRun.waitFor(() -> iv.getDrawable() != null, 3000));
         assertEquals(160, ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth()); // sub stream
-        AppRun.screenshot(live2, "demo-job6-live-sub");
+        AppRun.screenshot(live2, "demo-live-sub");
         Demo.close(live2);
 
         LT_GlnkSettingChannelActivity ch = Demo.open(main, R.id.button03, LT_GlnkSettingChannelActivity.class);
@@ -309,7 +309,7 @@ public class DemoJobsTest {
             ImageView piv = (ImageView) play.findViewById(R.id.lt_play_iv);
             assertTrue(AppRun.waitFor(() -> piv.getDrawable() != null, 2000));
             assertTrue(AppRun.waitFor(() -> shows(play, "播放结束"), 5000));
-            AppRun.screenshot(play, "demo-job7-local");
+            AppRun.screenshot(play, "demo-local");
             Demo.close(play);
         } finally {
             new File("/mnt/sdcard/orgVideo/" + mine).delete();
@@ -324,7 +324,7 @@ public class DemoJobsTest {
         live.findViewById(R.id.button01).performClick();
         assertEquals("断开", AppRun.text(live, R.id.button01));
         assertTrue(AppRun.waitFor(() -> AppRun.text(live, R.id.textview01).contains("onConnected:\n mode: 2"), 3000));
-        AppRun.screenshot(live, "demo-job8-live");
+        AppRun.screenshot(live, "demo-live");
         live.findViewById(R.id.button01).performClick();
         assertEquals("连接", AppRun.text(live, R.id.button01));
 

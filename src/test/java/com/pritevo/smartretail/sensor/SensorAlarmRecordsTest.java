@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: alarm records newest first, 10 a page, the next page added on pull up. */
+/** Alarm records newest first, 10 a page, the next page added on pull up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1000dp")
 public class SensorAlarmRecordsTest {

@@ -28,7 +28,7 @@ import lecho.lib.hellocharts.view.LineChartView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: one chart per sensor for 5 minutes, 1 hour and a custom range picked on the date picker. */
+/** One chart per sensor for 5 minutes, 1 hour and a custom range picked on the date picker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h1000dp")

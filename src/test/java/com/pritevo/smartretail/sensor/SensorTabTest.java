@@ -23,7 +23,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the sensor tab lists each store with its sensors, red over the threshold, and still does after logout and login. */
+/** The sensor tab lists each store with its sensors, red over the threshold, and still does after logout and login. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h1000dp")
