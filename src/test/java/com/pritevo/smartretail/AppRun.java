@@ -67,8 +67,7 @@ public final class AppRun {
         endAll();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
-        for (ResolveInfo info : found) {
+        for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0)) {
             boolean demo = info.activityInfo.name.contains("LtTestDemo");
             if (demo == "demo".equals(which)) {
                 return start(new Intent(main).setClassName(info.activityInfo.packageName, info.activityInfo.name));

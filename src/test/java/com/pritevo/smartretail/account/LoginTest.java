@@ -1,6 +1,5 @@
 package com.pritevo.smartretail.account;
 
-import android.app.Activity;
 import android.content.Context;
 import android.widget.EditText;
 
@@ -77,7 +76,6 @@ public class LoginTest {
         assertTrue(AppRun.waitFor(() -> "账号不存在".equals(ShadowToast.getTextOfLatestToast()), 5000));
         AppRun.type(login, "demo@mail.example", "1234567");
         assertTrue(AppRun.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        Activity next = AppRun.next(login);
-        assertNull(next);
+        assertNull(AppRun.next(login));
     }
 }

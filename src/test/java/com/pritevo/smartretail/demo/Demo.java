@@ -60,7 +60,7 @@ final class Demo {
 
     /** The text of every row of a list (the first TextView of each row). */
     static List<String> rows(Activity a, int listId) {
-        ListView list = (ListView) a.findViewById(listId);
+        ListView list = a.findViewById(listId);
         List<String> out = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             out.add(firstText(list.getAdapter().getView(i, null, list)));
@@ -71,7 +71,7 @@ final class Demo {
     /** Clicks row i of a list as the list does (the row laid out first). */
     static void clickRow(Activity a, int listId, int i) {
         layout(a);
-        ListView list = (ListView) a.findViewById(listId);
+        ListView list = a.findViewById(listId);
         list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
     }
 

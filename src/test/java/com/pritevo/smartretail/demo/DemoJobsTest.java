@@ -72,7 +72,7 @@ public class DemoJobsTest {
                 + "GLNK00000003,\tstatus: [-2]offline, GLNK0000001,\tstatus: [-1]gid invalid]",
                 Demo.rows(main, R.id.listview0).toString());
 
-        ListView list = (ListView) main.findViewById(R.id.listview0);
+        ListView list = main.findViewById(R.id.listview0);
         Demo.layout(main);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(3), 3, 3);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -111,7 +111,7 @@ public class DemoJobsTest {
         assertTrue(!add.isFinishing());
 
         // edit: long press, 编辑, a new password
-        ListView list = (ListView) main.findViewById(R.id.listview0);
+        ListView list = main.findViewById(R.id.listview0);
         Demo.layout(main);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
@@ -208,7 +208,7 @@ public class DemoJobsTest {
         saved.delete();
 
         // the new-format device: time segments, played from their start
-        Spinner devs = (Spinner) vod.findViewById(R.id.spinner01);
+        Spinner devs = vod.findViewById(R.id.spinner01);
         devs.setSelection(1);
         Demo.layout(vod);
         ((Spinner) vod.findViewById(R.id.spinner1)).setSelection(0); // 全部录像
@@ -259,7 +259,7 @@ public class DemoJobsTest {
 
         Demo.clickRow(main, R.id.listview0, 0);
         LT_GlnkPlayActivity live2 = (LT_GlnkPlayActivity) AppRun.next(main);
-        ImageView iv = (ImageView) live2.findViewById(R.id.lt_play_iv);
+        ImageView iv = live2.findViewById(R.id.lt_play_iv);
         assertTrue(AppRun.waitFor(() -> iv.getDrawable() != null, 3000));
         assertEquals(160, ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth()); // sub stream
         AppRun.screenshot(live2, "demo-live-sub");
@@ -284,7 +284,7 @@ public class DemoJobsTest {
 
         Demo.clickRow(main, R.id.listview0, 1);
         LT_GlnkPlayActivity live = (LT_GlnkPlayActivity) AppRun.next(main);
-        ImageView iv = (ImageView) live.findViewById(R.id.lt_play_iv);
+        ImageView iv = live.findViewById(R.id.lt_play_iv);
         assertTrue(AppRun.waitFor(() -> iv.getDrawable() != null, 3000));
         assertEquals(320, ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth()); // main stream
         live.findViewById(R.id.button01).performClick();
@@ -306,7 +306,7 @@ public class DemoJobsTest {
         Demo.clickRow(local, R.id.dev_local_org_video_lv, names.indexOf(mine));
         LT_GlnkPlayActivity play = (LT_GlnkPlayActivity) AppRun.next(local);
         try {
-            ImageView piv = (ImageView) play.findViewById(R.id.lt_play_iv);
+            ImageView piv = play.findViewById(R.id.lt_play_iv);
             assertTrue(AppRun.waitFor(() -> piv.getDrawable() != null, 2000));
             assertTrue(AppRun.waitFor(() -> shows(play, "播放结束"), 5000));
             AppRun.screenshot(play, "demo-local");

@@ -4,8 +4,6 @@ import com.pritevo.smartretail.AppRun;
 import com.pritevo.smartretail.R;
 import com.pritevo.smartretail.activity.common.MainActivity;
 
-import org.json.JSONObject;
-
 /** Shared steps of the Mine-tab tests: the tab after a login, and the server as another client sees it. */
 final class MineRun {
     private MineRun() {
@@ -20,8 +18,7 @@ final class MineRun {
 
     /** Logs in as the account (a temporary password's 1016 also opens a session); the sid, or null when refused. */
     static String session(String account, String password) throws Exception {
-        JSONObject r = AppRun.access("user_login", "username", account, "userpwd", password, "type", "0", "terminaltype", "0");
-        return r.optString("sid", null);
+        return AppRun.access("user_login", "username", account, "userpwd", password, "type", "0", "terminaltype", "0").optString("sid", null);
     }
 
     /** Puts the account's password back to {@code wanted} if it is now {@code current}. */

@@ -40,7 +40,7 @@ public class UpdateCheckTest {
 
     private static MainActivity mineTabShowing(String label) throws Exception {
         MainActivity main = MineRun.mineTab("demo@mail.example", "123456");
-        TextView check = (TextView) main.findViewById(R.id.tv_update_check);
+        TextView check = main.findViewById(R.id.tv_update_check);
         assertTrue(AppRun.waitFor(() -> check.getText().toString().contains(label), 5000));
         return main;
     }

@@ -23,7 +23,7 @@ public class SensorAlarmRecordsTest {
     public void newestFirstTenAPageMoreOnPullUp() throws Exception {
         SensorListDetailsActivity details = SensorRun.details(SensorRun.sensorTab("demo@mail.example", "123456"));
         details.findViewById(R.id.ll_alarm_details).performClick();
-        ListView alarms = (ListView) details.findViewById(R.id.lv_alarm_details);
+        ListView alarms = details.findViewById(R.id.lv_alarm_details);
         assertTrue(AppRun.waitFor(() -> alarms.getAdapter().getCount() - 2 == 10, 10000));
         AppRun.waitFor(() -> false, 2000); // the tab asks twice (refresh + query); a person reads before pulling up
         String text = AppRun.visibleText(details);

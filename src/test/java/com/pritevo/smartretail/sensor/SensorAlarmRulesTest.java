@@ -50,7 +50,7 @@ public class SensorAlarmRulesTest {
     public void editedRuleShowsInTheList() throws Exception {
         SensorListDetailsActivity details = SensorRun.details(SensorRun.sensorTab("demo@mail.example", "123456"));
         details.findViewById(R.id.ll_alarm_rules).performClick();
-        ListView rules = (ListView) details.findViewById(R.id.lv_alarm_rules);
+        ListView rules = details.findViewById(R.id.lv_alarm_rules);
         assertTrue(AppRun.waitFor(() -> rules.getAdapter().getCount() - 2 == 4 && row(rules, "温度") != null, 10000));
         assertEquals("温度\n启用中\n编辑\n报警阈值\n28.0 ℃\n报警间隔\n30 分钟\n重复周期\n每天\n报警时段\n00:00-23:59\n", text(row(rules, "温度")));
         AppRun.waitFor(() -> false, 2000); // the tab asks twice (refresh + query); a person reads before pulling up
@@ -64,7 +64,7 @@ public class SensorAlarmRulesTest {
         row(rules, "温度").findViewById(R.id.tv_alarm_edit).performClick();
         Intent edit = shadowOf(details).getNextStartedActivity();
         ModifyAlarmRulesActivity modify = (ModifyAlarmRulesActivity) AppRun.start(edit);
-        EditText threshold = (EditText) modify.findViewById(R.id.et_alarm_rules_threshold);
+        EditText threshold = modify.findViewById(R.id.et_alarm_rules_threshold);
         threshold.setText("");
         modify.findViewById(R.id.tv_apply).performClick();
         assertEquals("报警阀值不能为空", threshold.getError().toString());
@@ -75,7 +75,7 @@ public class SensorAlarmRulesTest {
         modify.findViewById(R.id.rl_alarm_rules_time_period).performClick();
         Intent pick = shadowOf(modify).getNextStartedActivity();
         Activity weekdays = AppRun.start(pick);
-        ListView days = (ListView) weekdays.findViewById(R.id.lv);
+        ListView days = weekdays.findViewById(R.id.lv);
         days.performItemClick(days.getChildAt(2), 2, 2);
         days.performItemClick(days.getChildAt(0), 0, 0);
         weekdays.findViewById(R.id.tv_sure).performClick();
@@ -103,7 +103,7 @@ public class SensorAlarmRulesTest {
     public void doorRuleSavesWithoutTheHiddenInterval() throws Exception {
         SensorListDetailsActivity details = SensorRun.details(SensorRun.sensorTab("demo@mail.example", "123456"));
         details.findViewById(R.id.ll_alarm_rules).performClick();
-        ListView rules = (ListView) details.findViewById(R.id.lv_alarm_rules);
+        ListView rules = details.findViewById(R.id.lv_alarm_rules);
         assertTrue(AppRun.waitFor(() -> rules.getAdapter().getCount() - 2 == 4 && row(rules, "门磁") != null, 10000));
         row(rules, "门磁").findViewById(R.id.tv_alarm_edit).performClick();
         Intent edit = shadowOf(details).getNextStartedActivity();
@@ -177,7 +177,7 @@ public class SensorAlarmRulesTest {
 
     private static View row(ListView rules, String name) {
         for (int i = 0; i < rules.getChildCount(); i++) {
-            TextView title = (TextView) rules.getChildAt(i).findViewById(R.id.tv_alarm_rules_title);
+            TextView title = rules.getChildAt(i).findViewById(R.id.tv_alarm_rules_title);
             if (title != null && title.getText().toString().equals(name)) {
                 return rules.getChildAt(i);
             }

@@ -36,7 +36,7 @@ public class SensorChartsTest {
     @Test
     public void chartsFollowTheChosenRange() throws Exception {
         SensorListDetailsActivity details = SensorRun.details(SensorRun.sensorTab("demo@mail.example", "123456"));
-        ListView charts = (ListView) details.findViewById(R.id.lv_monitoring);
+        ListView charts = details.findViewById(R.id.lv_monitoring);
         checkCharts(charts, "");
 
         SimpleDateFormat minute = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -47,7 +47,7 @@ public class SensorChartsTest {
         checkCharts(charts, "");
 
         details.findViewById(R.id.ll_custom).performClick();
-        DatePicker picker = (DatePicker) details.findViewById(R.id.datePicker);
+        DatePicker picker = details.findViewById(R.id.datePicker);
         AppRun.text(picker, "确定").performClick();
         assertEquals("您还没有选择日期！", ShadowToast.getTextOfLatestToast());
         View back = ((ViewGroup) picker.getChildAt(0)).getChildAt(0);
@@ -78,7 +78,7 @@ public class SensorChartsTest {
         assertEquals(5, charts.getAdapter().getCount() - 2);
         int shown = 0;
         for (int i = 0; i < charts.getChildCount(); i++) {
-            LineChartView chart = (LineChartView) charts.getChildAt(i).findViewById(R.id.line_chart);
+            LineChartView chart = charts.getChildAt(i).findViewById(R.id.line_chart);
             if (chart == null) {
                 continue;
             }

@@ -22,14 +22,14 @@ final class SensorRun {
     static Activity sensorTab(String account, String password) throws Exception {
         MainActivity main = AppRun.login(account, password);
         AppRun.tab(main, R.id.rl_tab_sensor);
-        ExpandableListView stores = (ExpandableListView) main.findViewById(R.id.lv_store);
+        ExpandableListView stores = main.findViewById(R.id.lv_store);
         assertTrue(AppRun.waitFor(() -> stores.getChildCount() > 0, 30000));
         return main;
     }
 
     /** From the sensor tab: taps the first store (南京路店) and returns its details screen with the 5-minute charts. */
     static SensorListDetailsActivity details(Activity main) throws Exception {
-        ExpandableListView stores = (ExpandableListView) main.findViewById(R.id.lv_store);
+        ExpandableListView stores = main.findViewById(R.id.lv_store);
         stores.getChildAt(0).performClick();
         SensorListDetailsActivity details = AppRun.go(main, SensorListDetailsActivity.class);
         assertTrue(AppRun.waitFor(() -> AppRun.visibleText(details).contains("温度"), 20000));

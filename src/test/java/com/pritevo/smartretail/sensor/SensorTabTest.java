@@ -50,7 +50,7 @@ public class SensorTabTest {
 
     /** Each store once, each sensor under its store with value and unit, red exactly when over its rule's threshold. */
     private static void checkSensors(Activity main) {
-        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.lv_store);
+        ExpandableListView list = main.findViewById(R.id.lv_store);
         assertEquals(3, list.getExpandableListAdapter().getGroupCount());
         String text = AppRun.visibleText(main);
         assertTrue(text, text.matches("(?s).*南京路店.*温度\\n[\\d.]+ ℃\\n湿度\\n[\\d.]+ %RH\\n光照\\n[\\d.]+ Lux\\n门磁\\n[开关]\\n人民广场店.*暂无传感器.*"
@@ -62,11 +62,11 @@ public class SensorTabTest {
         thresholds.put("PM2.5", 90.0);
         int checked = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_sensor_name);
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_sensor_name);
             if (name == null || !thresholds.containsKey(name.getText().toString())) {
                 continue;
             }
-            TextView value = (TextView) list.getChildAt(i).findViewById(R.id.tv_sensor_value);
+            TextView value = list.getChildAt(i).findViewById(R.id.tv_sensor_value);
             boolean over = Double.parseDouble(value.getText().toString().split(" ")[0]) > thresholds.get(name.getText().toString());
             assertEquals(name.getText() + " " + value.getText(), over, value.getCurrentTextColor() == main.getResources().getColor(R.color.red));
             checked++;

@@ -121,7 +121,6 @@ public class StoreTabTest {
     @Test
     public void entranceDevicesAreStoredRegisteredAndShowTheirStatus() throws Exception {
         MainActivity main = login();
-        ListView list = storeList(main);
         assertTrue(AppRun.waitFor(() -> tile(main, "收银台") != null && statusOf(main, "仓库").equals("离线"), 15000));
         assertEquals("在线", statusOf(main, "前门"));
         assertEquals("在线", statusOf(main, "后门"));
@@ -241,7 +240,7 @@ public class StoreTabTest {
         play.finish();
 
         MyAlbumsFromDBActivity albums = openAlbums(main);
-        AdapterView<?> grid = (AdapterView<?>) albums.findViewById(R.id.gv_photos);
+        AdapterView<?> grid = albums.findViewById(R.id.gv_photos);
         AppRun.pick(albums, R.id.ll_time_select, "近一周");
         assertEquals("近一周", AppRun.text(albums, R.id.tv_time_select));
         assertEquals(1, grid.getCount());
@@ -362,7 +361,7 @@ public class StoreTabTest {
 
     private static View storeRow(ListView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView tv = (TextView) list.getChildAt(i).findViewById(R.id.tv_item_store_name);
+            TextView tv = list.getChildAt(i).findViewById(R.id.tv_item_store_name);
             if (tv != null && tv.getText().toString().equals(name)) {
                 return list.getChildAt(i);
             }

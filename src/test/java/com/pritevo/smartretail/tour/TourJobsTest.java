@@ -327,8 +327,7 @@ public class TourJobsTest {
     public void tourReportFromTheLiveViewUploadsItsSnapshotAndShowsInTheList() throws Exception {
         main = login("demo@mail.example", "123456");
         AppRun.waitFor(() -> text(main.getWindow().getDecorView(), "前门") != null, 15000);
-        View label = text(main.getWindow().getDecorView(), "前门");
-        View tile = label;
+        View tile = text(main.getWindow().getDecorView(), "前门");
         while (!(tile.getParent() instanceof AdapterView)) {
             tile = (View) tile.getParent();
         }

@@ -44,15 +44,15 @@ public class DAutoRefreshListViewTest {
 
     @Test
     public void pullingDownPastTheHeadRefreshesAndCompleteHidesTheHead() {
-        View head = list.findViewById(R.id.tv_head_title);
+        TextView head = list.findViewById(R.id.tv_head_title);
         long t = SystemClock.uptimeMillis();
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 600, 0));
-        assertEquals("松开刷新", ((TextView) head).getText().toString());
+        assertEquals("松开刷新", head.getText().toString());
         list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
 
         assertEquals(1, refreshes);
-        assertEquals("正在刷新...", ((TextView) head).getText().toString());
+        assertEquals("正在刷新...", head.getText().toString());
         assertEquals(0, ((View) head.getParent()).getPaddingTop());
 
         list.refreshComplete();
@@ -61,7 +61,7 @@ public class DAutoRefreshListViewTest {
 
     @Test
     public void reachingTheFootGetsMoreOnceUntilCompleteAndNeverAfterNoMore() {
-        TextView foot = (TextView) list.findViewById(R.id.tv_foot_title);
+        TextView foot = list.findViewById(R.id.tv_foot_title);
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals(1, getMores);
