@@ -43,9 +43,9 @@ final class Backend {
 
     static final int SESSION = 996, NO_USER = 1001, BAD = 1002, WRONG_PWD = 1003, INVALID_USER = 1004,
             MAIL_FAILED = 1005, MAIL_MISMATCH = 1015, TMP_PWD = 1016;
-    static final long MIN = 60000L, DAY = 1440 * MIN, SESSION_TTL = 30 * MIN;
+    static final long MINUTE_MS = 60000L, DAY = 1440 * MINUTE_MS, SESSION_TTL = 30 * MINUTE_MS;
     /** Page sizes the app pages by (beginindex 0, 10, 20... for stores; 12 for records, evaluations, events). */
-    static final int STORES = 10, RECORDS = 12, ALARMS = 10, SENSORS = 20, READINGS = 1000;
+    static final int STORE_PAGE = 10, RECORD_PAGE = 12, ALARM_PAGE = 10, SENSOR_PAGE = 20, READING_PAGE = 1000;
     static final String[] USER_FIELDS = {"aliasname", "email", "phone", "address"};
 
     final List<JsonObject> users, domains, stores, sensors, templates, plans,
@@ -253,7 +253,7 @@ final class Backend {
                 all.sort((x, y) -> c.compare(str(x, "store_name"), str(y, "store_name")));
                 List<JsonObject> out = new ArrayList<>();
                 for (JsonObject s : all) out.add(storeOut(s, false));
-                page(r, "store", out, STORES, p);
+                page(r, "store", out, STORE_PAGE, p);
                 return true;
             case "query_store":
                 for (Map.Entry<String, JsonElement> e : storeOut(store(need(p, "storeid")), true).entrySet()) r.add(e.getKey(), e.getValue());
@@ -410,7 +410,7 @@ final class Backend {
                             || !empty(pid) && !pid.equals(str(x, "planid"))) continue;
                     out.add(recordOut(x));
                 }
-                page(r, "patrol_record_info", out, RECORDS, p);
+                page(r, "patrol_record_info", out, RECORD_PAGE, p);
                 return true;
             default:
                 return false;
@@ -604,7 +604,7 @@ final class Backend {
                 for (JsonObject x : newest(evaluations, "evaluation_date", "store_evaluation_id"))
                     if (inRange(str(x, "evaluation_date"), p) && (empty(p.get("storeid")) || p.get("storeid").equals(str(x, "storeid"))))
                         out.add(evaluationOut(x, false));
-                page(r, "evaluation_info", out, RECORDS, p);
+                page(r, "evaluation_info", out, RECORD_PAGE, p);
                 return true;
             case "query_store_evaluation":
                 JsonObject q = byId(evaluations, "store_evaluation_id", need(p, "store_evaluation_id"));
@@ -621,7 +621,7 @@ final class Backend {
                             || !("0".equals(rel) ? mine : "1".equals(rel) ? assigned : mine || assigned)) continue;
                     evs.add(eventOut(x));
                 }
-                page(r, "event", evs, RECORDS, p);
+                page(r, "event", evs, RECORD_PAGE, p);
                 return true;
             case "query_event":
                 JsonObject x = byId(events, "event_id", need(p, "event_id"));
@@ -718,29 +718,29 @@ final class Backend {
     // ---------------------------------------------------------------- sensors
 
     private boolean sensor(String a, Map<String, String> p, JsonObject r) {
-        long minute = System.currentTimeMillis() / MIN;
+        long minute = System.currentTimeMillis() / MINUTE_MS;
         switch (a) {
             case "query_all_store_sensor":
                 List<JsonObject> out = new ArrayList<>();
                 for (JsonObject s : sensorsOf(need(p, "storeid"))) out.add(sensorOut(s, minute));
-                page(r, "store_sensor", out, SENSORS, p);
+                page(r, "store_sensor", out, SENSOR_PAGE, p);
                 return true;
             case "query_store_sensor_records":
                 List<JsonObject> rs = new ArrayList<>();
-                long m0 = (parse(need(p, "begindate")) + MIN - 1) / MIN, m1 = Math.min(parse(need(p, "enddate")) / MIN, minute);
+                long m0 = (parse(need(p, "begindate")) + MINUTE_MS - 1) / MINUTE_MS, m1 = Math.min(parse(need(p, "enddate")) / MINUTE_MS, minute);
                 long step = Math.max(1, (m1 - m0 + 59) / 60);
                 for (JsonObject s : sensorsOf(p.get("storeid")))
                     for (long m = m0; m <= m1; m += step) {
                         JsonObject o = sensorOut(s, m);
-                        o.addProperty("create_date", fmt.format(new Date(m * MIN)));
+                        o.addProperty("create_date", fmt.format(new Date(m * MINUTE_MS)));
                         rs.add(o);
                     }
-                page(r, "store_sensor", rs, READINGS, p);
+                page(r, "store_sensor", rs, READING_PAGE, p);
                 return true;
             case "query_store_sensor_alarm_records":
                 List<JsonObject> al = new ArrayList<>();
                 for (JsonObject s : sensorsOf(need(p, "storeid"))) alarms(s, minute, al);
-                page(r, "store_alarm", newest(al, "create_date", "sensorid"), ALARMS, p);
+                page(r, "store_alarm", newest(al, "create_date", "sensorid"), ALARM_PAGE, p);
                 return true;
             case "modify_store_sensor":
                 JsonObject s = byId(sensors, "sensorid", need(p, "sensorid"));
@@ -773,7 +773,7 @@ final class Backend {
     }
 
     /** The last day's readings over the rule's threshold, in its hours and weekdays, at most one per interval. */
-    private void alarms(JsonObject s, long now, List<JsonObject> out) {
+    private void alarms(JsonObject s, long nowMinute, List<JsonObject> out) {
         JsonObject rule = rule(str(s, "alarm_threshold"));
         if (rule == null || !"1".equals(str(rule, "enable")) || str(s, "type").matches("[89]")) return;
         double limit;
@@ -791,10 +791,10 @@ final class Backend {
         String from = str(rule, "begin_time"), to = str(rule, "end_time");
         Calendar c = Calendar.getInstance();
         long last = Long.MIN_VALUE / 2;
-        for (long m = now - 1440; m <= now; m++) {
+        for (long m = nowMinute - 1440; m <= nowMinute; m++) {
             double v = reading(s, m);
             if (v <= limit || m - last < every) continue;
-            c.setTimeInMillis(m * MIN);
+            c.setTimeInMillis(m * MINUTE_MS);
             String hm = String.format("%02d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
             boolean inHours = empty(from) || empty(to) || (from.compareTo(to) <= 0
                     ? hm.compareTo(from) >= 0 && hm.compareTo(to) <= 0 : hm.compareTo(from) >= 0 || hm.compareTo(to) <= 0);

@@ -65,10 +65,10 @@ public class TourJobsTest {
     }
 
     private QueryAllTimerTourStorePlansActivity planList() throws Exception {
-        QueryAllTimerTourStorePlansActivity list = discover(main, R.id.rl_timing_tour_store, QueryAllTimerTourStorePlansActivity.class);
-        ListView lv = list.findViewById(R.id.lv_tour_plan);
+        QueryAllTimerTourStorePlansActivity plansScreen = discover(main, R.id.rl_timing_tour_store, QueryAllTimerTourStorePlansActivity.class);
+        ListView lv = plansScreen.findViewById(R.id.lv_tour_plan);
         assertTrue(AppRun.waitFor(() -> lv.getChildCount() > 0, 10000));
-        return list;
+        return plansScreen;
     }
 
     private JSONObject plan(String name) throws Exception {
@@ -111,12 +111,12 @@ public class TourJobsTest {
         main = login("demo@mail.example", "123456");
         plans.add(ask(ApiUrl.URL_CREATE_TIMER_TOUR_STORE_PLANS, "plan_name", "临时计划", "patrol_time", "[\"07:00:00\"]",
                 "enable", "no", "entrance", "{\"S2\":[\"E3\"]}", "handler", "[\"U1001\"]").getString("planid"));
-        QueryAllTimerTourStorePlansActivity list = planList();
-        String shown = AppRun.visibleText(list);
+        QueryAllTimerTourStorePlansActivity plansScreen = planList();
+        String shown = AppRun.visibleText(plansScreen);
         assertTrue(shown, shown.contains("南京路店早晚巡店\n正在执行\n巡店时间：\n09:30:00、18:00:00\n门店数：\n1\n黄浦区\n南京路店"));
         assertTrue(shown, shown.contains("临时计划\n未启用\n巡店时间：\n07:00:00\n门店数：\n1\n杭州市\n西湖店"));
-        AppRun.screenshot(list, "tour_plans");
-        ListView lv = list.findViewById(R.id.lv_tour_plan);
+        AppRun.screenshot(plansScreen, "tour_plans");
+        ListView lv = plansScreen.findViewById(R.id.lv_tour_plan);
         row(lv, "临时计划").findViewById(R.id.btnDelete).performClick();
         assertTrue(AppRun.waitFor(() -> row(lv, "临时计划") == null, 10000));
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
@@ -132,10 +132,10 @@ public class TourJobsTest {
             for (int i = 0; i < all.length(); i++) {
                 ask(ApiUrl.URL_DELETE_TIMER_TOUR_STORE_PLANS, "planid", all.getJSONObject(i).getString("plan_id"));
             }
-            QueryAllTimerTourStorePlansActivity list = discover(main, R.id.rl_timing_tour_store, QueryAllTimerTourStorePlansActivity.class);
+            QueryAllTimerTourStorePlansActivity plansScreen = discover(main, R.id.rl_timing_tour_store, QueryAllTimerTourStorePlansActivity.class);
             assertTrue(AppRun.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
-            assertEquals(0, ((ListView) list.findViewById(R.id.lv_tour_plan)).getChildCount());
-            AppRun.screenshot(list, "tour_plans_none");
+            assertEquals(0, ((ListView) plansScreen.findViewById(R.id.lv_tour_plan)).getChildCount());
+            AppRun.screenshot(plansScreen, "tour_plans_none");
         } finally {
             StubServer.stop(); // the next start seeds the plans again
             StubServer.start();
@@ -152,11 +152,11 @@ public class TourJobsTest {
                 "[{\"eid\":\"E1\",\"pic\":[\"" + uploaded() + "\"]},{\"eid\":\"E2\",\"pic\":[\"" + uploaded() + "\"]}]").getString("patrol_id"));
         records.add(ask(ApiUrl.URL_CREATE_TOUR_STORE_RECORDS, "storeid", "S1", "entranceid", "[\"E1\"]", "planid", planid,
                 "patrol_date", now(), "patrol_result", "1", "patrol_desc", "门口堆货").getString("patrol_id"));
-        QueryAllTimerTourStorePlansActivity list = planList();
-        android.view.View store = text(list.findViewById(R.id.lv_tour_plan), "南京路店");
+        QueryAllTimerTourStorePlansActivity plansScreen = planList();
+        android.view.View store = text(plansScreen.findViewById(R.id.lv_tour_plan), "南京路店");
         ListView stores = (ListView) store.getParent().getParent();
         stores.performItemClick(stores.getChildAt(0), 0, 0);
-        QueryTimerTourStorePlanDetailsActivity details = go(list, QueryTimerTourStorePlanDetailsActivity.class);
+        QueryTimerTourStorePlanDetailsActivity details = go(plansScreen, QueryTimerTourStorePlanDetailsActivity.class);
         assertTrue(AppRun.visibleText(details), shows(details, "张三;李四"));
         assertTrue(AppRun.visibleText(details), shows(details, now().substring(0, 16)));
         String shown = AppRun.visibleText(details);
@@ -181,9 +181,9 @@ public class TourJobsTest {
     @Test
     public void createdPlanCarriesThePicksAndModifyKeepsThem() throws Exception {
         main = login("demo@mail.example", "123456");
-        QueryAllTimerTourStorePlansActivity list = planList();
-        list.findViewById(R.id.tv_apply_new_plan).performClick();
-        CreateTimerTourStorePlanActivity create = go(list, CreateTimerTourStorePlanActivity.class);
+        QueryAllTimerTourStorePlansActivity plansScreen = planList();
+        plansScreen.findViewById(R.id.tv_apply_new_plan).performClick();
+        CreateTimerTourStorePlanActivity create = go(plansScreen, CreateTimerTourStorePlanActivity.class);
         ((EditText) create.findViewById(R.id.et_plan_name)).setText("西湖店午间巡店");
         create.findViewById(R.id.tv_apply_new_plan).performClick();//忘了选时间
         assertEquals("请选择巡店时间！", ShadowToast.getTextOfLatestToast());
@@ -277,15 +277,15 @@ public class TourJobsTest {
             record("S1", "E1", minutesAgo(i), "0", "第" + i + "次", "[]");
         }
         record("S2", "E3", minutesAgo(20), "1", "仓库门没锁", "[]");
-        QueryAllTourStoreRecordsActivity list = recordList();
-        ListView lv = list.findViewById(R.id.lv_cruise_records);
+        QueryAllTourStoreRecordsActivity recordsScreen = recordList();
+        ListView lv = recordsScreen.findViewById(R.id.lv_cruise_records);
         assertTrue(AppRun.waitFor(() -> rows(lv) == 12, 15000));
-        pullUp(list, lv);
+        pullUp(recordsScreen, lv);
         assertTrue("rows " + rows(lv), AppRun.waitFor(() -> rows(lv) == 14, 15000));
-        AppRun.screenshot(list, "tour_records");
-        pick(list, R.id.ll_status_select, "不合格");
+        AppRun.screenshot(recordsScreen, "tour_records");
+        pick(recordsScreen, R.id.ll_status_select, "不合格");
         assertTrue("rows " + rows(lv), AppRun.waitFor(() -> rows(lv) == 1 && row(lv, "西湖店") != null, 15000));
-        assertEquals("不合格", text(list, R.id.tv_status_select));
+        assertEquals("不合格", text(recordsScreen, R.id.tv_status_select));
         row(lv, "西湖店").findViewById(R.id.btnDelete).performClick();
         assertTrue(AppRun.waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(0, rows(lv));
@@ -297,11 +297,11 @@ public class TourJobsTest {
     public void recordDetailsShowPhotosAndAnEditKeepsAPass() throws Exception {
         main = login("demo@mail.example", "123456");
         String id = record("S1", "E1", minutesAgo(5), "0", "货架整齐", "[{\"eid\":\"E1\",\"pic\":[\"" + uploaded() + "\"]}]");
-        QueryAllTourStoreRecordsActivity list = recordList();
-        ListView lv = list.findViewById(R.id.lv_cruise_records);
+        QueryAllTourStoreRecordsActivity recordsScreen = recordList();
+        ListView lv = recordsScreen.findViewById(R.id.lv_cruise_records);
         assertTrue(AppRun.waitFor(() -> row(lv, "南京路店") != null, 15000));
         row(lv, "南京路店").findViewById(R.id.ll_content).performClick();
-        QueryTourStoreRecordDetailsActivity details = go(list, QueryTourStoreRecordDetailsActivity.class);
+        QueryTourStoreRecordDetailsActivity details = go(recordsScreen, QueryTourStoreRecordDetailsActivity.class);
         assertTrue(AppRun.visibleText(details), shows(details, "货架整齐"));
         assertTrue(AppRun.visibleText(details), shows(details, "前门"));
         assertTrue(AppRun.visibleText(details).contains("合格"));
@@ -363,13 +363,13 @@ public class TourJobsTest {
         assertEquals("[\"E1\"]", saved.getJSONArray("entranceid").toString());
         assertEquals("E1", saved.getJSONArray("patrol_picture").getJSONObject(0).getString("eid"));
 
-        QueryAllTourStoreRecordsActivity list = recordList();
-        ListView lv = list.findViewById(R.id.lv_cruise_records);
+        QueryAllTourStoreRecordsActivity recordsScreen = recordList();
+        ListView lv = recordsScreen.findViewById(R.id.lv_cruise_records);
         assertTrue(AppRun.waitFor(() -> row(lv, "南京路店") != null, 15000));
         View row = row(lv, "南京路店");
-        assertTrue(AppRun.visibleText(list).contains("实时巡店\n不合格") || AppRun.visibleText(list).contains("不合格"));
+        assertTrue(AppRun.visibleText(recordsScreen).contains("实时巡店\n不合格") || AppRun.visibleText(recordsScreen).contains("不合格"));
         AppRun.waitFor(() -> ((ImageView) row.findViewById(R.id.iv_entrance)).getDrawable() != null, 5000);
-        AppRun.screenshot(list, "tour_report_in_list");
+        AppRun.screenshot(recordsScreen, "tour_report_in_list");
     }
 
     // ---- faults in the rules the jobs rest on ----
@@ -380,13 +380,13 @@ public class TourJobsTest {
         for (int i = 1; i <= 13; i++) {
             record("S1", "E2", minutesAgo(i), "2", "待查" + i, "[]");
         }
-        QueryAllTourStoreRecordsActivity list = recordList();
-        ListView lv = list.findViewById(R.id.lv_cruise_records);
+        QueryAllTourStoreRecordsActivity recordsScreen = recordList();
+        ListView lv = recordsScreen.findViewById(R.id.lv_cruise_records);
         assertTrue(AppRun.waitFor(() -> rows(lv) == 12, 15000));
-        pullUp(list, lv);
+        pullUp(recordsScreen, lv);
         assertTrue(AppRun.waitFor(() -> rows(lv) == 13, 15000));
         AppRun.waitFor(() -> false, 1000);
-        pullUp(list, lv);
+        pullUp(recordsScreen, lv);
         AppRun.waitFor(() -> false, 3000);
         assertEquals(13, rows(lv));
         assertEquals("没有更多数据了", ((android.widget.TextView) lv.getAdapter().getView(lv.getCount() - 1, null, lv) // the footer
