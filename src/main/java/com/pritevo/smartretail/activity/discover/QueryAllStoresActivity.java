@@ -520,11 +520,11 @@ public class QueryAllStoresActivity extends BaseActivity implements OnDeviceStat
         int nConnType = 0;
         DBService db = new DBService(this);
         boolean result = true;
-        ArrayList<HashMap<String, Object>> list0 = new ArrayList();
+        ArrayList<HashMap<String, Object>> list0 = new ArrayList<>();
         //检查设备列表是否已存在此设备
         db.queryDevice(list0, "select * from tb_device", null);
         for (int temp = 0; temp < list0.size(); temp++) {
-            if (((HashMap) list0.get(temp)).get("_gid").toString().equals(gid)) {
+            if (list0.get(temp).get("_gid").toString().equals(gid)) {
                 LogUtil.e("=============URL_QUERY_DEVICE_INFO"
                         + " ---> "
                         + "查询设备信息"
@@ -598,10 +598,10 @@ public class QueryAllStoresActivity extends BaseActivity implements OnDeviceStat
         @Override
         public View getView(final int position, View convertView, final ViewGroup parent) {
             final ViewHolder holder = ViewHolder.getHolder(mContext, convertView, parent, R.layout.video_list_item, position);
-            TextView tv_item_store_name  = (TextView) holder.getView(R.id.tv_item_store_name);
-            TextView tv_item_area_name = (TextView) holder.getView(R.id.tv_item_area_name);
-            ImageView iv_item_store_contact  = (ImageView) holder.getView(R.id.iv_item_store_contact);
-            final MyGridView gridv_video = (MyGridView) holder.getView(R.id.lv_plan_store);
+            TextView tv_item_store_name  = holder.getView(R.id.tv_item_store_name);
+            TextView tv_item_area_name = holder.getView(R.id.tv_item_area_name);
+            ImageView iv_item_store_contact  = holder.getView(R.id.iv_item_store_contact);
+            final MyGridView gridv_video = holder.getView(R.id.lv_plan_store);
             LogUtil.e("=============getView方法中： " + "datasList.size() = " + mDatas.size());
             mDatas.get(position).getOpen_state();
             tv_item_store_name.setText(mDatas.get(position).getStore_name());

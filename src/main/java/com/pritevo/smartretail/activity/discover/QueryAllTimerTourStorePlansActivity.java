@@ -540,13 +540,13 @@ public class QueryAllTimerTourStorePlansActivity extends BaseActivity implements
 
             final ViewHolder holder = ViewHolder.getHolder(mContext, convertView, parent, R.layout.query_tour_store_plan_list_item, position);
 
-            TextView tv_item_tour_store_name = (TextView) holder.getView(R.id.tv_item_store_name);
-            TextView tv_item_tour_store_time = (TextView) holder.getView(R.id.tv_item_tour_store_time);
-            TextView tv_item_tour_store_count = (TextView) holder.getView(R.id.tv_item_tour_store_count);
-            TextView tv_item_tour_store_status = (TextView) holder.getView(R.id.tv_assessment_people);
-            TextView tv_more = (TextView) holder.getView(R.id.tv_more);
+            TextView tv_item_tour_store_name = holder.getView(R.id.tv_item_store_name);
+            TextView tv_item_tour_store_time = holder.getView(R.id.tv_item_tour_store_time);
+            TextView tv_item_tour_store_count = holder.getView(R.id.tv_item_tour_store_count);
+            TextView tv_item_tour_store_status = holder.getView(R.id.tv_assessment_people);
+            TextView tv_more = holder.getView(R.id.tv_more);
             //删除按钮
-            Button btnDelete = (Button) holder.getView(R.id.btnDelete);
+            Button btnDelete = holder.getView(R.id.btnDelete);
 
             LogUtil.e("*******************mDatas.size()=" + mDatas.size());
             //当有数据的时候，没有加数据前默认将“更多”的 View 隐藏
@@ -562,7 +562,7 @@ public class QueryAllTimerTourStorePlansActivity extends BaseActivity implements
 
             }
             LogUtil.e("=============g55555555555555“查询所有巡店计划列表” = ");
-            ListView lv_plan_store = (ListView) holder.getView(R.id.lv_plan_store);
+            ListView lv_plan_store = holder.getView(R.id.lv_plan_store);
 
             String planName = mDatas.get(position).getPlan_name();
             StringBuilder startTimeSB = new StringBuilder();

@@ -154,14 +154,14 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
         queryAllStores();
 
         //查询所有巡店记录传递的参数
-        recordsMap.put("sid", ((String) SharedPreferencesUtils.getString(QueryAllTourStoreRecordsActivity.this, "sid", "")));
-        recordsMap.put("userid", ((String) SharedPreferencesUtils.getString(QueryAllTourStoreRecordsActivity.this, "userid", "")));
+        recordsMap.put("sid", SharedPreferencesUtils.getString(QueryAllTourStoreRecordsActivity.this, "sid", ""));
+        recordsMap.put("userid", SharedPreferencesUtils.getString(QueryAllTourStoreRecordsActivity.this, "userid", ""));
         // The default range is the whole current day, and both ends are formatted as yyyy-MM-dd
         // HH:mm:ss.
         begindate = getDateTimeStr(DateUtils.getCurrentDayStartTime());
         enddate = getDateTimeStr(DateUtils.getCurrentDayEndTime());
-        recordsMap.put("sid", ((String) SharedPreferencesUtils.getString(QueryAllTourStoreRecordsActivity.this, "sid", "")));
-        recordsMap.put("userid", ((String) SharedPreferencesUtils.getString(QueryAllTourStoreRecordsActivity.this, "userid", "")));
+        recordsMap.put("sid", SharedPreferencesUtils.getString(QueryAllTourStoreRecordsActivity.this, "sid", ""));
+        recordsMap.put("userid", SharedPreferencesUtils.getString(QueryAllTourStoreRecordsActivity.this, "userid", ""));
         recordsMap.put("begindate", begindate);
         recordsMap.put("enddate", enddate);
         recordsMap.put("beginindex", beginindex + "");
@@ -197,8 +197,8 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                 hasNetwork = NetworkAvailableUtils.isNetworkAvailable(QueryAllTourStoreRecordsActivity.this);
                 if (hasNetwork) {
                     //查询所有巡店记录传递的参数
-                    recordsMap.put("sid", ((String) SharedPreferencesUtils.getString(QueryAllTourStoreRecordsActivity.this, "sid", "")));
-                    recordsMap.put("userid", ((String) SharedPreferencesUtils.getString(QueryAllTourStoreRecordsActivity.this, "userid", "")));
+                    recordsMap.put("sid", SharedPreferencesUtils.getString(QueryAllTourStoreRecordsActivity.this, "sid", ""));
+                    recordsMap.put("userid", SharedPreferencesUtils.getString(QueryAllTourStoreRecordsActivity.this, "userid", ""));
                     recordsMap.put("begindate", begindate);
                     recordsMap.put("enddate", enddate);
                     recordsMap.put("beginindex", beginindex + "");
@@ -238,8 +238,8 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                         hasNetwork = NetworkAvailableUtils.isNetworkAvailable(QueryAllTourStoreRecordsActivity.this);
                         if (hasNetwork) {
                             //查询所有巡店记录传递的参数
-                            recordsMap.put("sid", ((String) SharedPreferencesUtils.getString(QueryAllTourStoreRecordsActivity.this, "sid", "")));
-                            recordsMap.put("userid", ((String) SharedPreferencesUtils.getString(QueryAllTourStoreRecordsActivity.this, "userid", "")));
+                            recordsMap.put("sid", SharedPreferencesUtils.getString(QueryAllTourStoreRecordsActivity.this, "sid", ""));
+                            recordsMap.put("userid", SharedPreferencesUtils.getString(QueryAllTourStoreRecordsActivity.this, "userid", ""));
                             recordsMap.put("begindate", begindate);
                             recordsMap.put("enddate", enddate);
                             recordsMap.put("beginindex", beginindex + "");
@@ -274,8 +274,8 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
      */
     private void queryAllStores() {
         Map<String, String> queryAllStoresMap = new HashMap<>();
-        queryAllStoresMap.put("sid", ((String) SharedPreferencesUtils.getString(this, "sid", "")));
-        queryAllStoresMap.put("userid", ((String) SharedPreferencesUtils.getString(this, "userid", "")));
+        queryAllStoresMap.put("sid", SharedPreferencesUtils.getString(this, "sid", ""));
+        queryAllStoresMap.put("userid", SharedPreferencesUtils.getString(this, "userid", ""));
         //请求urlStr
         String urlStr = ApiUrl.URL_QUERY_ALL_STORE;
         LogUtil.e("************QueryAllTourStoreRecordsActivity ---> queryAllStores()***************" + "queryAllStoresMap.get(\"userid\")=" + queryAllStoresMap.get("userid"));
@@ -359,8 +359,8 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                                         String storeid = page.get(i).getStoreid();
                                         if (storeid != null && !storeid.equals("")) {
                                             //查询某个门店的详情数据，然后得到门店名称
-                                            String sid = ((String) SharedPreferencesUtils.getString(mContext, "sid", ""));
-                                            String userid = ((String) SharedPreferencesUtils.getString(mContext, "userid", ""));
+                                            String sid = SharedPreferencesUtils.getString(mContext, "sid", "");
+                                            String userid = SharedPreferencesUtils.getString(mContext, "userid", "");
                                             Map<String, String> storeDetailsMap = new HashMap<>();
                                             storeDetailsMap.put("sid", sid);
                                             storeDetailsMap.put("userid", userid);
@@ -604,8 +604,8 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
             // once retcode "0" comes back.
             final QueryAllTourStoreRecordsModel.PatrolRecordInfoBean record = mDatas.get(position);
             final Map<String, String> deleteMap = new HashMap<>();
-            deleteMap.put("sid", ((String) SharedPreferencesUtils.getString(mContext, "sid", "")));
-            deleteMap.put("userid", ((String) SharedPreferencesUtils.getString(mContext, "userid", "")));
+            deleteMap.put("sid", SharedPreferencesUtils.getString(mContext, "sid", ""));
+            deleteMap.put("userid", SharedPreferencesUtils.getString(mContext, "userid", ""));
             deleteMap.put("patrol_id", "" + mDatas.get(position).getPatrol_id());
 
             try {
@@ -735,8 +735,8 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                         enddate = getDateTimeStr(DateUtils.getCurrentDayEndTime());
                         LogUtil.e("参数打印：今天===== begindate=" + begindate + "enddate=" + enddate);
 
-                        recordsMap.put("sid", ((String) SharedPreferencesUtils.getString(this, "sid", "")));
-                        recordsMap.put("userid", ((String) SharedPreferencesUtils.getString(this, "userid", "")));
+                        recordsMap.put("sid", SharedPreferencesUtils.getString(this, "sid", ""));
+                        recordsMap.put("userid", SharedPreferencesUtils.getString(this, "userid", ""));
                         recordsMap.put("begindate", begindate);
                         recordsMap.put("enddate", enddate);
                         recordsMap.put("beginindex", "" + beginindex);
@@ -756,8 +756,8 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                         begindate = getDateTimeStr(DateUtils.getRecent7daysTime());
                         enddate = getDateTimeStr(new Date());
                         LogUtil.e("参数打印：近一周===== begindate=" + begindate + "enddate=" + enddate);
-                        recordsMap.put("sid", ((String) SharedPreferencesUtils.getString(this, "sid", "")));
-                        recordsMap.put("userid", ((String) SharedPreferencesUtils.getString(this, "userid", "")));
+                        recordsMap.put("sid", SharedPreferencesUtils.getString(this, "sid", ""));
+                        recordsMap.put("userid", SharedPreferencesUtils.getString(this, "userid", ""));
                         recordsMap.put("begindate", begindate);
                         recordsMap.put("enddate", enddate);
                         recordsMap.put("beginindex", "" + beginindex);
@@ -777,8 +777,8 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                         begindate = getDateTimeStr(DateUtils.getRecent1monthTime());
                         enddate = getDateTimeStr(new Date());
                         LogUtil.e("参数打印：近一个月===== begindate=" + begindate + "enddate=" + enddate);
-                        recordsMap.put("sid", ((String) SharedPreferencesUtils.getString(this, "sid", "")));
-                        recordsMap.put("userid", ((String) SharedPreferencesUtils.getString(this, "userid", "")));
+                        recordsMap.put("sid", SharedPreferencesUtils.getString(this, "sid", ""));
+                        recordsMap.put("userid", SharedPreferencesUtils.getString(this, "userid", ""));
                         recordsMap.put("begindate", begindate);
                         recordsMap.put("enddate", enddate);
                         recordsMap.put("beginindex", "" + beginindex);
@@ -798,8 +798,8 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                         begindate = getDateTimeStr(DateUtils.getRecent3monthTime());
                         enddate = getDateTimeStr(new Date());
                         LogUtil.e("参数打印：近三个月===== begindate=" + begindate + "enddate=" + enddate);
-                        recordsMap.put("sid", ((String) SharedPreferencesUtils.getString(this, "sid", "")));
-                        recordsMap.put("userid", ((String) SharedPreferencesUtils.getString(this, "userid", "")));
+                        recordsMap.put("sid", SharedPreferencesUtils.getString(this, "sid", ""));
+                        recordsMap.put("userid", SharedPreferencesUtils.getString(this, "userid", ""));
                         recordsMap.put("begindate", begindate);
                         recordsMap.put("enddate", enddate);
                         recordsMap.put("beginindex", "" + beginindex);
@@ -819,8 +819,8 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                         begindate = getDateTimeStr(DateUtils.getRecent6monthTime());
                         enddate = getDateTimeStr(new Date());
                         LogUtil.e("参数打印：近半年===== begindate=" + begindate + "enddate=" + enddate);
-                        recordsMap.put("sid", ((String) SharedPreferencesUtils.getString(this, "sid", "")));
-                        recordsMap.put("userid", ((String) SharedPreferencesUtils.getString(this, "userid", "")));
+                        recordsMap.put("sid", SharedPreferencesUtils.getString(this, "sid", ""));
+                        recordsMap.put("userid", SharedPreferencesUtils.getString(this, "userid", ""));
                         recordsMap.put("begindate", begindate);
                         recordsMap.put("enddate", enddate);
                         recordsMap.put("beginindex", "" + beginindex);
@@ -840,8 +840,8 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                         begindate = getDateTimeStr(DateUtils.getRecent1yearTime());
                         enddate = getDateTimeStr(new Date());
                         LogUtil.e("参数打印：近一年===== begindate=" + begindate + "enddate=" + enddate);
-                        recordsMap.put("sid", ((String) SharedPreferencesUtils.getString(this, "sid", "")));
-                        recordsMap.put("userid", ((String) SharedPreferencesUtils.getString(this, "userid", "")));
+                        recordsMap.put("sid", SharedPreferencesUtils.getString(this, "sid", ""));
+                        recordsMap.put("userid", SharedPreferencesUtils.getString(this, "userid", ""));
                         recordsMap.put("begindate", begindate);
                         recordsMap.put("enddate", enddate);
                         recordsMap.put("beginindex", "" + beginindex);
@@ -876,8 +876,8 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                     if (type.equals("定时巡店")) {
                         tv_type_select.setText(type);//定时巡店：planid !=null && !planid。equals("")
                         plan_flag = "1";
-                        recordsMap.put("sid", ((String) SharedPreferencesUtils.getString(this, "sid", "")));
-                        recordsMap.put("userid", ((String) SharedPreferencesUtils.getString(this, "userid", "")));
+                        recordsMap.put("sid", SharedPreferencesUtils.getString(this, "sid", ""));
+                        recordsMap.put("userid", SharedPreferencesUtils.getString(this, "userid", ""));
                         recordsMap.put("begindate", begindate);
                         recordsMap.put("enddate", enddate);
                         recordsMap.put("beginindex", "" + beginindex);
@@ -895,8 +895,8 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                     } else if (type.equals("实时巡店")) {
                         tv_type_select.setText(type);//实时巡店：planid ==null || planid。equals("")
                         plan_flag = "0";
-                        recordsMap.put("sid", ((String) SharedPreferencesUtils.getString(this, "sid", "")));
-                        recordsMap.put("userid", ((String) SharedPreferencesUtils.getString(this, "userid", "")));
+                        recordsMap.put("sid", SharedPreferencesUtils.getString(this, "sid", ""));
+                        recordsMap.put("userid", SharedPreferencesUtils.getString(this, "userid", ""));
                         recordsMap.put("begindate", begindate);
                         recordsMap.put("enddate", enddate);
                         recordsMap.put("beginindex", "" + beginindex);
@@ -914,8 +914,8 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                     } else {//全部
                         tv_type_select.setText(type);
                         plan_flag = "";
-                        recordsMap.put("sid", ((String) SharedPreferencesUtils.getString(this, "sid", "")));
-                        recordsMap.put("userid", ((String) SharedPreferencesUtils.getString(this, "userid", "")));
+                        recordsMap.put("sid", SharedPreferencesUtils.getString(this, "sid", ""));
+                        recordsMap.put("userid", SharedPreferencesUtils.getString(this, "userid", ""));
                         recordsMap.put("begindate", begindate);
                         recordsMap.put("enddate", enddate);
                         recordsMap.put("beginindex", "" + beginindex);
@@ -946,8 +946,8 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                     if (status.equals("合格")) {
                         tv_status_select.setText(status);
                         patrol_result = "0";
-                        recordsMap.put("sid", ((String) SharedPreferencesUtils.getString(this, "sid", "")));
-                        recordsMap.put("userid", ((String) SharedPreferencesUtils.getString(this, "userid", "")));
+                        recordsMap.put("sid", SharedPreferencesUtils.getString(this, "sid", ""));
+                        recordsMap.put("userid", SharedPreferencesUtils.getString(this, "userid", ""));
                         recordsMap.put("begindate", begindate);
                         recordsMap.put("enddate", enddate);
                         recordsMap.put("beginindex", "" + beginindex);
@@ -965,8 +965,8 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                     } else if (status.equals("不合格")) {
                         tv_status_select.setText(status);
                         patrol_result = "1";
-                        recordsMap.put("sid", ((String) SharedPreferencesUtils.getString(this, "sid", "")));
-                        recordsMap.put("userid", ((String) SharedPreferencesUtils.getString(this, "userid", "")));
+                        recordsMap.put("sid", SharedPreferencesUtils.getString(this, "sid", ""));
+                        recordsMap.put("userid", SharedPreferencesUtils.getString(this, "userid", ""));
                         recordsMap.put("begindate", begindate);
                         recordsMap.put("enddate", enddate);
                         recordsMap.put("beginindex", "" + beginindex);
@@ -984,8 +984,8 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                     } else if (status.equals("未处理")) {
                         tv_status_select.setText(status);
                         patrol_result = "2";
-                        recordsMap.put("sid", ((String) SharedPreferencesUtils.getString(this, "sid", "")));
-                        recordsMap.put("userid", ((String) SharedPreferencesUtils.getString(this, "userid", "")));
+                        recordsMap.put("sid", SharedPreferencesUtils.getString(this, "sid", ""));
+                        recordsMap.put("userid", SharedPreferencesUtils.getString(this, "userid", ""));
                         recordsMap.put("begindate", begindate);
                         recordsMap.put("enddate", enddate);
                         recordsMap.put("beginindex", "" + beginindex);
@@ -1003,8 +1003,8 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                     } else {
                         tv_status_select.setText("所有");
                         patrol_result = "";
-                        recordsMap.put("sid", ((String) SharedPreferencesUtils.getString(this, "sid", "")));
-                        recordsMap.put("userid", ((String) SharedPreferencesUtils.getString(this, "userid", "")));
+                        recordsMap.put("sid", SharedPreferencesUtils.getString(this, "sid", ""));
+                        recordsMap.put("userid", SharedPreferencesUtils.getString(this, "userid", ""));
                         recordsMap.put("begindate", begindate);
                         recordsMap.put("enddate", enddate);
                         recordsMap.put("beginindex", "" + beginindex);
@@ -1038,8 +1038,8 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                     // shows the name returned by the picker.
                     if (storeid != null && !storeid.equals("")) {
                         tv_store_select.setText(storename);
-                        recordsMap.put("sid", ((String) SharedPreferencesUtils.getString(this, "sid", "")));
-                        recordsMap.put("userid", ((String) SharedPreferencesUtils.getString(this, "userid", "")));
+                        recordsMap.put("sid", SharedPreferencesUtils.getString(this, "sid", ""));
+                        recordsMap.put("userid", SharedPreferencesUtils.getString(this, "userid", ""));
                         recordsMap.put("begindate", begindate);
                         recordsMap.put("enddate", enddate);
                         recordsMap.put("beginindex", "" + beginindex);
@@ -1058,8 +1058,8 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                         storeid = "";
                         tv_store_select.setText(storename);
                         storeid = "";
-                        recordsMap.put("sid", ((String) SharedPreferencesUtils.getString(this, "sid", "")));
-                        recordsMap.put("userid", ((String) SharedPreferencesUtils.getString(this, "userid", "")));
+                        recordsMap.put("sid", SharedPreferencesUtils.getString(this, "sid", ""));
+                        recordsMap.put("userid", SharedPreferencesUtils.getString(this, "userid", ""));
                         recordsMap.put("begindate", begindate);
                         recordsMap.put("enddate", enddate);
                         recordsMap.put("beginindex", "" + beginindex);

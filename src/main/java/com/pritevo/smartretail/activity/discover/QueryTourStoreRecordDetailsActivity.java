@@ -139,8 +139,8 @@ public class QueryTourStoreRecordDetailsActivity extends BaseActivity implements
                             // index k in the other. The picture matching below depends on this
                             // pairing.
                             for (int i = 0; i < queryStoreDetailModel.getEntrance().size(); i++) {
-                                list_entrance_id.add(((QueryStoreDetailModel.EntranceBean) queryStoreDetailModel.getEntrance().get(i)).getEntrance_id());
-                                list_entrance_name.add(((QueryStoreDetailModel.EntranceBean) queryStoreDetailModel.getEntrance().get(i)).getEntrance_name());
+                                list_entrance_id.add(queryStoreDetailModel.getEntrance().get(i).getEntrance_id());
+                                list_entrance_name.add(queryStoreDetailModel.getEntrance().get(i).getEntrance_name());
                             }
                             LogUtil.e("==================getEntranceName()--->list_entrance_name.size()=" + list_entrance_name.size());
 
@@ -217,7 +217,7 @@ public class QueryTourStoreRecordDetailsActivity extends BaseActivity implements
                                     }
 
                                     for (int j = 0; j < picturesList.get(i).getPic().size(); j++) {
-                                        String entrancePic = (String) picturesList.get(i).getPic().get(j);
+                                        String entrancePic = picturesList.get(i).getPic().get(j);
                                         LogUtil.e("==================getTourStoreRecordDetails()--->list_entrance_title.size()=" + picturesList.get(i).getEntrancename());
                                         // One title is added per picture, so the title and picture
                                         // lists stay the same length and aligned by index. An

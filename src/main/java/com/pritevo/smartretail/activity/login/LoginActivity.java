@@ -349,7 +349,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         map.put("userid", userid);
         map.put("sid", sid);
         GLog.I(TAG, "查询所有区域列表_queryAllDomain() --->" +
-                " url="+ApiUrl.URL_QUERY_ALL_DOMAIN + "\n sid=" + (String)(map.get("sid")) + "\n userid=" +(String)(map.get("userid")));
+                " url="+ApiUrl.URL_QUERY_ALL_DOMAIN + "\n sid=" + map.get("sid") + "\n userid=" +map.get("userid"));
         HttpUtils utils = HttpUtils.getInstance();
         utils.doInit(map, mContext, ApiUrl.URL_QUERY_ALL_DOMAIN);
         utils.setResposeListener(new HttpUtils.ResposeListener() {

@@ -239,7 +239,7 @@ public class MultiSelectPhotosFromDBActivity extends BaseActivity implements Vie
     private void getBitmapList() {
         //所有数据重新拉取时，恢复默认情况下的所有数据
         for(int i=0;i<entrancePicListNew.size();i++){
-            if((Boolean)MultiSelectPhotosFromDBAdapter.getIsSelected().get(i)){
+            if(MultiSelectPhotosFromDBAdapter.getIsSelected().get(i)){
                 MultiSelectPhotosFromDBAdapter.getIsSelected().put(i, false);
                 selectPicturesMap.remove((String) entrancePicListNew.get(i).get("_filename"));
                 checkNum--;
@@ -573,7 +573,7 @@ public class MultiSelectPhotosFromDBActivity extends BaseActivity implements Vie
         // A single select-all or invert pass can leave entrancePicListNewSelected holding every
         // picked row, so it is cleared as a whole as soon as any selected position is found.
         for(int i=0;i<entrancePicListNew.size();i++){
-            if((Boolean)MultiSelectPhotosFromDBAdapter.getIsSelected().get(i)){
+            if(MultiSelectPhotosFromDBAdapter.getIsSelected().get(i)){
                 MultiSelectPhotosFromDBAdapter.getIsSelected().put(i, false);
                 selectPicturesMap.remove((String) entrancePicListNew.get(i).get("_filename"));
                 checkNum--;
@@ -618,7 +618,7 @@ public class MultiSelectPhotosFromDBActivity extends BaseActivity implements Vie
         // list move with it by one.
         for(int i=0;i<entrancePicListNew.size();i++){
             if(MultiSelectPhotosFromDBAdapter.getIsSelected()!=null){
-                if((Boolean)MultiSelectPhotosFromDBAdapter.getIsSelected().get(i)){
+                if(MultiSelectPhotosFromDBAdapter.getIsSelected().get(i)){
                     MultiSelectPhotosFromDBAdapter.getIsSelected().put(i, false);
                     selectPicturesMap.remove((String) entrancePicListNew.get(i).get("_filename"));
                     checkNum--;

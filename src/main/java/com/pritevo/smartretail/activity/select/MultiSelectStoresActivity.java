@@ -175,7 +175,7 @@ public class MultiSelectStoresActivity extends BaseActivity implements View.OnCl
                     // Every position from 0 to size-1 must already have an entry in the flag map.
                     // A missing one unboxes null and throws. Inverting 5 stores with 2 ticked
                     // gives 2 - 2 + 3 = 3.
-                    if ((Boolean) MultiSelectStoresAdapter.getIsSelected().get(i)) {
+                    if (MultiSelectStoresAdapter.getIsSelected().get(i)) {
                         MultiSelectStoresAdapter.getIsSelected().put(i, false);
                         selectStoresMap.remove(allStoreList.get(i).getStore_id());
                         checkNum--;
@@ -195,7 +195,7 @@ public class MultiSelectStoresActivity extends BaseActivity implements View.OnCl
                 for (int i = 0; i < allStoreList.size(); i++) {
                     // Only ticked rows are cleared and counted down, so checkNum reaches 0 when it
                     // matched the ticked rows.
-                    if ((Boolean) MultiSelectStoresAdapter.getIsSelected().get(i)) {
+                    if (MultiSelectStoresAdapter.getIsSelected().get(i)) {
                         MultiSelectStoresAdapter.getIsSelected().put(i, false);
                         selectStoresMap.remove(allStoreList.get(i).getStore_id());
                         checkNum--;

@@ -178,7 +178,7 @@ public class MultiSelectStoresEntrancesActivity extends BaseActivity implements 
                     // Every position from 0 to size-1 must already have an entry in the flag map.
                     // A missing one unboxes null and throws. Inverting 4 stores with 1 ticked
                     // gives 1 - 1 + 3 = 3.
-                    if ((Boolean) MultiSelectStoresEntranceAdapter.getIsSelected().get(i)) {
+                    if (MultiSelectStoresEntranceAdapter.getIsSelected().get(i)) {
                         MultiSelectStoresEntranceAdapter.getIsSelected().put(i, false);
                         selectStoresMap.remove(allStoreSelectedList.get(i).getStore_id());
                         checkNum--;
@@ -198,7 +198,7 @@ public class MultiSelectStoresEntrancesActivity extends BaseActivity implements 
                 for (int i = 0; i < allStoreSelectedList.size(); i++) {
                     // Only ticked rows are cleared and counted down, so checkNum reaches 0 when it
                     // matched the ticked rows.
-                    if ((Boolean) MultiSelectStoresEntranceAdapter.getIsSelected().get(i)) {
+                    if (MultiSelectStoresEntranceAdapter.getIsSelected().get(i)) {
                         MultiSelectStoresEntranceAdapter.getIsSelected().put(i, false);
                         selectStoresMap.remove(allStoreSelectedList.get(i).getStore_id());
                         checkNum--;
