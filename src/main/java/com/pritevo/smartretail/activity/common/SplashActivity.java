@@ -49,15 +49,15 @@ public class SplashActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case LOAD_PRE:
                     loginCheck();
                     break;
-                case 2:
+                case LOAD_DONE:
                     time.cancel();
                     startActivity(new Intent(SplashActivity.this, MainActivity.class));
                     finish();
                     break;
-                case 0:
+                case LOGIN_SUCCESS:
                     ShapeLoadingDialog.dismiss();
                     saveUserInfo();
                     ServerHeartBitManger.start(getApplicationContext());
@@ -75,7 +75,7 @@ public class SplashActivity extends AppCompatActivity {
                             GLog.I(TAG, "result.getJson() " + result.getJson().toString());
                             saveUserInfo();
                             ServerHeartBitManger.start(SplashActivity.this);
-                            handler.sendEmptyMessageDelayed(2,1500);
+                            handler.sendEmptyMessageDelayed(LOAD_DONE,1500);
                         } catch (Exception e) {
                             e.printStackTrace();
                             time.cancel();

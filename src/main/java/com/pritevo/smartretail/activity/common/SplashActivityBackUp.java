@@ -32,10 +32,10 @@ public class SplashActivityBackUp extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case LOAD_PRE:
                     loginCheck();
                     break;
-                case 2:
+                case LOAD_DONE:
                     startActivity(new Intent(SplashActivityBackUp.this, MainActivity.class));
                     finish();
                     break;

@@ -719,8 +719,8 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
 
             //时间选择
             case 1://requestCode:用于区分同一个FragmentActivity里面的不同的子Activity
-                //只处理 resultCode == -1（RESULT_OK）的返回
-                if (resultCode == -1) {
+                //只处理 resultCode == RESULT_OK 的返回
+                if (resultCode == RESULT_OK) {
                     String date = intent.getExtras().getString("date");
                     // The map is cleared first so that a filter switched back to all drops its old
                     // key instead of being sent again.
@@ -865,7 +865,7 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                 break;
             //类型选择
             case 2:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     String type = intent.getExtras().getString("type");
                     LogUtil.e("========== QueryAllTourStoreRecordsActivity ========== onActivityResult() ---> case 2:requestCode==2 类型选择:type =" + type);
                     if (recordsMap != null) {
@@ -935,7 +935,7 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                 break;
             //状态选择
             case 3:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     String status = intent.getExtras().getString("status");
                     LogUtil.e("========== QueryAllTourStoreRecordsActivity ========== onActivityResult() ---> case 2:requestCode==3 状态选择:status =" + status);
                     if (recordsMap != null) {
@@ -1024,7 +1024,7 @@ public class QueryAllTourStoreRecordsActivity extends BaseActivity implements Vi
                 break;
             //门店选择
             case 4:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Bundle bundle = intent.getExtras();
                     //从Bundle中提取包裹
                     storename = bundle.getString("store");

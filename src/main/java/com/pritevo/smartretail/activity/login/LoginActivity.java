@@ -467,7 +467,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         handler.sendEmptyMessage(-1);
                     }
                     break;
-                case 0:
+                case LOGIN_SUCCESS:
                     saveUserInfo();
                     ServerHeartBitManger.start(LoginActivity.this);
                     startActivity(new Intent(LoginActivity.this, MainActivity.class));

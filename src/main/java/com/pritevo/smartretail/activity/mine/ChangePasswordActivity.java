@@ -99,7 +99,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                             login();
                             // -1 is RESULT_OK, which tells the caller the temporary password was
                             // replaced.
-                            setResult(-1);
+                            setResult(RESULT_OK);
                         }
 
                     }else {
@@ -107,8 +107,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     }
                     break;
 
-                // Same value as RESP_LOGIN; onEventMainThread posts login results under this code.
-                case 10000:
+                // onEventMainThread posts login results under this code.
+                case RESP_LOGIN:
                     LoginResult result = (LoginResult) msg.obj;
                     if (result.getRetCode() == 0) {
                         // 登陆成功
@@ -415,10 +415,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
      */
     @Subscribe
     public void onEventMainThread(LoginResult event) {
-        // 10000 equals RESP_LOGIN.
         Message msg = handler.obtainMessage();
         msg.obj = event;
-        msg.what = 10000;
+        msg.what = RESP_LOGIN;
         handler.sendMessage(msg);
     }
 

@@ -368,7 +368,7 @@ public class MyAlbumsActivity extends BaseActivity implements View.OnClickListen
         // resultCode=-1 为执行了点击事件
         switch (requestCode) {
             case 1:// requestCode==1//表示时间选择的窗口返回的结果
-                if (resultCode == -1) {  //点击事件
+                if (resultCode == RESULT_OK) {  //点击事件
                     String date = intent.getExtras().getString("date");
                     // The query parameters are rebuilt from scratch on every time choice. An
                     // unrecognised label leaves the map empty.
@@ -508,7 +508,7 @@ public class MyAlbumsActivity extends BaseActivity implements View.OnClickListen
 
 
             case 4://requestCode==4,表示门店选择的结果信息
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Bundle bundle = intent.getExtras();
                     store_id = bundle.getString("storeid");
                     storeid = store_id;
@@ -533,7 +533,7 @@ public class MyAlbumsActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case 5:// resultCode == RESULT_OK 即为 “-1”，因为点击事件也会给个值-1
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Bundle bundle = intent.getExtras();
                     // Only the chosen entrance id and name are stored; the photo list is left
                     // unchanged here.
