@@ -93,7 +93,7 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
     private static ProgressDialog mProgressDialog;
     private HashMap<String, Object> dev = null;
     private String p2p_userName, p2p_passWord, p2p_p2pID;
-    private static final int RESULT_OK = 0;
+    private static final int MSG_SHOW_STORES = 0;
     private String devname;
     private String devpwd;
     private String devtype;
@@ -689,15 +689,14 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
             gClient.addGID("" + map.get("_gid"));
         }
 
-        final ArrayList<QueryAllStoresModel.StoreBean> finalLists = lists;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 GLog.I(TAG, "=============getAllStoresData() ---> getActivity().runOnUiThread()方法执行了");
                 // An empty page leaves the current adapter in place.
-                if (finalLists == null || finalLists.size() == 0) {
-                    GLog.I(TAG, "=============getAllStoresData() ---> getActivity().runOnUiThread()中数据为空了，\n lists =" + String.valueOf(finalLists)
-                            + "\n lists.size() = " + finalLists.size()
+                if (lists == null || lists.size() == 0) {
+                    GLog.I(TAG, "=============getAllStoresData() ---> getActivity().runOnUiThread()中数据为空了，\n lists =" + String.valueOf(lists)
+                            + "\n lists.size() = " + lists.size()
                             + "\n dataList==" + dataList
                             + "\n dataList.size() = " + dataList.size());
                     handler.sendEmptyMessage(-1);
@@ -708,7 +707,7 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
                         adapter = new MyCommonAdapter(getActivity(), dataList);
                         lsv_video.setAdapter(adapter);
                     }
-                    dataList.addAll(finalLists);
+                    dataList.addAll(lists);
                     adapter.notifyDataSetChanged();
                     PullListViewCompleteUtils.pullListviewComplete(lsv_video);//取消刷新动画
                 }
@@ -815,9 +814,8 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
                 case 1:
                     getAllStoresData();
                     break;
-                // RESULT_OK here is this class's own constant 0, not Activity.RESULT_OK, which is
-                // -1. -1 is this handler's "no more pages" code.
-                case RESULT_OK:
+                // -1 is this handler's "no more pages" code.
+                case MSG_SHOW_STORES:
                     // If msg.obj is the same list object as dataList, clear() empties it before it
                     // is reassigned.
                     if (dataList != null) {

@@ -710,7 +710,7 @@ public class CreateTimerTourStorePlanActivity extends BaseActivity implements Vi
         }
     }
 
-    private void seletMultictStores() {
+    private void selectMultipleStores() {
         if (allStoreList != null) {
             Intent intent4 = new Intent(CreateTimerTourStorePlanActivity.this, MultiSelectStoresActivity.class);
             Bundle bundle4 = new Bundle();

@@ -97,7 +97,7 @@ public class ModifyOnlineEvaluationActivity extends BaseActivity implements View
 
     private List<String> photoPathList = new ArrayList<>();
     private List<String> picEntrancesList = new ArrayList<>();
-    private final int PERMISSIONS_REQUEST_READ_CONTACTS = 8;
+    private final int REQUEST_WRITE_STORAGE = 8;
     private String TAG = "ModifyOnlineEvaluationActivity选择图片:";
 
     /**
@@ -173,7 +173,7 @@ public class ModifyOnlineEvaluationActivity extends BaseActivity implements View
                 LogUtil.e(TAG, "进行授权");
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        PERMISSIONS_REQUEST_READ_CONTACTS);
+                        REQUEST_WRITE_STORAGE);
             }
         } else {
             LogUtil.e(TAG, "不需要授权 ");
@@ -187,7 +187,7 @@ public class ModifyOnlineEvaluationActivity extends BaseActivity implements View
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case PERMISSIONS_REQUEST_READ_CONTACTS:
+            case REQUEST_WRITE_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LogUtil.e(TAG, "同意授权");
                     GalleryPick.getInstance().setGalleryConfig(galleryConfig).open(this);

@@ -203,27 +203,27 @@ public class MultiSelectHandlerPeopleActivity extends BaseActivity implements Vi
      */
     private class SelectAdapter extends BaseAdapter {
         Context mContext;
-        List<QueryAllStoresModel.StoreBean> allUsersList = new ArrayList<>();
+        List<QueryAllStoresModel.StoreBean> storeList = new ArrayList<>();
 
-        public SelectAdapter(Context mContext, List<QueryAllStoresModel.StoreBean> allUsersList) {
+        public SelectAdapter(Context mContext, List<QueryAllStoresModel.StoreBean> storeList) {
             this.mContext = mContext;
-            this.allUsersList = allUsersList;
+            this.storeList = storeList;
         }
 
         @Override
         public int getCount() {
-            return allUsersList == null ? 0 : allUsersList.size();
+            return storeList == null ? 0 : storeList.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return allUsersList == null ? null : allUsersList.get(i);
+            return storeList == null ? null : storeList.get(i);
         }
 
         @Override
         public long getItemId(int i) {
             // The id is just the position, or 0 when there is no list.
-            return allUsersList == null ? 0 : i;
+            return storeList == null ? 0 : i;
         }
 
         @Override
@@ -239,7 +239,7 @@ public class MultiSelectHandlerPeopleActivity extends BaseActivity implements Vi
             } else {
                 mViewHolder = (ViewHolder) contentView.getTag();
             }
-            mViewHolder.tv_common.setText(allUsersList.get(pos).getStore_name());
+            mViewHolder.tv_common.setText(storeList.get(pos).getStore_name());
             return contentView;
         }
 

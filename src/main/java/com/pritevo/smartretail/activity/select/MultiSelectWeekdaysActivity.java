@@ -38,11 +38,11 @@ public class MultiSelectWeekdaysActivity extends BaseActivity implements View.On
     private TextView tv_show;
     private TextView tv_sure;
     /**
-     * weekdayList holds the keys "1" to "7" that are returned. weekdayList2 holds the labels
+     * weekdayList holds the keys "1" to "7" that are returned. weekdayLabelList holds the labels
      * shown, at the same index.
      */
     private List<String> weekdayList = new ArrayList<>();
-    private List<String> weekdayList2 = new ArrayList<>();
+    private List<String> weekdayLabelList = new ArrayList<>();
     //已选择的星期集合
     private Map<String, Object> selectWeekdaysMap = new HashMap<>();
     List<MultiSelectStoresBean> selectStoresList = new ArrayList<>();
@@ -116,25 +116,25 @@ public class MultiSelectWeekdaysActivity extends BaseActivity implements View.On
             String weekday = String.valueOf(i + 1);
             weekdayList.add(weekday);
             if (weekday.equals("1")) {
-                weekdayList2.add("周一");
+                weekdayLabelList.add("周一");
             } else if (weekday.equals("2")) {
-                weekdayList2.add("周二");
+                weekdayLabelList.add("周二");
             } else if (weekday.equals("3")) {
-                weekdayList2.add("周三");
+                weekdayLabelList.add("周三");
             } else if (weekday.equals("4")) {
-                weekdayList2.add("周四");
+                weekdayLabelList.add("周四");
             } else if (weekday.equals("5")) {
-                weekdayList2.add("周五");
+                weekdayLabelList.add("周五");
             } else if (weekday.equals("6")) {
-                weekdayList2.add("周六");
+                weekdayLabelList.add("周六");
             } else if (weekday.equals("7")) {
-                weekdayList2.add("周日");
+                weekdayLabelList.add("周日");
             }
         }
 
         // weekdayList is assigned at its declaration, so this branch always runs.
         if (weekdayList != null) {
-            multiSelectWeekdaysAdapter = new MultiSelectWeekdaysAdapter(this, weekdayList, weekdayList2);
+            multiSelectWeekdaysAdapter = new MultiSelectWeekdaysAdapter(this, weekdayList, weekdayLabelList);
             lv.setAdapter(multiSelectWeekdaysAdapter);
         }
     }

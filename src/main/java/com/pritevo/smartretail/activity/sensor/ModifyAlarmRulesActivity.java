@@ -318,11 +318,11 @@ public class ModifyAlarmRulesActivity extends BaseActivity implements View.OnCli
                         }
                         Collections.sort(weekdayList, new Comparator<String>() {
                             @Override
-                            public int compare(String shoppingCart, String t1) {
+                            public int compare(String day1, String day2) {
                                 // For one-character entries "1" to "7", String.hashCode() equals
                                 // the character code ("1" is 49, "7" is 55), so this sorts the
                                 // days in numeric order. The comparator never returns 0.
-                                return (shoppingCart.hashCode() > t1.hashCode()) ? 1 : -1;
+                                return (day1.hashCode() > day2.hashCode()) ? 1 : -1;
                             }
                         });
 
@@ -603,11 +603,11 @@ public class ModifyAlarmRulesActivity extends BaseActivity implements View.OnCli
 
 
                 @Override
-                public int compare(String storeBean1, String storeBean2) {
+                public int compare(String day1, String day2) {
                     // This is the same hash-code ordering used in initData. For "1" to "7" it
                     // gives Monday to Sunday, and that order is both what the label shows and what
                     // is sent as date.
-                    return (storeBean1.hashCode() > storeBean2.hashCode()) ? 1 : -1;
+                    return (day1.hashCode() > day2.hashCode()) ? 1 : -1;
                 }
             });
             for (String tempWeekday : weekdayList) {

@@ -1599,11 +1599,11 @@ public class SensorListDetailsActivity extends BaseActivity implements View.OnCl
                             //对list集合进行排序
                             Collections.sort(weekdayList, new Comparator<String>() {
                                 @Override
-                                public int compare(String storeBean1, String storeBean2) {//返回负数时交换顺序
+                                public int compare(String day1, String day2) {//返回负数时交换顺序
                                     // Entries are single-digit strings, whose hashCode equals the
                                     // char code ("1" is 49, "7" is 55). This comparison therefore
                                     // sorts them in ascending weekday order.
-                                    return storeBean1.hashCode() > storeBean2.hashCode() ? 1 : -1;
+                                    return day1.hashCode() > day2.hashCode() ? 1 : -1;
                                 }
                             });
                             StringBuilder weekdaySb = new StringBuilder();

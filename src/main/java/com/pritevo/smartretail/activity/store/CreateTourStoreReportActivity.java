@@ -147,7 +147,7 @@ public class CreateTourStoreReportActivity extends BaseActivity implements View.
     List<ShotBitmapBean> selectPicturesList = new ArrayList<ShotBitmapBean>();
     ArrayList<QueryAllStoreEvaluationModel.EvaluationInfoBean> evaluationList = new ArrayList<QueryAllStoreEvaluationModel.EvaluationInfoBean>();
 
-    private final int PERMISSIONS_REQUEST_READ_CONTACTS = 8;
+    private final int REQUEST_WRITE_STORAGE = 8;
     private List<String> photoPathList = new ArrayList<>();
     private List<String> picEntrancesList = new ArrayList<>();
     private GalleryConfig galleryConfig;
@@ -498,7 +498,7 @@ public class CreateTourStoreReportActivity extends BaseActivity implements View.
             } else {
                 LogUtil.e(TAG, "进行授权");
                 // 申请授权。
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_READ_CONTACTS);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_STORAGE);
             }
         } else {
             LogUtil.e(TAG, "不需要授权 ");
@@ -511,7 +511,7 @@ public class CreateTourStoreReportActivity extends BaseActivity implements View.
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The request code must match the one passed to requestPermissions(). An empty
         // grantResults means the dialog was cancelled and counts as a refusal.
-        if (requestCode == PERMISSIONS_REQUEST_READ_CONTACTS) {
+        if (requestCode == REQUEST_WRITE_STORAGE) {
             // 如果请求被取消，那么result数组会是空的。
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 LogUtil.e(TAG, "同意授权");
