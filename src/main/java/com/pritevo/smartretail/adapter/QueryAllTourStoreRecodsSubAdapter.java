@@ -72,7 +72,7 @@ public class QueryAllTourStoreRecodsSubAdapter extends BaseAdapter {
         LogUtil.e("QueryAllTourStoreRecodsSubAdapter:getView()方法：mData.get(position).getEid()=" + mData.get(position).getEid());
 
         Glide.with(mContex)
-                .load((String) mData.get(position).getPic().get(0))
+                .load(mData.get(position).getPic().get(0))
                 .dontAnimate()
                 .placeholder(R.mipmap.test_iv_entrance)
                 .into(viewHolder.iv_entrance);

@@ -263,10 +263,9 @@ public class StoreAndSensorAdapter extends BaseExpandableListAdapter {
         String alarm_threshold = storeSensorBeanList.get(groupPosition).get(childPosition).getAlarm_threshold();
         if (alarm_threshold != null) {
             if (!alarm_threshold.equals("")) { //有非空判断
-                // The threshold comes as Base64-encoded JSON. Flag 0 is Base64.DEFAULT. Input that
-                // is not valid Base64 throws IllegalArgumentException, which the JSONException
-                // catch below does not handle.
-                String alarm_thresholdJsonStr = new String(Base64.decode(alarm_threshold, 0));
+                // The threshold comes as Base64-encoded JSON. Input that is not valid Base64 throws
+                // IllegalArgumentException, which the JSONException catch below does not handle.
+                String alarm_thresholdJsonStr = new String(Base64.decode(alarm_threshold, Base64.DEFAULT));
                 GLog.I(TAG,"base64解码后的数据：alarm_thresholdJsonStr=" +
                         alarm_thresholdJsonStr);
                 try {

@@ -284,7 +284,7 @@ public class DBService {
 
 		public DBHelper(Context context) {
 			// Raising this version number triggers onUpgrade, which discards all stored data.
-			super(context, "Glnk.db", null, 3);
+			super(context, DB.DATABASE_NAME, null, DB.DATABASE_VERSION);
 		}
 
 		@Override

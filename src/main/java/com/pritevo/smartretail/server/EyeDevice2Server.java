@@ -151,7 +151,7 @@ public class EyeDevice2Server {
                     // A success body with a nonzero retcode posts nothing, and a body without
                     // retcode throws into the empty catch. In both cases no LoginResult reaches
                     // subscribers.
-                    if (0 == retCode) {
+                    if (RESULT_OK == retCode) {
                         EventBus.getDefault().post(new LoginResult(jsonObject.getInt("retcode"), jsonObject));
                     }
                 } catch (Exception e) {
@@ -196,7 +196,7 @@ public class EyeDevice2Server {
         map.put("sid", sid);
         map.put("devid", srtdevid);
         HttpUtils utils = HttpUtils.getInstance();
-        utils.doInit(map, ctx, "query_deviceinfo_multiple");
+        utils.doInit(map, ctx, HttpUtils.QUERY_DEVICEINFO);
         utils.setResposeListener(new HttpUtils.ResposeListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -204,7 +204,7 @@ public class EyeDevice2Server {
                 GLog.I(TAG, "_QueryMultiDeviceInfo onSuccess" + jsonObject.toString());
                 try {
                     int retCode = jsonObject.getInt("retcode");
-                    if (0 == retCode) {
+                    if (RESULT_OK == retCode) {
                         // The entity is parsed from the full response, including retcode.
                         mqueryMultiDeviceInfo = GsonUtils.jsonToEntity(jsonObject.toString(), QueryMultiDeviceInfo.class);
                         EventBus.getDefault().post(new QueryMultiDeviceResult(jsonObject.getInt("retcode"), mqueryMultiDeviceInfo));
@@ -354,7 +354,7 @@ public class EyeDevice2Server {
                 GLog.I(TAG, "查询传感器“监测记录”_queryStoreSensorMonitoringRecords onSuccess" + jsonObject.toString());
                 try {
                     int retCode = jsonObject.getInt("retcode");
-                    if (0 == retCode) {
+                    if (RESULT_OK == retCode) {
                         EventBus.getDefault().post(new QueryStoreSensorMonitoringRecordsResult(jsonObject.getInt("retcode"), jsonObject));
                     }
                 } catch (Exception e) {
@@ -405,7 +405,7 @@ public class EyeDevice2Server {
                 GLog.I(TAG, "查询传感器“报警记录”_queryStoreSensorAlarmRecords onSuccess" + jsonObject.toString());
                 try {
                     int retCode = jsonObject.getInt("retcode");
-                    if (0 == retCode) {
+                    if (RESULT_OK == retCode) {
                         EventBus.getDefault().post(new QueryStoreSensorAlarmRecordsResult(jsonObject.getInt("retcode"), jsonObject));
                     }
                 } catch (Exception e) {
@@ -461,7 +461,7 @@ public class EyeDevice2Server {
                 GLog.I(TAG, "查询门店所有传感器列表_queryStoreAllSensor onSuccess" + jsonObject.toString());
                 try {
                     int retCode = jsonObject.getInt("retcode");
-                    if (0 == retCode) {
+                    if (RESULT_OK == retCode) {
                         // This list is delivered as QueryStoreSensorAlarmRulesResult. Subscribers
                         // to that event receive both this response and its failures, and must tell
                         // them apart themselves.
@@ -524,7 +524,7 @@ public class EyeDevice2Server {
                 GLog.I(TAG, "创建 巡店记录 _createTourStoreReport onSuccess" + jsonObject.toString());
                 try {
                     int retCode = jsonObject.getInt("retcode");
-                    if (0 == retCode) {
+                    if (RESULT_OK == retCode) {
                         // Only a zero retcode posts CreateTourStoreReportResult from a success
                         // body. Other retcodes in a success body are dropped silently.
                         EventBus.getDefault().post(new CreateTourStoreReportResult(jsonObject.getInt("retcode"), jsonObject));

@@ -51,12 +51,12 @@ public class LT_Request {
 
 		byte[] data = lockRequest.serialize();
 		
-		// Only reply code 426 is handled. Any other code is dropped and neither callback runs.
-		LT_NetRequest.getInstanse().ProtocolSendData(425, deviceModel, data, new LT_IProtocolResponse() {
+		// Only the reply TLV_T_LOCK_RSP is handled. Any other code is dropped and neither callback runs.
+		LT_NetRequest.getInstanse().ProtocolSendData(LT_IProtocolResponse.TLV_T_LOCK_REQ, deviceModel, data, new LT_IProtocolResponse() {
 			
 			@Override
 			public void onSuccessed(int commandCode, Object resultObj) {
-				if (commandCode == 426) {
+				if (commandCode == TLV_T_LOCK_RSP) {
 					byte[] data = (byte[])resultObj;
 					LT_ResponseBean._TLV_V_Lock_Rsp result = new LT_ResponseBean._TLV_V_Lock_Rsp(data);
 					Log.i("", "result = "+result.result);
@@ -95,12 +95,12 @@ public class LT_Request {
 		
 		byte[] commend = request.serialize();
 
-		LT_NetRequest.getInstanse().ProtocolSendData(440, deviceModel, commend, new LT_IProtocolResponse() {
+		LT_NetRequest.getInstanse().ProtocolSendData(LT_IProtocolResponse.TLV_T_RENEW_GLOCKPWD_REQ, deviceModel, commend, new LT_IProtocolResponse() {
 			
 			@Override
 			public void onSuccessed(int commandCode, Object resultObj) {
-				// As with the lock command, only reply 441 reaches the callback.
-				if (commandCode == 441) {
+				// As with the lock command, only the reply TLV_T_RENEW_UNGLKPWD_RSP reaches the callback.
+				if (commandCode == TLV_T_RENEW_UNGLKPWD_RSP) {
 					byte[] resultByte = (byte[])resultObj;
 					LT_ResponseBean._TLV_V_EDIT_PWD_Rsp result = new LT_ResponseBean._TLV_V_EDIT_PWD_Rsp(resultByte);
 						if (result.result == 1) {
@@ -138,8 +138,8 @@ public class LT_Request {
 		TimeZone tz = TimeZone.getDefault();
 		Date date = new Date(System.currentTimeMillis());  
 		// dst stays 0 outside daylight time. A one-hour saving is 3600000 ms and is sent as 3600.
-		boolean isTrue = tz.inDaylightTime(date);
-		if(isTrue == true) {
+		boolean inDaylightTime = tz.inDaylightTime(date);
+		if(inDaylightTime == true) {
 			request.dst = tz.getDSTSavings()/1000;
 		}
 		request.sec = Integer.parseInt(""+System.currentTimeMillis()/1000);
@@ -148,11 +148,11 @@ public class LT_Request {
 		
 		byte[] commend = request.serialize();
 
-		LT_NetRequest.getInstanse().ProtocolSendData(1007, deviceModel, commend, new LT_IProtocolResponse() {
+		LT_NetRequest.getInstanse().ProtocolSendData(LT_IProtocolResponse.TLV_T_TIMESYNREQ, deviceModel, commend, new LT_IProtocolResponse() {
 			
 			@Override
 			public void onSuccessed(int commandCode, Object resultObj) {
-				if (commandCode == 1008) {
+				if (commandCode == TLV_T_TIMESYNRSP) {
 					byte[] resultByte = (byte[])resultObj;
 					LT_ResponseBean._TLV_V_TIMESYNRSP result = new LT_ResponseBean._TLV_V_TIMESYNRSP(resultByte);
 						if (result.result == 1) {

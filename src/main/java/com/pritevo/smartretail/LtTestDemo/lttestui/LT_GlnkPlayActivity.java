@@ -212,7 +212,7 @@ public class LT_GlnkPlayActivity extends Activity {
 		@Override
 		public void onAuthorized(final int result) {
 			show("onAuthorized: " + LT_ErrorCodeToStr.getAuthErrStrByErrcode(result) + " (" + result + ")");
-			if (result == 1) {
+			if (result == LT_ErrorCodeToStr.GLNK_AUTH_SUCC) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -114,7 +114,7 @@ public class LT_GlnkSettingChannelActivity extends Activity implements View.OnCl
 			}
 			case R.id.button10: {
 				// Manual data is sent only after onAuthorized has reported 1.
-				if(authorized != 1) {
+				if(authorized != LT_ErrorCodeToStr.GLNK_AUTH_SUCC) {
 					Toast.makeText(this, "no authorized, waiting..", Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -137,7 +137,7 @@ public class LT_GlnkSettingChannelActivity extends Activity implements View.OnCl
 	
 	public void sendKeepLive() {
 		// Keepalive is sent only while a channel exists and authorization succeeded.
-		if(settingChannel != null && authorized == 1) {
+		if(settingChannel != null && authorized == LT_ErrorCodeToStr.GLNK_AUTH_SUCC) {
 			// 发送保活
 			settingChannel.keepliveReq();
 		}

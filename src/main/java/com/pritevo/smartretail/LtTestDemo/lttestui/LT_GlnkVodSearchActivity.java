@@ -635,7 +635,7 @@ public class LT_GlnkVodSearchActivity extends Activity {
 	            // connection and is shown beside the real number of rows.
 	            LT_GlnkVodSearchActivity.this.fileCount = 0;
 		        
-	        	if (authResult == 1) { // 鉴权成功
+	        	if (authResult == LT_ErrorCodeToStr.GLNK_AUTH_SUCC) { // 鉴权成功
 	        		//连接成功后
 	        		vodChannel.getPlayBackVersion();   
 	        		// This is a fallback. If the version reply never comes, the search still runs

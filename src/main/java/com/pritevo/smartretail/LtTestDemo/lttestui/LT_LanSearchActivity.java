@@ -252,7 +252,7 @@ public class LT_LanSearchActivity extends Activity implements View.OnClickListen
 			// read it back.
 			if (convertView == null) {
 				item = new ListViewItem();
-				convertView = (View) mInflater.inflate(
+				convertView = mInflater.inflate(
 						R.layout.lt_test_device_list_item, null);
 				
 				item.tv0 = (TextView)convertView.findViewById(android.R.id.text1);

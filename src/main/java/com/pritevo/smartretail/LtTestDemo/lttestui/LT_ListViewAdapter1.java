@@ -47,7 +47,7 @@ public class LT_ListViewAdapter1 extends BaseAdapter {
         LT_ListViewAdapter1.ListViewItem1 item = null;
         if (convertView == null) {
             item = new LT_ListViewAdapter1.ListViewItem1();
-            convertView = (View) mInflater.inflate(
+            convertView = mInflater.inflate(
                     R.layout.lt_test_device_list_item, null);
 
             item.tv0 = (TextView)convertView.findViewById(android.R.id.text1);
