@@ -83,9 +83,9 @@ public class EvaluationAdapter extends BaseAdapter {
     /**
      * Forwards remark edits, including an empty string, to the hosting activity.
      */
-    class RemarkTextSwitcher implements TextWatcher {
+    class RemarkTextWatcher implements TextWatcher {
         private ViewHolder mHolder;
-        public RemarkTextSwitcher(ViewHolder holder) {
+        public RemarkTextWatcher(ViewHolder holder) {
             mHolder = holder;
         }
 
@@ -111,9 +111,9 @@ public class EvaluationAdapter extends BaseAdapter {
      * Forwards score text as typed, without parsing, so an empty or non-numeric entry reaches the
      * activity unchanged.
      */
-    class ScoreTextSwitcher implements TextWatcher {
+    class ScoreTextWatcher implements TextWatcher {
         private ViewHolder mHolder;
-        public ScoreTextSwitcher(ViewHolder holder) {
+        public ScoreTextWatcher(ViewHolder holder) {
             mHolder = holder;
         }
 
@@ -148,9 +148,9 @@ public class EvaluationAdapter extends BaseAdapter {
             et_evaluation_score = (EditText)view.findViewById(R.id.et_evaluation_score);
             et_evaluation_remark = (EditText)view.findViewById(R.id.et_evaluation_remark);
             et_evaluation_remark.setTag(position);
-            et_evaluation_remark.addTextChangedListener(new RemarkTextSwitcher(this));
+            et_evaluation_remark.addTextChangedListener(new RemarkTextWatcher(this));
             et_evaluation_score.setTag(position);
-            et_evaluation_score.addTextChangedListener(new ScoreTextSwitcher(this));
+            et_evaluation_score.addTextChangedListener(new ScoreTextWatcher(this));
         }
     }
 

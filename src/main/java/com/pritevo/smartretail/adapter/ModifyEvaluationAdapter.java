@@ -90,9 +90,9 @@ public class ModifyEvaluationAdapter extends BaseAdapter {
             et_evaluation_score = (EditText) view.findViewById(R.id.et_evaluation_score);
             et_evaluation_remark = (EditText) view.findViewById(R.id.et_evaluation_remark);
             et_evaluation_remark.setTag(position);
-            et_evaluation_remark.addTextChangedListener(new RemarkTextSwitcher(this));
+            et_evaluation_remark.addTextChangedListener(new RemarkTextWatcher(this));
             et_evaluation_score.setTag(position);
-            et_evaluation_score.addTextChangedListener(new ScoreTextSwitcher(this));
+            et_evaluation_score.addTextChangedListener(new ScoreTextWatcher(this));
 
         }
     }
@@ -100,10 +100,10 @@ public class ModifyEvaluationAdapter extends BaseAdapter {
     /**
      * Reports every remark change to the activity under the row's current position.
      */
-    class RemarkTextSwitcher implements TextWatcher {
+    class RemarkTextWatcher implements TextWatcher {
         private ViewHolder mHolder;
 
-        public RemarkTextSwitcher(ViewHolder mHolder) {
+        public RemarkTextWatcher(ViewHolder mHolder) {
             this.mHolder = mHolder;
         }
 
@@ -126,10 +126,10 @@ public class ModifyEvaluationAdapter extends BaseAdapter {
         }
     }
 
-    class ScoreTextSwitcher implements TextWatcher {
+    class ScoreTextWatcher implements TextWatcher {
         private ViewHolder mHolder;
 
-        public ScoreTextSwitcher(ViewHolder mHolder) {
+        public ScoreTextWatcher(ViewHolder mHolder) {
             this.mHolder = mHolder;
         }
 

@@ -176,16 +176,16 @@ public class StoreAndSensorAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         GLog.I(TAG,"0二级列表----传感器列表Adapter----groupPosition="+groupPosition);
-        ViewHolder2 holder2 = null;
+        ChildViewHolder childHolder = null;
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.list_item_sensor_store_sensor, null);
-            holder2 = new ViewHolder2();
-            holder2.tv_sensor_name = (TextView) convertView.findViewById(R.id.tv_sensor_name);
-            holder2.tv_sensor_value = (TextView) convertView.findViewById(R.id.tv_sensor_value);
-            holder2.defaultValueColors = holder2.tv_sensor_value.getTextColors();
-            convertView.setTag(holder2);
+            childHolder = new ChildViewHolder();
+            childHolder.tv_sensor_name = (TextView) convertView.findViewById(R.id.tv_sensor_name);
+            childHolder.tv_sensor_value = (TextView) convertView.findViewById(R.id.tv_sensor_value);
+            childHolder.defaultValueColors = childHolder.tv_sensor_value.getTextColors();
+            convertView.setTag(childHolder);
         } else {
-            holder2 = (ViewHolder2) convertView.getTag();
+            childHolder = (ChildViewHolder) convertView.getTag();
         }
 
         // The unit stays empty for a null, empty or unlisted type, so the value is shown without a
@@ -232,7 +232,7 @@ public class StoreAndSensorAdapter extends BaseExpandableListAdapter {
             }
         }
         if (storeSensorBeanList.get(groupPosition).get(childPosition) != null) {
-            holder2.tv_sensor_name.setText(storeSensorBeanList.get(groupPosition).get(childPosition).getName());
+            childHolder.tv_sensor_name.setText(storeSensorBeanList.get(groupPosition).get(childPosition).getName());
         } else {
             GLog.I(TAG,"storeSensorBeanList.get(groupPosition).get(childPosition)空了" + " groupPosition=" + groupPosition + " childPosition=" + childPosition);
         }
@@ -253,13 +253,13 @@ public class StoreAndSensorAdapter extends BaseExpandableListAdapter {
         }
 
         if ("8".equals(type) || "9".equals(type)) {
-            holder2.tv_sensor_value.setText(switchValue.equals("1") ? "开" : "关");
+            childHolder.tv_sensor_value.setText(switchValue.equals("1") ? "开" : "关");
         } else {
-            holder2.tv_sensor_value.setText(value + sensorUnit);
+            childHolder.tv_sensor_value.setText(value + sensorUnit);
         }
 
         //------------------------------------------以下是阈值判断
-        holder2.tv_sensor_value.setTextColor(holder2.defaultValueColors);
+        childHolder.tv_sensor_value.setTextColor(childHolder.defaultValueColors);
         String alarm_threshold = storeSensorBeanList.get(groupPosition).get(childPosition).getAlarm_threshold();
         if (alarm_threshold != null) {
             if (!alarm_threshold.equals("")) { //有非空判断
@@ -284,7 +284,7 @@ public class StoreAndSensorAdapter extends BaseExpandableListAdapter {
                                 double thresholdDouble = new BigDecimal(threshold)
                                         .setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
                                 if (value > thresholdDouble) {
-                                    holder2.tv_sensor_value.setTextColor(mContext.getResources().getColor(R.color.red));
+                                    childHolder.tv_sensor_value.setTextColor(mContext.getResources().getColor(R.color.red));
                                 }
                             }
                         }
@@ -306,7 +306,7 @@ public class StoreAndSensorAdapter extends BaseExpandableListAdapter {
         ImageView iv_item_store_contact;
     }
 
-    class ViewHolder2 {
+    class ChildViewHolder {
         TextView tv_sensor_name; //传感器名称
         TextView tv_sensor_value; //传感器内容
         ColorStateList defaultValueColors;

@@ -157,7 +157,7 @@ public class DBService {
 	/**
 	 * Deletes by _id.
 	 */
-	public void deleteGid(String sId) {
+	public void deleteById(String sId) {
 		String[] arrDelId = { sId };
 		this.db.delete("tb_device", " _id=?", arrDelId);
 	}

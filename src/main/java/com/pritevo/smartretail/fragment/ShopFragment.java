@@ -179,7 +179,7 @@ public class ShopFragment extends BaseFragment implements OnDeviceStatusChangedL
 
         // Deletes the database row first, then removes the same index from list0, so nPosition
         // must still match the clicked row.
-        db.deleteGid(list0.get(nPosition).get("_id").toString());
+        db.deleteById(list0.get(nPosition).get("_id").toString());
         list0.remove(nPosition);
         mVideoListAdapter.notifyDataSetChanged();
 

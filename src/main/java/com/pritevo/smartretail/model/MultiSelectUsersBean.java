@@ -21,15 +21,15 @@ public class MultiSelectUsersBean {
         return "_store_id";
     }
 
-    public void setUser_id(String store_id) {
-        this.userid = store_id;
+    public void setUser_id(String userId) {
+        this.userid = userId;
     }
 
     public String getUser_name() {
         return "_store_name";
     }
 
-    public void setUser_name(String store_name) {
-        this.username = store_name;
+    public void setUser_name(String userName) {
+        this.username = userName;
     }
 }

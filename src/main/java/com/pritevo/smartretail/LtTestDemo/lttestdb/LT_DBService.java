@@ -173,7 +173,7 @@ public class LT_DBService {
     /**
      * Deletes the row whose _id equals id.
      */
-    public void deleteGid(String id) {
+    public void deleteById(String id) {
         String[] params = new String[]{id};
         db.delete(LT_DB.table.tb_device, " _id=?", params);
     }

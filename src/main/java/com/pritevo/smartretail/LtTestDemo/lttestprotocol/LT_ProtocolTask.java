@@ -37,9 +37,9 @@ public class LT_ProtocolTask {
             channel = new GlnkChannel(dataSoureListener);
         }
         if (PWD_ENCRY_DOOR) {
-            byte byteTest[] = LT_Encrypt.getEncryPwdByte(taskDevice.getDevpwd());
+            byte encryptedPwd[] = LT_Encrypt.getEncryPwdByte(taskDevice.getDevpwd());
             channel.setMetaData(taskDevice.getDevno().getBytes(), taskDevice.getDevuser().getBytes(),
-                    byteTest, 0, 3, 0);
+                    encryptedPwd, 0, 3, 0);
         } else {
             channel.setMetaData(taskDevice.getDevno().getBytes(), taskDevice.getDevuser().getBytes(),
                     taskDevice.getDevpwd().getBytes(), 0, 3, 0);

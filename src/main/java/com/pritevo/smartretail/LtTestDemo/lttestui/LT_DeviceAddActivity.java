@@ -65,12 +65,12 @@ public class LT_DeviceAddActivity extends Activity {
 		devIpTv.setVisibility(View.GONE);
 		devPortTv.setVisibility(View.GONE);
 
-		String sGid = getIntent().getStringExtra("_id");
+		String sId = getIntent().getStringExtra("_id");
 		// With a missing or blank "_id", dev stays null and save() can only insert.
-		if (sGid != null && !"".equals(sGid.trim())) {
+		if (sId != null && !"".equals(sId.trim())) {
 			LT_DBService db = new LT_DBService(this);
 			dev = db.queryDevice("select * from tb_device where _id=?",
-					new String[] { sGid });
+					new String[] { sId });
 			db.close();
 			device_gid.setText("" + dev.get("_gid"));
 			device_username.setText("" + dev.get("_username"));

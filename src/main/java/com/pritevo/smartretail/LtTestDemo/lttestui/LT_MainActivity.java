@@ -228,7 +228,7 @@ public class LT_MainActivity extends Activity implements OnDeviceStatusChangedLi
 	{
 		// Uses the field db, which is only set in updateStatus() from onResume. The database row
 		// is deleted first, then the same position is removed from the list.
-		db.deleteGid(list0.get(nPosition).get("_id").toString());  //删除该设备
+		db.deleteById(list0.get(nPosition).get("_id").toString());  //删除该设备
         list0.remove(nPosition);  
         adapter.notifyDataSetChanged();  //当item数据变化的时候刷新view
 	}
