@@ -62,8 +62,6 @@ public class HttpUtils {
 	public static final String ERROR_SESSION_TIMEOUT = "996";
 
 
-	private Context mContext;
-
 	private String mTag;
 	
 	private static HttpUtils mInstance;
@@ -93,7 +91,6 @@ public class HttpUtils {
 	
 	public void doInit(final Map<String, String> params, Context context, String url) {
 
-		mContext = context.getApplicationContext();
 		mTag = context.getClass().getSimpleName();
 		final ResposeListener[] callback = {listener};
 		mCallback = callback;

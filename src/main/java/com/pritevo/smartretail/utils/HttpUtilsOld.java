@@ -81,8 +81,6 @@ public class HttpUtilsOld {
 	public static final String ERROR_SESSION_TIMEOUT = "996";
 
 
-	private Context mContext;
-
 	private String mTag;
 	
 	private static HttpUtilsOld mInstance;
@@ -112,7 +110,6 @@ public class HttpUtilsOld {
 	
 	public void doInit(final Map<String, String> params, Context context, String url) {
 
-		mContext = context.getApplicationContext();
 		mTag = context.getClass().getSimpleName();
 		final ResposeListener[] callback = {listener};
 		mCallback = callback;
