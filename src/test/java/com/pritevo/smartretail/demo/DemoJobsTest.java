@@ -1,10 +1,12 @@
 package com.pritevo.smartretail.demo;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,13 +26,17 @@ import com.pritevo.smartretail.LtTestDemo.lttestui.LT_LanSearchActivity;
 import com.pritevo.smartretail.LtTestDemo.lttestui.LT_LocalVideoShowActivity;
 import com.pritevo.smartretail.LtTestDemo.lttestui.LT_MainActivity;
 import com.pritevo.smartretail.LtTestDemo.lttestui.LT_TestAudioTestActivity;
+import com.pritevo.smartretail.LtTestDemo.lttestui.LT_VersionManager;
 import com.pritevo.smartretail.R;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 
 import java.io.DataInputStream;
@@ -44,6 +50,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The camera demo's jobs, each from its launcher entry against the device stand-in (stubs/devices/devices.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -180,6 +187,10 @@ public class DemoJobsTest {
         assertTrue(files.get(1), files.get(1).endsWith("/080000.h264"));
         AppRun.screenshot(vod, "demo-search");
 
+        // another device picked after the search: a result still plays from the device it came from
+        Spinner devs = vod.findViewById(R.id.spinner01);
+        devs.setSelection(1);
+        Demo.layout(vod);
         Demo.clickRow(vod, R.id.listview0, 1);
         LT_GlnkPlayBackActivity1 pb = (LT_GlnkPlayBackActivity1) AppRun.next(vod);
         assertTrue(AppRun.waitFor(() -> shows(pb, "onRemoteFileResp: 1, 600s"), 3000));
@@ -207,12 +218,10 @@ public class DemoJobsTest {
         }
         saved.delete();
 
-        // the new-format device: time segments, played from their start
-        Spinner devs = vod.findViewById(R.id.spinner01);
-        devs.setSelection(1);
-        Demo.layout(vod);
+        // the new-format device: time segments, played from their start; the old rows go at once
         ((Spinner) vod.findViewById(R.id.spinner1)).setSelection(0); // 全部录像
         vod.findViewById(R.id.button01).performClick();
+        assertEquals(0, ((ListView) vod.findViewById(R.id.listview0)).getCount());
         assertTrue(AppRun.waitFor(() -> shows(vod, "搜索时间段列表成功"), 3000));
         assertEquals(24, Demo.rows(vod, R.id.listview0).size());
         Demo.clickRow(vod, R.id.listview0, 0);
@@ -227,6 +236,31 @@ public class DemoJobsTest {
         vod.findViewById(R.id.button01).performClick();
         AppRun.waitFor(() -> false, 700);
         assertEquals(0, Demo.rows(vod, R.id.listview0).size());
+    }
+
+    @Test
+    public void leavingTheSearchRightAfterAuthorizationDropsItsPendingSearch() throws Exception {
+        LT_MainActivity main = Demo.start();
+        Demo.add(main, "GLNK00000001", "admin", "admin123");
+        LT_GlnkVodSearchActivity vod = Demo.open(main, R.id.button04, LT_GlnkVodSearchActivity.class);
+        vod.findViewById(R.id.button01).performClick();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 3000;
+        while (!shows(vod, "onAuthorized: 1") && System.currentTimeMillis() < end) {
+            if (!looper.isIdle()) {
+                looper.runOneTask(); // one callback at a time, so the version reply has not come yet
+            } else {
+                Thread.sleep(5);
+            }
+        }
+        assertTrue(shows(vod, "onAuthorized: 1"));
+        vod.finish();
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(vod);
+        host.callActivityOnStop(vod);
+        host.callActivityOnDestroy(vod);
+        AppRun.waitFor(() -> false, 700); // past the 500 ms fallback search
+        assertTrue(vod.isDestroyed());
     }
 
     @Test
@@ -270,6 +304,13 @@ public class DemoJobsTest {
         assertTrue(shows(ch, "dataType = 音视频流,通道号 = 0"));
         assertTrue(AppRun.waitFor(() -> AppRun.text(ch, R.id.textview01).contains("(1)"), 3000));
         Demo.close(ch);
+
+        // a channel field left empty keeps the number saved before
+        LT_DemoConfigActivity again = Demo.open(main, R.id.demoConfig, LT_DemoConfigActivity.class);
+        Demo.type(again, R.id.channel_no_ed, "");
+        again.findViewById(R.id.finish).performClick();
+        assertTrue(again.isFinishing());
+        assertEquals(0, LT_VersionManager.getInstance().getChannelNo());
     }
 
     @Test

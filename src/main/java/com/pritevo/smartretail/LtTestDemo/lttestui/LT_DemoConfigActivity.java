@@ -154,10 +154,14 @@ public class LT_DemoConfigActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// Empty or non-numeric text makes parseInt throw NumberFormatException. Leaving by
-				// the system back key skips this save.
-				int nChannelNo = Integer.parseInt(channelNo_ed.getText().toString());
-				LT_VersionManager.getInstance().setChannelNo(nChannelNo);
+				// Empty or non-numeric text keeps the channel number saved before, as leaving by
+				// the system back key does.
+				try {
+					int nChannelNo = Integer.parseInt(channelNo_ed.getText().toString());
+					LT_VersionManager.getInstance().setChannelNo(nChannelNo);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 				finish();
 			}
 		});

@@ -56,6 +56,8 @@ public class LT_GlnkVodSearchActivity extends Activity {
 	private static final int SEARCH = 0x02;
 
 	private int spinnerItem = 0;
+	/** The device position the shown results were searched on; a row tap plays from it. */
+	private int searchedItem = 0;
 	
 	private Spinner spinner01;
 
@@ -112,19 +114,24 @@ public class LT_GlnkVodSearchActivity extends Activity {
 		/**
 		 * Removes any pending SEARCH, including the 500 ms fallback queued after authorization,
 		 * before it records the version. It then sends SEARCH at once, so one search runs, using
-		 * the version the device just reported.
+		 * the version the device just reported. The toast is shown on the activity's thread, as
+		 * the channel may call back on its own.
 		 */
 		@Override
-		protected void onDevRecVersion(int nVersion, int nReverse) {
+		protected void onDevRecVersion(final int nVersion, int nReverse) {
 			super.onDevRecVersion(nVersion, nReverse);
 			handler.removeMessages(SEARCH);
 			if (nVersion == 1) {
 				LT_VersionManager.getInstance().setVersionType(1);
-				Toast.makeText(LT_GlnkVodSearchActivity.this, "当前为新录像版本", Toast.LENGTH_SHORT).show();
 			} else {
 				LT_VersionManager.getInstance().setVersionType(0);
-				Toast.makeText(LT_GlnkVodSearchActivity.this, "当前为旧录像版本", Toast.LENGTH_SHORT).show();
 			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(LT_GlnkVodSearchActivity.this, nVersion == 1 ? "当前为新录像版本" : "当前为旧录像版本", Toast.LENGTH_SHORT).show();
+				}
+			});
 			handler.sendEmptyMessage(SEARCH);
 		}
 		
@@ -328,6 +335,7 @@ public class LT_GlnkVodSearchActivity extends Activity {
 			 		// Old results are cleared before connecting. The connect runs on the handler,
 			 		// using the selected device position as arg1.
 			 		list0.clear();
+			 		adapter.notifyDataSetChanged();
 			 		Message m = handler.obtainMessage(CONNECT);
 			 		m.arg1 = spinnerItem;
 					handler.sendMessage(m);
@@ -389,7 +397,8 @@ public class LT_GlnkVodSearchActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Stopped before release, then set to null so it is not used again after the activity
-		// ends.
+		// ends. A pending search, such as the 500 ms fallback, is dropped with it.
+		handler.removeCallbacksAndMessages(null);
 		if(vodChannel != null){
 			vodChannel.stop();
 			vodChannel.release();
@@ -494,7 +503,7 @@ public class LT_GlnkVodSearchActivity extends Activity {
 				intent = new Intent(LT_GlnkVodSearchActivity.this, LT_GlnkPlayBackActivity2.class);	
 			}
 			//传送设备_id
-			HashMap<String, Object> dev = datalist.get(spinnerItem);
+			HashMap<String, Object> dev = datalist.get(searchedItem);
 			intent.putExtra("_id", ""+dev.get("_id"));
 			
 			// Version 0 passes the clicked file name plus all names in list order. Version 1
@@ -687,6 +696,7 @@ public class LT_GlnkVodSearchActivity extends Activity {
 			return;
 		}
 		HashMap<String, Object> dev = datalist.get(spinnerItem);
+		searchedItem = spinnerItem;
 		
 		vodSource = new MyGlnkVodSearchDataSource();
 		vodChannel = new GlnkChannel(vodSource);
