@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.pritevo.smartretail.AppRun;
@@ -228,6 +229,19 @@ public class StoreTabTest {
         assertEquals("222222", device("GLNK00000009").get("_passwd"));
         assertEquals(row.get("_id"), device("GLNK00000009").get("_id"));
         assertEquals(4, devices().size());
+
+        // an IP-mode device saved again without touching its mode stays in IP mode
+        DeviceAddActivity addIp = open(main.findViewById(R.id.iv_top_filter), DeviceAddActivity.class);
+        ((EditText) addIp.findViewById(R.id.device_gid)).setText("GLNK00000010");
+        ((RadioGroup) addIp.findViewById(R.id.conn_type_radioGroup)).check(R.id.conn_type_ip_rd);
+        ((EditText) addIp.findViewById(R.id.device_ip)).setText("127.0.0.1");
+        ((EditText) addIp.findViewById(R.id.device_port)).setText("6000");
+        addIp.findViewById(R.id.btn_local_search).performClick();
+        DeviceAddActivity editIp = (DeviceAddActivity) AppRun.start(new Intent(main, DeviceAddActivity.class)
+                .putExtra("_id", "" + device("GLNK00000010").get("_id")));
+        assertEquals("6000", AppRun.text(editIp, R.id.device_port));
+        editIp.findViewById(R.id.btn_local_search).performClick();
+        assertEquals(1, device("GLNK00000010").get("_type"));
     }
 
     @Test

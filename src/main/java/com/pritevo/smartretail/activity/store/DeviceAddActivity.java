@@ -116,6 +116,12 @@ public class DeviceAddActivity extends Activity implements View.OnClickListener 
                 }
             }
         });
+        // An edited IP-mode device opens in IP mode, so that saving keeps its _type.
+        if (dev != null && "1".equals("" + dev.get("_type"))) {
+            connTypeRg.check(R.id.conn_type_ip_rd);
+            devIpEd.setText("" + dev.get("_ip"));
+            devPortEd.setText("" + dev.get("_port"));
+        }
         setListener();
     }
 
