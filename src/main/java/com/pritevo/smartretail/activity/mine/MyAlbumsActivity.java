@@ -76,6 +76,7 @@ public class MyAlbumsActivity extends BaseActivity implements View.OnClickListen
     private Map<String, String> storeDetailsMap = new HashMap<>();
 
     private ArrayList<Bitmap> bitmapList = new ArrayList<>();
+    private static final int THUMBNAIL_WIDTH = 320;
     private ArrayList<String> imagePathList = new ArrayList<>();
     private ArrayList<String> picEntrranceNameList = new ArrayList<>();
 
@@ -171,8 +172,17 @@ public class MyAlbumsActivity extends BaseActivity implements View.OnClickListen
         if (file.exists()) {
             // BitmapFactory.decodeFile returns null for data it cannot decode, and that null is
             // still appended. This keeps the position, and setImageBitmap(null) leaves the cell
-            // empty.
-            Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+            // empty. The grid shows thumbnails, so each photo is decoded at a power-of-two
+            // fraction of its size, at most THUMBNAIL_WIDTH pixels wide.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file.getPath(), options);
+            options.inSampleSize = 1;
+            while (options.outWidth / options.inSampleSize > THUMBNAIL_WIDTH) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
             bitmapList.add(bitmap);
             return bitmapList;
         }
