@@ -56,7 +56,8 @@ public class AssessmentListAdapter extends BaseAdapter {
             convertView=View.inflate(mContext, R.layout.query_assessment_records_list_item,null);
             viewHolder = new ViewHolder();
             viewHolder.tv_assessment_result = (TextView)convertView.findViewById(R.id.tv_assessment_result);
-            viewHolder.tv_assessment_total_score = (TextView)convertView.findViewById(R.id.tv_assessment_time);
+            viewHolder.tv_item_score = (TextView)convertView.findViewById(R.id.tv_assessment_score);
+            viewHolder.tv_assessment_total_score = (TextView)convertView.findViewById(R.id.tv_assessment_total_score);
             viewHolder.tv_assessment_time = (TextView)convertView.findViewById(R.id.tv_assessment_time);
 
             convertView.setTag(viewHolder);
@@ -64,7 +65,7 @@ public class AssessmentListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        viewHolder.tv_assessment_result.setText(""+evaluationList.get(position).getEvaluation_total_value());
+        viewHolder.tv_item_score.setText(""+evaluationList.get(position).getEvaluation_total_value());
         viewHolder.tv_assessment_total_score.setText(""+evaluationList.get(position).getEvaluation_template_total_value());
         // Status "1" selects the first label and any other value the second. A null status throws
         // NullPointerException.
