@@ -80,9 +80,9 @@ public class ResumeAdapter extends BaseAdapter {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     resume_id = mCities.get(position).getId();
-                    // Other rows on screen keep their radio state until getView runs for them
-                    // again.
+                    // The rows are redrawn, so the radio checked before is cleared.
                     index = position;
+                    notifyDataSetChanged();
                 }
 
             }
