@@ -286,6 +286,8 @@ public class SensorFragmentCopy extends BaseFragment implements View.OnClickList
                                         }
                                     });
                                 }
+                                // The list redraws with the new page; drawing row 0 starts the sensor chain.
+                                handler.sendEmptyMessage(NOTIFY_STORE_LIST_DATA_CHANGED);
                             } else {
                                 //说明下一页没有数据了
                                 handler.sendEmptyMessage(LOAD_STORE_NEXT_NULL);
@@ -518,9 +520,12 @@ public class SensorFragmentCopy extends BaseFragment implements View.OnClickList
             viewHolder.tv_sensor_name.setText(storeSensorBeanList.get(position).getName());
             viewHolder.tv_sensor_value.setText(value + unit);
 
-            // With no threshold it is 0, so any positive value is shown in red.
+            // With no threshold it is 0, so any positive value is shown in red. A recycled row
+            // gets its normal colour back.
             if(value > threshold){
                 viewHolder.tv_sensor_value.setTextColor(getResources().getColor(R.color.red));
+            } else {
+                viewHolder.tv_sensor_value.setTextColor(getResources().getColor(R.color.home_text_light_black));
             }
             return convertView;
         }
@@ -601,34 +606,34 @@ public class SensorFragmentCopy extends BaseFragment implements View.OnClickList
                     queryStoreAllSensor(storeid);
                 }
 
-                // The listener uses the position the row had when it was inflated. It passes the
-                // shared sensor list to the details screen.
-                convertView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent intent = new Intent(mContext,SensorListDetailsActivity.class);
-                        String storeid = allStoreList.get(position).getStore_id();
-                        String storename = allStoreList.get(position).getStore_name();
-                        String domainname = allStoreList.get(position).getDomain().getName();
-                        GLog.I(TAG,"位置："+position+" storeid="+storeid+" storename="+storename);
-                        if(allStoreList.get(position).getStore_id() != null)
-                        intent.putExtra("storeid",  storeid);
-                        if(allStoreList.get(position).getStore_id() != null)
-                        intent.putExtra("storename",  storename);
-                        if(allStoreList.get(position).getDomain().getName() != null)
-                        intent.putExtra("domainname",  domainname);
-                        if(allStoreList.get(position).getDomain().getName() != null)
-                        intent.putParcelableArrayListExtra("storeSensorBeanList",storeSensorBeanList);
-                        mContext.startActivity(intent);
-
-                    }
-                });
                 convertView.setTag(viewHolder);
 
             }
             else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
+            // Set on every bind, so a recycled row opens the store it now shows. It passes
+            // the shared sensor list to the details screen.
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(mContext,SensorListDetailsActivity.class);
+                    String storeid = allStoreList.get(position).getStore_id();
+                    String storename = allStoreList.get(position).getStore_name();
+                    String domainname = allStoreList.get(position).getDomain().getName();
+                    GLog.I(TAG,"位置："+position+" storeid="+storeid+" storename="+storename);
+                    if(allStoreList.get(position).getStore_id() != null)
+                    intent.putExtra("storeid",  storeid);
+                    if(allStoreList.get(position).getStore_id() != null)
+                    intent.putExtra("storename",  storename);
+                    if(allStoreList.get(position).getDomain().getName() != null)
+                    intent.putExtra("domainname",  domainname);
+                    if(allStoreList.get(position).getDomain().getName() != null)
+                    intent.putParcelableArrayListExtra("storeSensorBeanList",storeSensorBeanList);
+                    mContext.startActivity(intent);
+
+                }
+            });
             // Runs for new and reused rows alike, so the store and area names always match the
             // current position.
             viewHolder.tv_item_store_name.setText(allStoreList.get(position).getStore_name());
