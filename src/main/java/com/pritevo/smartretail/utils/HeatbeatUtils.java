@@ -226,16 +226,15 @@ public class HeatbeatUtils
                                 {
                                     LogUtil.e(TAG, "============= URL_LOGIN =============中重新登陆请求获得userid和sid：失败！");
 
-                                    // A non-zero retcode calls login() again at once with the same
-                                    // stored credentials.
-                                    login();
+                                    // A non-zero retcode is not retried here: the next heartbeat's
+                                    // failed handshake logs in again, 30 seconds on.
                                 }
                             }
                         }
                     } else
                     {
                         LogUtil.e(TAG, "============= URL_LOGIN =============中重新登陆result=null！");
-                        login();
+                        // Retried by the next heartbeat, as above.
                     }
                 }
             });
