@@ -227,8 +227,10 @@ public class SensorFragmentCopy extends BaseFragment implements View.OnClickList
                         // response is read as an int.
                         if (queryAllStoresModel.getRetcode().equals("0")) {
                             if (queryAllStoresModel.getStore() != null) {
-                                //防止重复添加，先清空，再添加
-                                allStoreList.clear();
+                                // The first page replaces the list; a next page (beginindex > 0) is appended.
+                                if (beginindex == 0) {
+                                    allStoreList.clear();
+                                }
                                 allStoreList.addAll(queryAllStoresModel.getStore());
                                 LogUtil.e("=======打印lists集合的数量,如果queryAllStoresModel.getStore()==null就不请求，allStoreList.size = "+ allStoreList.size());
                                 //设置门店的区域名称
@@ -242,26 +244,25 @@ public class SensorFragmentCopy extends BaseFragment implements View.OnClickList
                                         if(domainInfoBeanList.size()>0) {
                                             //遍历所有区域对象集合
                                             for (int d = 0; d < domainInfoBeanList.size(); d++) {
-                                                // Single forward pass. On a match the walk moves to
-                                                // the parent id, so a parent is found only if it
-                                                // sits later in the list than its child.
+                                                // On a match the walk moves to the parent id and
+                                                // scans again from the start of the list.
                                                 if (domainInfoBeanList.get(d) != null && domainInfoBeanList.get(d).getDomainid() != null && domainid_temp.equals(domainInfoBeanList.get(d).getDomainid())) {
                                                     if (domainInfoBeanList.get(d).getParent_domainid() != null) {
                                                         domainid_temp = domainInfoBeanList.get(d).getParent_domainid();
                                                         //如果名字不为空，才添加；否则跳过
                                                         if (domainInfoBeanList.get(d).getName() != null && !domainInfoBeanList.get(d).getName().equals("")) {
-                                                            // Names are prepended, so the separator goes after
-                                                            // each name. Example: index 1 {id s1, parent c1,
-                                                            // Shop} and index 2 {id c1, parent p1, City} give
-                                                            // "Shop>" and then "City>Shop>". Only a match at
-                                                            // index 0 adds no ">".
-                                                            if (d == 0) {
+                                                            // Names are prepended, with ">" before all but the
+                                                            // first. Example: {id s1, parent c1, Shop} and
+                                                            // {id c1, parent p1, City} give "Shop" and then
+                                                            // "City>Shop".
+                                                            if (sbDomainname.length() == 0) {
                                                                 sbDomainname.insert(0, domainInfoBeanList.get(d).getName());
                                                             } else {
                                                                 sbDomainname.insert(0, ">");
                                                                 sbDomainname.insert(0, domainInfoBeanList.get(d).getName());
                                                             }
                                                         }
+                                                        d = -1;//从头再找上级区域
                                                     }
                                                 }
                                             }
@@ -269,8 +270,7 @@ public class SensorFragmentCopy extends BaseFragment implements View.OnClickList
                                         // The builder is shared across stores, so it must be
                                         // emptied before the next store. That happens below.
                                         allStoreList.get(i).getDomain().setName(sbDomainname.toString());
-                                        //日志中去掉区域名称的最后一个字符
-                                        LogUtil.D(TAG,"第"+i+"个门店的 原始编号是："+domainid+" ，区域名称是："+(sbDomainname.length() > 0 ? sbDomainname.toString().substring(0,sbDomainname.toString().length()-1) : ""));
+                                        LogUtil.D(TAG,"第"+i+"个门店的 原始编号是："+domainid+" ，区域名称是："+sbDomainname.toString());
                                         //请求添加一次，就清空一次，避免重复添加
                                         sbDomainname.delete(0, sbDomainname.length());
                                     }
