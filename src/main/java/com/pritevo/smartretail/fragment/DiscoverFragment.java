@@ -53,8 +53,8 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 	
 	private static DiscoverFragment instance;
 	/**
-	 * Always returns the same fragment, so allStoreList and the view fields carry over between
-	 * uses.
+	 * Returns the same fragment until it is destroyed with its activity; the next call then makes a
+	 * new one.
 	 */
 	public static DiscoverFragment getInstance() {
 		if (instance == null) {
@@ -65,6 +65,13 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 			}
 		}
 		return instance;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The next host gets a new fragment, not this one with the old activity's context and views.
+		instance = null;
 	}
 
 	@Nullable

@@ -158,6 +158,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         return instance;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next host gets a new fragment, not this one with the old activity's context and views.
+        instance = null;
+    }
+
     private void checkAppVersion() {
 
         new Thread() {

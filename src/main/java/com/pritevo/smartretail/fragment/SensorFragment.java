@@ -79,8 +79,8 @@ public class SensorFragment extends BaseFragment implements View.OnClickListener
     private boolean hasNetwork;
 
     /**
-     * Returns one shared fragment for the whole process, created on the first call; every later
-     * call returns that same object.
+     * Returns one shared fragment, created on the first call; every later call returns that same
+     * object until it is destroyed with its activity.
      */
     public static SensorFragment getInstance() {
         if (instance == null) {
@@ -93,6 +93,13 @@ public class SensorFragment extends BaseFragment implements View.OnClickListener
             }
         }
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next host gets a new fragment, not this one with the old activity's context and views.
+        instance = null;
     }
 
     /**

@@ -87,7 +87,7 @@ public class SensorFragmentCopy extends BaseFragment implements View.OnClickList
     private ArrayList<String> storeid_List = new ArrayList<>();
     /**
      * Double-checked lazy singleton: the first caller creates the one shared fragment, and every
-     * later call returns that same object.
+     * later call returns that same object until it is destroyed with its activity.
      */
     public static SensorFragmentCopy getInstance() {
         if (instance == null) {
@@ -98,6 +98,13 @@ public class SensorFragmentCopy extends BaseFragment implements View.OnClickList
             }
         }
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next host gets a new fragment, not this one with the old activity's context and views.
+        instance = null;
     }
 
     public static  final  int HTTP_POST_SENSOR_LIST = 1017;

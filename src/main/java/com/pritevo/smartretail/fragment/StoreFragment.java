@@ -130,7 +130,7 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
     }
 
     /**
-     * Returns the unique instance of this class.
+     * Returns the unique instance of this class, until it is destroyed with its activity.
      */
     public static StoreFragment getInstance() {
         if (instance == null) {
@@ -327,6 +327,8 @@ public class StoreFragment extends BaseFragment implements OnDeviceStatusChanged
         // Removing all pending messages stops queued handler work from touching views after
         // destroy.
         handler.removeCallbacksAndMessages(null);
+        // The next host gets a new fragment, not this one with the old activity's context and views.
+        instance = null;
     }
 
     /**
