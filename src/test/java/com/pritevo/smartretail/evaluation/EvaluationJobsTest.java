@@ -224,6 +224,8 @@ public class EvaluationJobsTest {
         list.setSelection(list.getCount() - 1);
         assertTrue(AppRun.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1, 5000));
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Thread.sleep(2000); // page 2 arrives while the UI thread is busy: the rows must not change behind the list's back
+        assertEquals("rows changed off the UI thread", list.getCount(), list.getAdapter().getCount());
         assertTrue("page 2 added", AppRun.waitFor(() -> list.getAdapter().getCount() >= 15, 10000));
         ShadowToast.reset();
         pullUpPastTheEnd(messages, list);

@@ -240,19 +240,26 @@ public class EvaluationMessageActivity extends BaseActivity implements View.OnCl
                         // state.
                         if (retcode != null && !retcode.equals("")) {
                             if (retcode.equals("0")) {
-                                // The first page replaces the list; a later page is added to it.
-                                if (beginindex == 0) {
-                                    allEventList.clear();
-                                }
-                                if(queryAllEventModel.getEvent()!=null){
-                                    allEventList.addAll(queryAllEventModel.getEvent());
-                                }else {
-                                    // When event is null, -1 is posted and then 1. The handler
-                                    // shows the empty toast, then refreshes the now empty adapter
-                                    // and ends the pull state.
-                                    mHandler.sendEmptyMessage(-1);
-                                }
-                                mHandler.sendEmptyMessage(1);
+                                // The adapter's list is changed on the UI thread only: the first
+                                // page replaces it, a later page is added to it.
+                                final QueryAllEventModel page = queryAllEventModel;
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (beginindex == 0) {
+                                            allEventList.clear();
+                                        }
+                                        if(page.getEvent()!=null){
+                                            allEventList.addAll(page.getEvent());
+                                        }else {
+                                            // When event is null, -1 is posted and then 1. The handler
+                                            // shows the empty toast, then refreshes the now empty adapter
+                                            // and ends the pull state.
+                                            mHandler.sendEmptyMessage(-1);
+                                        }
+                                        mHandler.sendEmptyMessage(1);
+                                    }
+                                });
                                 return;
                             }
                         }

@@ -234,23 +234,29 @@ public class TourStoreMessageActivity extends BaseActivity implements View.OnCli
                         if (retcode != null && !retcode.equals("")) {
                             // Only retcode "0" is treated as success.
                             if (retcode.equals("0")) {
-                                // The list is changed in place because the adapter holds this same
-                                // instance. Assigning a new list would leave the adapter showing
-                                // the old rows.
-                                if (beginindex == 0) {// the first page replaces the list, a later one is added
-                                    allEventList.clear();
-                                }
-                                if (queryAllEventModel.getEvent() != null) {
-                                    allEventList.addAll(queryAllEventModel.getEvent());
-                                } else {
-                                    // A null event array is reported with -1 first. It is then
-                                    // followed by 1, which refreshes the list now cleared to
-                                    // empty.
-                                    mHandler.sendEmptyMessage(-1);
-                                }
-                                // Sent on every success, including an empty one, so the list
-                                // view's refresh or load state is always closed.
-                                mHandler.sendEmptyMessage(1);
+                                // The list is changed in place, on the UI thread, because the adapter
+                                // holds this same instance. Assigning a new list would leave the
+                                // adapter showing the old rows.
+                                final QueryAllEventModel page = queryAllEventModel;
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (beginindex == 0) {// the first page replaces the list, a later one is added
+                                            allEventList.clear();
+                                        }
+                                        if (page.getEvent() != null) {
+                                            allEventList.addAll(page.getEvent());
+                                        } else {
+                                            // A null event array is reported with -1 first. It is then
+                                            // followed by 1, which refreshes the list now cleared to
+                                            // empty.
+                                            mHandler.sendEmptyMessage(-1);
+                                        }
+                                        // Sent on every success, including an empty one, so the list
+                                        // view's refresh or load state is always closed.
+                                        mHandler.sendEmptyMessage(1);
+                                    }
+                                });
                                 return;
                             }
                         }
